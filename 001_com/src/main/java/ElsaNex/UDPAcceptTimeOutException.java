@@ -1,0 +1,8 @@
+package ElsaNex;
+
+public class UDPAcceptTimeOutException  extends  Exception{
+    public UDPAcceptTimeOutException(String msg)
+    {
+        super(msg);
+    }
+}

@@ -1,0 +1,9 @@
+package ElsaNex;
+
+public class UDPSendException extends Exception
+{
+    public  UDPSendException(String msg)
+    {
+        super(msg);
+    }
+}

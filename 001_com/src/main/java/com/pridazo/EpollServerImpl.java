@@ -1,0 +1,39 @@
+package com.pridazo;
+
+import Interface.IUdpReceiver;
+
+import utils.SingleThread;
+
+public class EpollServerImpl {
+
+    private    SingleThread singledataThread = SingleThread.getInstance();
+
+
+    public  EpollServerImpl(int recBufSize, IUdpReceiver udpreceiver)
+    {
+        // received packets are handed to the receiver on a single worker thread
+        init(recBufSize, new IUdpReceiver() {
+            @Override
+            public void receiveSinglePckString(final byte[] data, final short PackNum, final byte Type, final short Count) {
+               singledataThread.execute(new Runnable() {
+                   @Override
+                   public void run() {
+                       udpreceiver.receiveSinglePckString(data,PackNum,Type,Count);
+                   }
+               });
+            }
+        });
+    }
+
+    public native int accept(int port);
+
+    public native int startHeart(int timeout);
+
+    public native void release();
+
+    public native int sendData(byte type, byte[] data);
+
+    private native void init(int recBufSize, IUdpReceiver udpreceiver);
+
+
+}

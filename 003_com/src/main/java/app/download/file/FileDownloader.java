@@ -1,0 +1,207 @@
+package app.download.file;
+
+import app.download.progress.ProgressResponseBody;
+import app.util.FileUtils2;
+import app.util.Logger;
+
+import f.b0;
+import f.d0;
+import f.e_2;
+import f.f0;
+import f.f_2;
+import f.y;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileDownloader {
+
+    private static final String TAG = Logger.truncateTag("FileDownloader");
+
+    /**
+     * Returns null, after calling onError, when an existing target cannot be deleted, so callers
+     * must handle a null result.
+     */
+    public static e_2 download(final String url,
+                               final File target,
+                               final boolean resume,
+                               final DownloadListener downloadListener) {
+
+        Logger.debug(TAG, "dl() called with: url = [" + url
+                + "], target = [" + target
+                + "], resume = [" + resume
+                + "], downloadListener = [" + downloadListener + "]");
+
+        // Without resume the old file must go first, because saveFile always appends to whatever
+        // is there.
+        if (!resume && target.exists()){
+            boolean deleted = target.delete();
+            if (!deleted) {
+                if (downloadListener != null){
+                    downloadListener.onError("target file cannot delete.");
+                }
+                return null;
+            }
+        }
+
+        d0 request;
+
+        // 支持断点续传
+        final long offset;
+        if (resume){
+
+            // The offset is the current file size, or 0 when the file is missing; a 1000-byte file
+            // sends "bytes=1000-".
+            offset = FileUtils2.fileSize2(target);
+            d0.a_2 aBuilder = new d0.a_2()
+                    .l(url)
+                    .a("RANGE", "bytes=" + offset + "-");
+
+            request = aBuilder.b();
+
+        }else {
+
+            offset = 0;
+            request = new d0.a_2()
+                    .l(url).b();
+        }
+
+
+        if (downloadListener != null) {
+            downloadListener.onStart();
+        }
+
+        ProgressResponseBody.ProgressListener progressListener = new ProgressResponseBody.ProgressListener() {
+            @Override
+            public void onProgress(long progress, long total, boolean done) {
+                if (downloadListener != null) {
+                    if (done) {
+                        downloadListener.onFinish(target);
+                    } else {
+                        // A total of -1 suppresses progress updates. Otherwise both counts are
+                        // shifted by the bytes already on disk: with offset 1000, 200 of 800 is
+                        // reported as 1200 of 1800.
+                        if (total != -1) {
+                            downloadListener.onProgress(progress + offset, total + offset);
+                        }
+                    }
+                }
+            }
+        };
+
+        b0 httpClient = new b0.a_2()
+                .a(new y() {
+                    @Override
+                    public f0 a(y.a_2 chain) {
+                        f0 originalResponse = chain.a(chain.b());
+                        // The response is rebuilt around a ProgressResponseBody, so reading it in
+                        // saveFile is what drives the progress listener.
+                        return originalResponse.O().b(new ProgressResponseBody(
+                                originalResponse.d(), progressListener))
+                                .c();
+                    }
+                })
+                .b();
+
+        e_2 call = httpClient.a(request);
+        call.W(new f_2() {
+            @Override
+            public void b(e_2 call, IOException e) {
+                if (downloadListener != null) {
+                    downloadListener.onError("error");
+                }
+            }
+
+            @Override
+            public void a(e_2 call, f0 response) {
+
+                Logger.debug(TAG, "onResponse() called with: call = [" + call + "], response = [" + response + "]");
+
+                if (!response.L()) {
+                    if (downloadListener != null) {
+                        downloadListener.onError("response is null.");
+                    }
+                } else {
+
+                    // the offset only counts when the server answered the range request
+                    long len = 0;
+
+                    if (response.H("Content-Range") != null &&response.H("Content-Range").length() != 0) {
+                        len = offset;
+                    }
+                    saveFile(response, target, len);
+                }
+            }
+        });
+
+        return call;
+    }
+
+
+    public static void saveFile(f0 response, File fileDir, long len) {
+        InputStream is = null;
+        byte[] buf = new byte[1024 * 4];
+        FileOutputStream fos = null;
+        int completedLen = 0;
+        try {
+            Logger.debug(TAG, "saveFile: Enter.");
+            is = response.d().d();
+            // Append mode puts new data after the existing bytes, which only lines up if the file
+            // was emptied or the server honoured the range.
+            fos = new FileOutputStream(fileDir, true);
+            completedLen = 0;
+            while (true) {
+                int read = is.read(buf);
+                if (read == -1) break;
+                fos.write(buf, 0, read);
+                // Flushing each chunk keeps the file length equal to the bytes received, and that
+                // length becomes the next resume offset.
+                fos.flush();
+                completedLen += read;
+                try {
+                    // A 20 ms pause per 4096-byte chunk caps the rate near 204800 bytes per
+                    // second. An interrupt is logged and reading continues.
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    Logger.error(TAG, "saveFile: InterruptedException " + e.getMessage());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger.error(TAG, "saveFile: IOException " + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Logger.error(TAG, "saveFile: finally IOException1 " + e.getMessage());
+                }
+            }
+            if (fos != null) {
+                try {
+                    Logger.debug(TAG, "saveFile: close file. completedLen = " + completedLen);
+                    fos.flush();
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Logger.error(TAG, "saveFile: finally IOException2 " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    public interface DownloadListener {
+        void onStart();
+
+        void onProgress(long progress, long total);
+
+        void onFinish(File file);
+
+        void onError(String errorInfo);
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.galbemex.AISocket;
+
+import Interface.IUdpReceiver;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.gameconfig.AppState;
+import app.util.Logger;
+
+import udp.UdpServer;
+
+import java.util.Objects;
+
+/**
+ * Process-wide client. It waits for a device, serves UDP on port 10010, and relays four known
+ * commands to one callback.
+ */
+public class InjectClient {
+    private final SocketThread socketThread;
+    private static InjectClient instance;
+    private static ReceiveCallback callback;
+
+    public interface ReceiveCallback {
+        void onCommand(String cmd);
+    }
+
+    private InjectClient(InjectHandler injectHandler) {
+        socketThread = new SocketThread(injectHandler);
+    }
+
+    /**
+     * Only the first handler is kept. Later calls return the existing instance and ignore theirs,
+     * but still require it non-null. The socket thread starts here, once.
+     */
+    public static InjectClient getInstance(InjectHandler injectHandler) {
+        Objects.requireNonNull(injectHandler, "InjectHandler object is null");
+        if (instance == null) {
+            synchronized (InjectClient.class) {
+                if (instance == null) {
+                    instance = new InjectClient(injectHandler);
+                    instance.socketThread.start();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setCallback(ReceiveCallback callback) {
+        // callback is static, so setting it through any reference replaces it for all.
+        this.callback = callback;
+    }
+
+    public void sendCmd(String cmd) {
+        Logger.debug("InjectClient", "sendCmd: cmd-> " + cmd);
+        socketThread.writeCommand(cmd);
+    }
+
+    public void setContext(Context context) {
+        socketThread.setContext(context);
+    }
+
+    static class SocketThread extends Thread {
+        private InjectHandler injectHandler;
+        private Context context;
+        private UdpServer server = null;
+
+        public SocketThread(InjectHandler injectHandler) {
+            this.injectHandler = injectHandler;
+        }
+
+        public void writeCommand(String cmd) {
+            Logger.debug("InjectClient", "sendCmd: Enter.");
+            // Commands sent before the server exists are dropped and only logged. The check is
+            // repeated inside the lock.
+            if (server != null) {
+                Logger.debug("InjectClient", "Ready to sendCmd cmd-> " + cmd);
+                synchronized (this) {
+                    if (server != null)
+                        try {
+                            Logger.debug("InjectClient", "sendCmd cmd-> " + cmd);
+                            // Sent with type byte 1 and the command as UTF-8 bytes.
+                            server.send((byte)1, cmd.getBytes("utf-8"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    else
+                        Logger.error("InjectClient", "server is null !!!");
+                }
+            } else {
+                Logger.debug("InjectClient", "sendCmd: server is null !!!");
+            }
+            Logger.debug("InjectClient", "sendCmd: Exit.");
+        }
+
+        public void setContext(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            // Message 1: connected, message 2: not connected
+            injectHandler.obtainMessage(2).sendToTarget();
+            Logger.debug("InjectClient", "SocketThread run: VariableData.DEVICE_MODE = " + AppState.stepIndex);
+            // Wait until a device is connected
+            while (AppState.stepIndex == 0 && AppState.phaseIndex == 0) {
+                Logger.debug("InjectClient", "SocketThread run: Wait devices connect ? deviceMode = " + AppState.stepIndex + ", usbMode = " + AppState.phaseIndex);
+                SystemClock.sleep(50);
+            }
+            // The server is only created after setContext has been called. The loop polls every 50
+            // ms with no timeout.
+            while (context == null) {
+                SystemClock.sleep(50);
+            }
+            server = new UdpServer(10010, new UdpCommandReceiver());
+            // Each failure posts status 2 and the loop retries. accept waits 800 and receive 1000,
+            // in the units UdpServer uses.
+            while (true) {
+                try {
+                    server.accept(200 * 4);
+                    Logger.debug("InjectClient", "SocketThread run: accept. Now to notify connect OK.");
+                    injectHandler.obtainMessage(1).sendToTarget();
+                    server.receive(250 * 4);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    injectHandler.obtainMessage(2).sendToTarget();
+                    Logger.error("InjectClient", "SocketThread run: Exception, msg-> " + e.getMessage());
+                }
+            }
+        }
+
+        static class UdpCommandReceiver implements IUdpReceiver {
+            @Override
+            public void receiveSinglePckString(byte[] pckData, short type, byte act, short toIP) {
+                String cmd = new String(pckData);
+                // Other text is dropped, and nothing is delivered while no callback is set. Bytes
+                // are decoded with the platform default charset.
+                if (cmd.equals("dun") || cmd.equals("pa") || cmd.equals("kaijing") || cmd.equals("tiao") ) {
+                    if (callback != null) {
+                        callback.onCommand(cmd);
+                    }
+                }
+            }
+        }
+    }
+}
