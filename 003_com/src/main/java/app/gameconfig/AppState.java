@@ -92,9 +92,9 @@ public class AppState {
      */
     public static Vector<ConfigEntry> gameEntries = null;
     public static ConfigEntry selectedGame;
-    public static KeyboardBtnBean leftSlot;
-    public static KeyboardBtnBean rightSlot;
-    public static KeyboardBtnBean centerSlot;
+    public static SlotConfig leftSlot;
+    public static SlotConfig rightSlot;
+    public static SlotConfig centerSlot;
     public static StringList<String> pendingNames;
     public static int loadState = 0;
     public static boolean isRunning = false;
@@ -125,4 +125,46 @@ public class AppState {
     public static int levelJ0 = 1;
     public static boolean flagK0 = false;
     public static byte resultMode = (byte) 0x1;
+    /**
+     * The USB link (host mode, or the phone as a USB accessory) and the BLE link, as the services
+     * set them and the screens read them.
+     */
+    public static boolean usbConnected = false;
+    public static boolean usbAccessoryConnected = false;
+    public static boolean isHostMode = false;
+    public static boolean isUsbPaused = false;
+    public static boolean bluetoothDongleActive = false;
+    public static boolean bluetoothDongleConnected = false;
+    public static boolean usbDataReading = false;
+    public static boolean bleDataReading = false;
+    public static boolean bluetoothMode = false;
+    public static byte deviceMode = 0;
+    public static String bluetoothName = "";
+    public static boolean dialogSuppressed = false;
+    public static int activateMethod = 0;
+    /**
+     * Screen height and width in the current orientation (frameIndex holds the width).
+     */
+    public static int offsetX = 0;
+    public static int offsetY = 0;
+    public static String aiWeaponScreenList = "";
+    public static String lastTip = "";
+    public static boolean debuggable = false;
+    public static boolean analyticsDisabled = false;
+    public static int logOpen = 0;
+    public static int cfgPageMode = 1;
+    public static boolean ignoringBatteryOptimizations = false;
+    public static boolean projectionSizeEnabled = false;
+    public static int projectionWidth = 0;
+    public static int projectionHeight = 0;
+    public static boolean screenFlipMode = false;
+    public static boolean straightClickEnabled = false;
+    public static boolean aiSightsVibration = false;
+    public static boolean showOtherSettings = false;
+    public static boolean notifyOverride = false;
+    public static boolean useModelName = false;
+    public static int writeMode = 0;
+    public static int latestOtaVersion = 0;
+    public static String masterBtAddress = "";
+    public static boolean subBtOtaRunning = false;
 }

@@ -48,7 +48,7 @@ class BannerOverlay(val service: Service) {
     private fun initWindow() {
         rootView = LayoutInflater.from(service).inflate(R.layout.fragment_banner, null) as RelativeLayout
         layoutParams = WindowManager.LayoutParams()
-        RalreVan.addNotchScreenFlag(layoutParams)
+        RalreVan.addHuaweiNotchFlag(layoutParams)
         // Lets the full-screen overlay extend into the display cutout on API 28 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode =

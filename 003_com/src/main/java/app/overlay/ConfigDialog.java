@@ -38,7 +38,7 @@ public class ConfigDialog {
     private void initLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            RalreVan.addNotchScreenFlag(layoutParams);
+            RalreVan.addHuaweiNotchFlag(layoutParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             layoutParams.layoutInDisplayCutoutMode = LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         if (Build.VERSION.SDK_INT < 26)

@@ -138,7 +138,7 @@ public class FloatDialog {
     public void show() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(params);
+            RalreVan.addHuaweiNotchFlag(params);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -401,7 +401,7 @@ public class FloatKeyboardManager {
         mainLayoutParams = new LayoutParams();
         int apiVersion = Build.VERSION.SDK_INT;
         if (apiVersion >= 19) {
-            RalreVan.addNotchScreenFlag(mainLayoutParams);
+            RalreVan.addHuaweiNotchFlag(mainLayoutParams);
         }
         if (apiVersion >= 28) {
             mainLayoutParams.layoutInDisplayCutoutMode = 1;
@@ -425,7 +425,7 @@ public class FloatKeyboardManager {
         // 编辑键布局参数初始化
         editLayoutParams = new LayoutParams();
         if (apiVersion >= 19) {
-            RalreVan.addNotchScreenFlag(editLayoutParams);
+            RalreVan.addHuaweiNotchFlag(editLayoutParams);
         }
         if (apiVersion >= 28) {
             editLayoutParams.layoutInDisplayCutoutMode = 1;

@@ -615,7 +615,7 @@ public class FloatMenuManager {
         // that snapToEdge returns to.
         WindowManager.LayoutParams params = menuParams = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(params);
+            RalreVan.addHuaweiNotchFlag(params);
         }
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             menuParams.layoutInDisplayCutoutMode =
@@ -641,7 +641,7 @@ public class FloatMenuManager {
 
         WindowManager.LayoutParams bgParams = backgroundParams = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(bgParams);
+            RalreVan.addHuaweiNotchFlag(bgParams);
         }
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             backgroundParams.layoutInDisplayCutoutMode =

@@ -45,7 +45,7 @@ public class FloatToast {
     private void initLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(layoutParams);
+            RalreVan.addHuaweiNotchFlag(layoutParams);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -27,7 +27,7 @@ public class GifFloatWindow {
         layoutParams=new WindowManager.LayoutParams();
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
-            RalreVan.addNotchScreenFlag(layoutParams);
+            RalreVan.addHuaweiNotchFlag(layoutParams);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
             layoutParams.layoutInDisplayCutoutMode=WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -142,10 +142,10 @@ public class KeyEditOverlay {
         MyKeyBoardView keyBoardView = (MyKeyBoardView) view;
         int viewWidth = keyBoardView.getMeasuredWidth();
         int viewHeight = keyBoardView.getMeasuredHeight();
-        if (x < AppState.x - viewWidth && x >= 0) {
+        if (x < AppState.frameIndex - viewWidth && x >= 0) {
             lp.leftMargin = (int) x;
         }
-        if (y < AppState.y - viewHeight && y >= 0) {
+        if (y < AppState.offsetX - viewHeight && y >= 0) {
             lp.topMargin = (int) y;
         }
         view.setLayoutParams(lp);
@@ -163,10 +163,10 @@ public class KeyEditOverlay {
         int posX = selectedKey.X + dx;
         int width = selectedView.getMeasuredWidth();
         int height = selectedView.getMeasuredHeight();
-        if (posY > height / 2 && posY < AppState.y - height / 2) {
+        if (posY > height / 2 && posY < AppState.offsetX - height / 2) {
             selectedKey.Y = posY;
         }
-        if (posX > width / 2 && posX < AppState.x - width / 2) {
+        if (posX > width / 2 && posX < AppState.frameIndex - width / 2) {
             selectedKey.X = posX;
         }
         placeView(selectedKey.X - width / 2, selectedKey.Y - height / 2);
@@ -212,7 +212,7 @@ public class KeyEditOverlay {
                     if (event.getRawX() > offsetX) {
                         // A move is accepted only while the centre stays inside the screen by half
                         // the view size. If not, moveX keeps its last accepted value.
-                        if (startX + (event.getRawX() - offsetX) + realWidth / 2f < AppState.x) {
+                        if (startX + (event.getRawX() - offsetX) + realWidth / 2f < AppState.frameIndex) {
                             moveX = startX + (event.getRawX() - offsetX);
                         }
                     } else {
@@ -221,7 +221,7 @@ public class KeyEditOverlay {
                         }
                     }
                     if (event.getRawY() > offsetY) {
-                        if (startY + (event.getRawY() - offsetY) + realHeight / 2f < AppState.y) {
+                        if (startY + (event.getRawY() - offsetY) + realHeight / 2f < AppState.offsetX) {
                             moveY = startY + (event.getRawY() - offsetY);
                         }
                     } else {
@@ -282,11 +282,11 @@ public class KeyEditOverlay {
         params.topMargin = key.Y - chooseKey.getMeasuredHeight() / 2;
         // Only a margin at or past the screen edge is pulled back, to the last position where the
         // whole icon fits.
-        if (params.leftMargin >= AppState.x) {
-            params.leftMargin = AppState.x - chooseKey.getMeasuredWidth();
+        if (params.leftMargin >= AppState.frameIndex) {
+            params.leftMargin = AppState.frameIndex - chooseKey.getMeasuredWidth();
         }
-        if (params.topMargin >= AppState.y) {
-            params.topMargin = AppState.y - chooseKey.getMeasuredHeight();
+        if (params.topMargin >= AppState.offsetX) {
+            params.topMargin = AppState.offsetX - chooseKey.getMeasuredHeight();
         }
         chooseKey.setLayoutParams(params);
         chooseKey.setNum(keyViews.size());
@@ -495,7 +495,7 @@ public class KeyEditOverlay {
         // required from Android O; older versions use TYPE_SYSTEM_ERROR. FLAG_NOT_FOCUSABLE and
         // FLAG_NOT_TOUCH_MODAL let keys and touches outside the window reach whatever is below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(canvasParams);
+            RalreVan.addHuaweiNotchFlag(canvasParams);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             canvasParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -512,7 +512,7 @@ public class KeyEditOverlay {
 
         managerParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(managerParams);
+            RalreVan.addHuaweiNotchFlag(managerParams);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             managerParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

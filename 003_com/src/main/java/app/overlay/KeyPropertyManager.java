@@ -38,7 +38,7 @@ import com.pelriren.ralrevan.utils.KeyNameUtils;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.gameconfig.AppState;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.util.Logger;
 
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class KeyPropertyManager {
      * same-position guard.
      */
     private int selectedPosition = -1;
-    private KeyboardBtnBean currentKey;
+    private SlotConfig currentKey;
 
     /**
      * Maps a page index (as stored in the key's pageIndex) to a tab position in the current list;
@@ -242,7 +242,7 @@ public class KeyPropertyManager {
 
         this.windowParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(this.windowParams);
+            RalreVan.addHuaweiNotchFlag(this.windowParams);
         }
         if (Build.VERSION.SDK_INT >= 28) {
             this.windowParams.layoutInDisplayCutoutMode = 1;
@@ -354,7 +354,7 @@ public class KeyPropertyManager {
     }
 
     // Show macro tab
-    public void showMacroPanel(KeyboardBtnBean k) {
+    public void showMacroPanel(SlotConfig k) {
         // Single-tab panel. Page "0" maps to position 0 in every mode, so defaultIndex always
         // selects that tab.
         this.titleView.setText(R.string.import_macro);
@@ -375,7 +375,7 @@ public class KeyPropertyManager {
     }
 
     // Show properties tab
-    public void showPropertyPanel(KeyboardBtnBean k) {
+    public void showPropertyPanel(SlotConfig k) {
         this.selectedPosition = -1;
         this.currentKey = k;
         this.contentLayout.removeAllViews();
@@ -397,7 +397,7 @@ public class KeyPropertyManager {
      * Chooses the tab set from keyNameIcon. Any icon other than the five listed gets the main
      * tabs.
      */
-    public void showForKey(KeyboardBtnBean k) {
+    public void showForKey(SlotConfig k) {
         this.selectedPosition = -1;
         this.currentKey = k;
         this.contentLayout.removeAllViews();

@@ -34,7 +34,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
 import app.gameconfig.AppState;
 import app.gameconfig.CommandBytes;
 import app.gameconfig.ConfigFile;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.PrefsHelper;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
         }
         // Marks are merged first so the size check and the saved config both include them.
         editor.mergeMarks();
-        Set<KeyboardBtnBean> keys = editor.collectKeys();
+        Set<SlotConfig> keys = editor.collectKeys();
         if (isConfigTooLarge(keys)) {
             showMessage(R.string.Config_point_too_many, 500);
             return;
@@ -296,7 +296,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
         int h = Math.max(size.x, size.y);
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(layoutParams);
+            RalreVan.addHuaweiNotchFlag(layoutParams);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -350,14 +350,14 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
      * Sums the size units of all keys; totals of 512 or more are refused before anything is
      * written.
      */
-    private boolean isConfigTooLarge(Set<KeyboardBtnBean> keys) {
+    private boolean isConfigTooLarge(Set<SlotConfig> keys) {
         int size = 0;
-        for (KeyboardBtnBean key : keys) {
+        for (SlotConfig key : keys) {
             // Each key and each child key costs 7 units when mode and flags are both 0, otherwise
             // 11; 40 plain keys plus 21 others total 511 and pass, one more plain key gives 518
             // and is refused.
             if (key.mode == 0 && key.flags == 0) size += 7; else size += 11;
-            for (KeyboardBtnBean child : key.childKbtns) {
+            for (SlotConfig child : key.childKbtns) {
                 if (child.mode == 0 && child.flags == 0) size += 7; else size += 11;
             }
         }

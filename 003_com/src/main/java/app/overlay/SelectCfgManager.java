@@ -40,7 +40,7 @@ import app.gameconfig.AppState;
 import app.gameconfig.CommandBytes;
 import app.gameconfig.ConfigFile;
 import app.gameconfig.DeviceConstants;
-import app.gameconfig.GameEntry;
+import app.gameconfig.ConfigEntry;
 import app.gameconfig.LocaleUtils;
 import app.gameconfig.SlotConfig;
 import app.util.Logger;
@@ -79,7 +79,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
      * changeUsing and executeTask.
      */
     private int mode = 1;
-    private GameEntry selectedConfig;
+    private ConfigEntry selectedConfig;
     private int selectedPosition = -1;
     /**
      * Holds the result of the last WriteConfigState. While it is true, startWrite sends nothing.
@@ -138,11 +138,11 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         LocalConfigManager localConfigManager = new LocalConfigManager();
         // Official entries come first in the merged list, so the loops below prefer an official
         // in-use entry over a local one.
-        Vector<GameEntry> entries = OfficialConfigManager.loadGameList(RalreVan.instance, LocaleUtils.getLanguage(), LocaleUtils.getCountry(), true);
-        Vector<GameEntry> localEntries = localConfigManager.loadLocalConfigs(RalreVan.instance, true);
+        Vector<ConfigEntry> entries = OfficialConfigManager.loadGameList(RalreVan.instance, LocaleUtils.getLanguage(), LocaleUtils.getCountry(), true);
+        Vector<ConfigEntry> localEntries = localConfigManager.loadLocalConfigs(RalreVan.instance, true);
         entries.addAll(localEntries);
 
-        GameEntry matched = null;
+        ConfigEntry matched = null;
 
         if (AppState.selectedGame != null) {
             // This is a substring test against packageRoot plus ".". With packageRoot "com.a.b",
@@ -151,7 +151,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
             if ((AppState.packageRoot + ".").contains(AppState.selectedGame.packageName)) {
                 matched = AppState.selectedGame;
             } else {
-                for (GameEntry entry : entries) {
+                for (ConfigEntry entry : entries) {
                     if ((AppState.packageRoot + ".").contains(entry.packageName) && entry.isUsing) {
                         matched = entry;
                         break;
@@ -159,7 +159,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 }
             }
         } else {
-            for (GameEntry entry : entries) {
+            for (ConfigEntry entry : entries) {
                 if ((AppState.packageRoot + ".").contains(entry.packageName) && entry.isUsing) {
                     matched = entry;
                     break;
@@ -219,7 +219,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
     private void initWindowParams() {
         windowParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(windowParams);
+            RalreVan.addHuaweiNotchFlag(windowParams);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -239,7 +239,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
 
         dialogParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RalreVan.addNotchScreenFlag(dialogParams);
+            RalreVan.addHuaweiNotchFlag(dialogParams);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dialogParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -504,7 +504,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         // and shows no result toast.
         if (success && pendingCommit) {
             pendingCommit = false;
-            GameEntry game = AppState.selectedGame;
+            ConfigEntry game = AppState.selectedGame;
             try {
                 String ossBucket = "https://oss-cn-shenzhen.aliyuncs.com";
                 String prefix = DeviceConstants.getFilesPath(service);

@@ -38,7 +38,7 @@ public class TestViewManager {
     private void initLayoutParams() {
         WindowManager.LayoutParams params = this.params = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(params);
+            RalreVan.addHuaweiNotchFlag(params);
         }
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             this.params.layoutInDisplayCutoutMode =

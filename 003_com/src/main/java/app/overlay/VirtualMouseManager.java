@@ -35,7 +35,7 @@ public class VirtualMouseManager {
 
         WindowManager.LayoutParams params = pointerParams = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            RalreVan.addNotchScreenFlag(params);
+            RalreVan.addHuaweiNotchFlag(params);
         }
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             pointerParams.layoutInDisplayCutoutMode =

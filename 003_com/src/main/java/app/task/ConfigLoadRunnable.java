@@ -75,7 +75,7 @@ public class ConfigLoadRunnable implements Runnable {
         // Any flag other than 1 selects local configs, which are shown with the author flag set.
         if (this.flag == 1) {
             configWriter = new OfficialConfigManager();
-            String locale = LocaleUtils.getLocale();
+            String locale = LocaleUtils.getCountry();
             String lang = LocaleUtils.getLanguage();
             this.configs = OfficialConfigManager.loadGameList(this.context, locale, lang, true);
         } else {
@@ -121,7 +121,7 @@ public class ConfigLoadRunnable implements Runnable {
             config = this.listAdapter.getItem(this.listAdapter.selectedPosition);
         }
 
-        if (!AppState.analyticsOff) {
+        if (!AppState.analyticsDisabled) {
             HashMap<String, Object> hashMap = new HashMap<>();
             // Reports 1 for config ids up to 1073741823 and 0 for larger ones.
             hashMap.put(AppState.modelName + "_UseConfig",

@@ -45,7 +45,7 @@ public class OtaDownloadRunnable implements Runnable {
     private void downloadOta(OTAListBean.OtaBean otaBean) {
         // Clears the stored cancel mark for this version, keyed by retry count, device model and
         // version.
-        PrefsHelper.getInstance("ini", activity).removeKey("Version:" + AppState.loadRetries + ";" + this.deviceModel + "_cancel_ota" + ":version:" + otaBean.getVersion());
+        PrefsHelper.getInstance("ini", activity).remove2("Version:" + AppState.loadRetries + ";" + this.deviceModel + "_cancel_ota" + ":version:" + otaBean.getVersion());
 
         try {
             // The download, the file write and the DFU start all run under the

@@ -1,7 +1,7 @@
 package app.config.callback;
 
 import app.gameconfig.ConfigEntry;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 
 /**
  * 配置写入钩子回调
@@ -16,7 +16,7 @@ public interface ConfigStateListener {
     /**
      * 设置按钮回调事件
      */
-    public void setCallback(KeyboardBtnBean keyboardBtnBean);
+    public void setCallback(SlotConfig keyboardBtnBean);
 
     /**
      * 控制器通知日志

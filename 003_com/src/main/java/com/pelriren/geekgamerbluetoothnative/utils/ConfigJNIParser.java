@@ -7,7 +7,7 @@ import app.gameconfig.AppState;
 import app.gameconfig.ConfigEntry;
 import app.gameconfig.ConfigFile;
 import app.gameconfig.HexUtils;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.util.Logger;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class ConfigJNIParser {
                 initNativeArray(dataCount);
             }
 
-            KeyboardBtnBean kbtnModel;
+            SlotConfig kbtnModel;
             int i = 0;
             // Any JSONException inside one key ends the whole parse with no further listener call.
             // Keys already added stay in the native array.
@@ -190,7 +190,7 @@ public class ConfigJNIParser {
                         break;
                     }
                     JSONObject keyObject = keyArray.getJSONObject(i);
-                    kbtnModel = new KeyboardBtnBean();
+                    kbtnModel = new SlotConfig();
                     kbtnModel.keyNameIcon = keyObject.getString("keyname_icon");
                     kbtnModel.pageIndex = keyObject.getInt("pageindex");
                     kbtnModel.P = keyObject.getInt("P");
@@ -207,7 +207,7 @@ public class ConfigJNIParser {
                         JSONArray defineArray = keyObject.getJSONArray("define");
                         while (i2 < defineArray.length()) {
                             JSONObject defineObject = defineArray.getJSONObject(i2);
-                            KeyboardBtnBean defineChild = new KeyboardBtnBean();
+                            SlotConfig defineChild = new SlotConfig();
                             defineChild.keyNameIcon = defineObject.getString("keyname_icon");
                             defineChild.pageIndex = defineObject.getInt("pageindex");
                             defineChild.P = defineObject.getInt("P");
@@ -224,7 +224,7 @@ public class ConfigJNIParser {
                             JSONArray lkmouseArray = keyObject.getJSONArray("lkmouse");
                             while (i2 < lkmouseArray.length()) {
                                 JSONObject lkmouseObject = lkmouseArray.getJSONObject(i2);
-                                KeyboardBtnBean lkmouseChild = new KeyboardBtnBean();
+                                SlotConfig lkmouseChild = new SlotConfig();
                                 lkmouseChild.keyNameIcon = lkmouseObject.getString("keyname_icon");
                                 lkmouseChild.pageIndex = lkmouseObject.getInt("pageindex");
                                 lkmouseChild.P = lkmouseObject.getInt("P");
@@ -317,10 +317,10 @@ public class ConfigJNIParser {
                         NativeaddKbtn(keycode, kbtnModel.P, kbtnModel.M,
                                 kbtnModel.X, kbtnModel.Y, kbtnModel.R, kbtnModel.D);
                         if (mode == 31) {
-                            Iterator<KeyboardBtnBean> it =
+                            Iterator<SlotConfig> it =
                                     kbtnModel.childKbtns.iterator();
                             while (it.hasNext()) {
-                                KeyboardBtnBean child = it.next();
+                                SlotConfig child = it.next();
                                 NativeaddKbtn(keycode, child.P, child.M, child.X,
                                         child.Y, child.R, child.D);
                             }
@@ -333,10 +333,10 @@ public class ConfigJNIParser {
                             // Children of modes 51 and 54 resolve their own keycode. Unmapped
                             // children are skipped without logging, and children with M 51 are
                             // logged but not sent.
-                            Iterator<KeyboardBtnBean> it2 =
+                            Iterator<SlotConfig> it2 =
                                     kbtnModel.childKbtns.iterator();
                             while (it2.hasNext()) {
-                                KeyboardBtnBean child = it2.next();
+                                SlotConfig child = it2.next();
                                 int childKeycode = iconToKeycode(child.keyNameIcon);
                                 if (childKeycode == -1) {
                                     String childMapCode = null;
@@ -385,15 +385,15 @@ public class ConfigJNIParser {
                 Logger.debug("ConfigJNIParser", "writeConfig: screen("
                         + AppState.frameCount + ", " + AppState.minimapX + "), screen_dir = "
                         + AppState.frameStep + ", projection("
-                        + AppState.mirrorCountBefore + ", " + AppState.mirrorCountAfter + ")");
+                        + AppState.projectionWidth + ", " + AppState.projectionHeight + ")");
                 boolean showMinimap = AppState.showMinimap;
                 // 启用投影时 before 取较小值，after 取较大值，否则均为 0
                 int mirrorRotateBefore = 0;
                 int mirrorRotateAfter = 0;
-                if (AppState.projectionEnabled) {
+                if (AppState.projectionSizeEnabled) {
                     // With before 5 and after 2, this passes 2 and 5.
-                    mirrorRotateBefore = Math.min(AppState.mirrorCountBefore, AppState.mirrorCountAfter);
-                    mirrorRotateAfter = Math.max(AppState.mirrorCountBefore, AppState.mirrorCountAfter);
+                    mirrorRotateBefore = Math.min(AppState.projectionWidth, AppState.projectionHeight);
+                    mirrorRotateAfter = Math.max(AppState.projectionWidth, AppState.projectionHeight);
                 }
                 // Only the lowest bit of minimapY is sent, so 3 gives 1 and 2 gives 0. The
                 // arguments are positional: frameCount goes in as screenX, minimapX as screenY and
@@ -436,14 +436,14 @@ public class ConfigJNIParser {
     /**
      * Returns the R value of the first child key with mode 51 of a mode 51 button, or 0.
      */
-    private static int getChildKeycode(KeyboardBtnBean kbtnModel) {
+    private static int getChildKeycode(SlotConfig kbtnModel) {
         // Looks only inside mode 51 parents. Returns 0 when no child has M 51.
         int keycode = 0;
         if (kbtnModel.M == 51 && kbtnModel.childKbtns.size() > 0) {
-            Iterator<KeyboardBtnBean> it = kbtnModel.childKbtns.iterator();
+            Iterator<SlotConfig> it = kbtnModel.childKbtns.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    KeyboardBtnBean next = it.next();
+                    SlotConfig next = it.next();
                     if (next.M == 51) {
                         keycode = next.R;
                         break;

@@ -1,6 +1,6 @@
 package com.pelriren.ralrevan.Interface;
 
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 
 /**
  * OnClickDefineKbtn passes the tapped key's bean; OnClickOver ends the definition.
@@ -11,7 +11,7 @@ public interface IFloatViewDefineEvent {
      *  点击定义某个按键的事件
      * @param mKeyBean  按键数据
      */
-    void OnClickDefineKbtn(KeyboardBtnBean mKeyBean);
+    void OnClickDefineKbtn(SlotConfig mKeyBean);
 
     /**
      * 点击完成的操作

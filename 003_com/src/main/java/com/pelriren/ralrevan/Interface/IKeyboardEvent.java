@@ -1,13 +1,13 @@
 package com.pelriren.ralrevan.Interface;
 
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 
 /**
  * 键盘事件监听
  */
 public interface IKeyboardEvent {
     /**
-     * KeyboardBtnBean属性 触发更新
+     * SlotConfig属性 触发更新
      */
-    void propertyEdit(KeyboardBtnBean mbean);
+    void propertyEdit(SlotConfig mbean);
 }

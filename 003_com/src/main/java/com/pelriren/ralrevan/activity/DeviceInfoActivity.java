@@ -348,7 +348,7 @@ public class DeviceInfoActivity extends BaseActivity {
             }
             if (isAllGranted) {
                 // 请求完定位权限并且授权结果为真后，标记后以后不再申请。
-                PrefsHelper.getDefault(this).putBoolean("locationPermissionTag", true);
+                PrefsHelper.getDefault(this).putBoolean2("locationPermissionTag", true);
             } else {
                 // 授权失败，提醒
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(DeviceInfoActivity.this, R.string.location_deny_tips, Toast.LENGTH_LONG).show());

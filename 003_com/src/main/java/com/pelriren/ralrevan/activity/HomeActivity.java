@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity {
             // setText resets the prefix before append, so repeated refreshes do not stack device
             // names.
             mTv_two_device_connectname.setText(R.string.str_device_connect);
-            String modelNameSuff = AppState.bleDeviceName;
+            String modelNameSuff = AppState.bluetoothName;
             mTv_two_device_connectname.append(modelNameSuff);
 
             // resultMode 1 means left, 2 means right. Any other value keeps the previous text.
@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity {
                 if (AppState.showHints || AppState.modelName.contains("CJ007") || AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
                     String modelNameStr;
                     if (AppState.showHints == true) {
-                        modelNameStr = AppState.bleDeviceName;
+                        modelNameStr = AppState.bluetoothName;
                         mTv_device_connectname.append(modelNameStr);
                     } else {
                         modelNameStr = AppState.statusText;
@@ -969,7 +969,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (AppState.isDebug) {
+        if (AppState.debuggable) {
             Logger.debug(TAG, "activeDeviceReport: Ralrevan is debug, no need to report.");
             return;
         }

@@ -126,21 +126,21 @@ class MobileInfoActivity : AppCompatActivity() {
         if (AppState.showHints) {
             findViewById<TextView>(R.id.devices_model_content).text =
                 AppState.modelName
-        } else if (AppState.usbConnected || AppState.altLinkConnected) {
+        } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devices_model_content).text =
                 AppState.defaultKey
         }
         if (AppState.showHints) {
             findViewById<TextView>(R.id.devies_name_content).text =
-                AppState.deviceName
-        } else if (AppState.usbConnected || AppState.altLinkConnected) {
+                AppState.bluetoothName
+        } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devies_name_content).text =
                 AppState.statusText
         }
         if (AppState.showHints) {
             findViewById<TextView>(R.id.devies_firmware_content).text =
                 AppState.userName
-        } else if (AppState.usbConnected || AppState.altLinkConnected) {
+        } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devies_firmware_content).text =
                 AppState.userId
         }

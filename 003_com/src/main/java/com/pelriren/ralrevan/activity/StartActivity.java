@@ -123,12 +123,12 @@ public class StartActivity extends AppCompatActivity {
 
                             // Comma-separated lists become arrays. Nothing is trimmed, so spaces
                             // after commas stay part of the model names.
-                            DeviceModels.aiGunSupportModels = result.getString("AIGunDeviceSupportList").split(",");
+                            DeviceModels.modelNamesB = result.getString("AIGunDeviceSupportList").split(",");
 
-                            DeviceModels.statisticModels = result.getString("deviceStatisticList").split(",");
-                            DeviceModels.wzDoubleChipModels = result.getString("WZDoubleChipDeviceList").split(",");
+                            DeviceModels.modelNamesC = result.getString("deviceStatisticList").split(",");
+                            DeviceModels.modelNamesA = result.getString("WZDoubleChipDeviceList").split(",");
 
-                            DeviceModels.aiClickModels = result.getString("AIClickDeviceList").split(",");
+                            DeviceModels.modelNamesD = result.getString("AIClickDeviceList").split(",");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

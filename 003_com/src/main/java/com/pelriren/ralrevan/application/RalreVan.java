@@ -374,10 +374,10 @@ public class RalreVan extends Application {
                             SystemClock.sleep(1000);
                             continue;
                         }
-                        AppState.logOpenState = Integer.parseInt(new String(temp));
+                        AppState.logOpen = Integer.parseInt(new String(temp));
                         // Stored under the logstr value itself as the pref key.
-                        prefs.putInt(branch, AppState.logOpenState);
-                        if (AppState.logOpenState != 0) {
+                        prefs.putInt2(branch, AppState.logOpen);
+                        if (AppState.logOpen != 0) {
                             SystemClock.sleep(1000);
                             continue;
                         }
@@ -414,7 +414,7 @@ public class RalreVan extends Application {
         Logger.debug("RalreVan", "display screenWidth is" + p.x);
         Logger.debug("RalreVan", "display screenHeight is" + p.y);
         // Defaults to 1 when the pref is absent.
-        AppState.pageMode = prefs.getInt("cfgPageMode", 1);
+        AppState.cfgPageMode = prefs.getInt("cfgPageMode", 1);
         placeholder();
     }
 

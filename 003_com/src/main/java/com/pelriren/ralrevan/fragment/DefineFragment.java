@@ -12,7 +12,7 @@ import com.pelriren.ralrevan.widget.MySeekbar;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.gameconfig.AppState;
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 
 /**
  * A page that edits one SlotConfig: key type, slide direction and step, rocker side and options,

@@ -15,13 +15,13 @@ import com.pelriren.ralrevan.widget.MySeekbar;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.overlay.FloatKeyboardManager;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.util.Logger;
 
 /**
  * A RelativeLayout page that edits one key's FPS function. Modes 0–4 are mutually exclusive: anti
  * view-stuck, sprint, link mouse, open map, silence move. State is loaded from and saved into a
- * KeyboardBtnBean.
+ * SlotConfig.
  */
 public class FPSFragment extends RelativeLayout implements PageConfigurable{
     private TextView introTextView;
@@ -48,7 +48,7 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
     private RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     private Service service;
-    private KeyboardBtnBean profile;
+    private SlotConfig profile;
     private int pageIndex;
 
     public FPSFragment(Context context) {
@@ -294,7 +294,7 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
     }
 
     @Override
-    public void loadConfig(KeyboardBtnBean profile, int pageIndex) {
+    public void loadConfig(SlotConfig profile, int pageIndex) {
         this.pageIndex = pageIndex;
         this.profile = profile;
 

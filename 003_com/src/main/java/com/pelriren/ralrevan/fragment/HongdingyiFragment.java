@@ -22,7 +22,7 @@ import app.overlay.KeyIcons;
 import app.overlay.KeyPropertyManager;
 import app.overlay.KeyEditOverlay;
 import app.overlay.FloatKeyboardManager;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.AppState;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
     private View rootView;
     private Service host;
 
-    private KeyboardBtnBean config;
+    private SlotConfig config;
     private int index;
 
     private TextView introView;
@@ -247,7 +247,7 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void loadConfig(KeyboardBtnBean config, int page) {
+    public void loadConfig(SlotConfig config, int page) {
         this.index = page;
         this.config = config;
         Context c = countView.getContext();

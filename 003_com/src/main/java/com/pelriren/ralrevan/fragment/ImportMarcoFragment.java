@@ -18,7 +18,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.OfficialConfigManager;
 import app.gameconfig.DeviceConstants;
 import app.gameconfig.ConfigEntry;
 import app.gameconfig.ConfigFile;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.LocaleUtils;
 import app.gameconfig.PrefsHelper;
 import app.gameconfig.AppState;
@@ -41,7 +41,7 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
 
     private RadioGroup radioGroup;
     private TextView introView;
-    private KeyboardBtnBean config;
+    private SlotConfig config;
     private Vector<ConfigEntry> macroList;
 
     public ImportMarcoFragment(Context context) {
@@ -81,7 +81,7 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
             id = AppState.lastIndex;
         }
         OfficialConfigManager configManager = new OfficialConfigManager();
-        macroList = configManager.loadDefineConfigs(host, LocaleUtils.getDefaultLocale(), LocaleUtils.getDefaultRegion());
+        macroList = configManager.loadDefineConfigs(host, LocaleUtils.getCountry(), LocaleUtils.getLanguage());
         // The listener is set before the buttons are added, so setChecked in the loop already
         // highlights and describes the preselected entry. Each call creates a new listener, so
         // lastChecked restarts at -1.
@@ -127,7 +127,7 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
     }
 
     @Override
-    public void loadConfig(KeyboardBtnBean config, int page) {
+    public void loadConfig(SlotConfig config, int page) {
         this.config = config;
         populateList();
     }
@@ -167,7 +167,7 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
             config.childKbtns.clear();
             for (int i = 0; i < macroArray.length(); i++) {
                 JSONObject action = macroArray.getJSONObject(i);
-                KeyboardBtnBean newB = new KeyboardBtnBean();
+                SlotConfig newB = new SlotConfig();
                 newB.keyNameIcon = config.keyNameIcon;
                 newB.M = action.getInt("M");
                 newB.P = action.getInt("P");

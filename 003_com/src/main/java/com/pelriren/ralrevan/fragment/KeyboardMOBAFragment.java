@@ -13,7 +13,7 @@ import com.pelriren.ralrevan.debug.R;
 import com.pelriren.ralrevan.widget.MySeekbar;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
-import app.gameconfig.model.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.overlay.FloatKeyboardManager;
 
 /**

@@ -21,7 +21,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
 
 import app.overlay.FloatKeyboardManager;
 import app.overlay.KeyIcons;
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.AppState;
 import app.util.Logger;
 

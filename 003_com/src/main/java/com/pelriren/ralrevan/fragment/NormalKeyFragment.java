@@ -16,7 +16,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.overlay.FloatKeyboardManager;
 import app.overlay.FloatToast;
-import app.gameconfig.model.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.AppState;
 
 /**

@@ -1,6 +1,6 @@
 package com.pelriren.ralrevan.fragment;
 
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 
 /**
  * A settings page that edits one key mapping held in a {@link SlotConfig}.

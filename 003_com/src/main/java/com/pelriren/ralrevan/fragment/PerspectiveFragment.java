@@ -13,7 +13,7 @@ import com.pelriren.ralrevan.widget.MySeekbar;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.overlay.FloatKeyboardManager;
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 
 // 鼠标视角配置页
 public class PerspectiveFragment extends RelativeLayout implements PageConfigurable {

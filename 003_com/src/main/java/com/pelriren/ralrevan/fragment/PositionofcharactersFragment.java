@@ -14,7 +14,7 @@ import com.pelriren.ralrevan.widget.MySeekbar;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.overlay.FloatKeyboardManager;
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 
 // 鼠标人物定位
 public class PositionofcharactersFragment extends RelativeLayout implements PageConfigurable {

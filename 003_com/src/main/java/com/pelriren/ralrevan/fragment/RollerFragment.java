@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.overlay.FloatKeyboardManager;
 
 import com.pelriren.ralrevan.application.RalreVan;

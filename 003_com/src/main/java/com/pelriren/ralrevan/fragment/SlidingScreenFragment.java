@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.overlay.FloatKeyboardManager;
 
 import com.pelriren.ralrevan.application.RalreVan;

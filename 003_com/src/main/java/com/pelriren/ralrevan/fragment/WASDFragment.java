@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.game.config.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.overlay.FloatKeyboardManager;
 import app.util.Logger;
 

@@ -24,7 +24,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
 import app.overlay.KeyIcons;
 import app.overlay.FloatToast;
 import app.overlay.FloatKeyboardManager;
-import app.gameconfig.model.SlotConfig;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.AppState;
 import app.util.Logger;
 

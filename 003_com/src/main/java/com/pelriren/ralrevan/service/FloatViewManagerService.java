@@ -64,7 +64,7 @@ import app.gameconfig.CommandBytes;
 import app.gameconfig.DeviceConstants;
 import app.gameconfig.DeviceModels;
 import app.gameconfig.HexUtils;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.PrefsHelper;
 import app.gameconfig.bean.AdjustRangeBean;
 import app.download.file.FileDownloader;
@@ -127,7 +127,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
     /**
      * Data saver.
      */
-    PrefsHelper settings = PrefsHelper.getInstance(app);
+    PrefsHelper settings = PrefsHelper.getDefault(app);
     private GestureCallback gestureCallback;
     private final Handler mainHandler;
 
@@ -768,7 +768,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                     cfgDir.mkdirs();
                 }
                 Logger.debug(TAG, "aigunCfgInit: aigunCfgVersion-> " + AppState.dataVersion);
-                Logger.debug(TAG, "aigunCfgInit: aigunCfgUrl-> " + AppState.configUrl);
+                Logger.debug(TAG, "aigunCfgInit: aigunCfgUrl-> " + AppState.cachedPath);
                 String localVer = settings.getStringOrDefault("aigunCfg_ver", "");
                 Logger.debug(TAG, "aigunCfgInit: localVer-> " + localVer);
                 if (!"".equals(localVer) && !new File(cfgDir, localVer + ".cfg").exists()) {
@@ -787,7 +787,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                         }
                     }
 
-                    String cfgUrl = AppState.configUrl;
+                    String cfgUrl = AppState.cachedPath;
                     FileDownloader.download(cfgUrl == null
                                     ? "https://files.example/AI/pubgmhd./aigun_cfg_dbg_V3.0.json" : cfgUrl,
                             new File(cfgDir, AppState.dataVersion + ".cfg"), true,
@@ -2160,10 +2160,10 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             AppState.offsetX = Math.min(sp.x, sp.y);
             AppState.frameIndex = Math.max(sp.x, sp.y);
 
-            Logger.debug(TAG, "onConfigurationChanged: ProjectionSizeEnable = " + AppState.flagK0);
-            if (AppState.flagK0) {
+            Logger.debug(TAG, "onConfigurationChanged: ProjectionSizeEnable = " + AppState.projectionSizeEnabled);
+            if (AppState.projectionSizeEnabled) {
                 Logger.debug(TAG, "onConfigurationChanged: ProjectionSize: "
-                        + AppState.countL1 + "*" + AppState.countM0);
+                        + AppState.projectionWidth + "*" + AppState.projectionHeight);
             }
 
             AppState.sampleCount = 90;
@@ -2271,14 +2271,14 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         AppState.ratioF0 = settings.getFloat("WeaponScale", 0f);
         AppState.ratioG0 = settings.getFloat("PeijianScale", 0f);
 
-        AppState.flagK0 = settings.getBooleanOrDefault(
+        AppState.projectionSizeEnabled = settings.getBooleanOrDefault(
                 "ProjectionSizeEnableTag", false);
-        if (AppState.flagK0) {
+        if (AppState.projectionSizeEnabled) {
             String data = settings.getStringOrDefault(
                     "ProjectionSizeTag", "1080-1920");
             String[] dataArr = data.split("-");
-            AppState.countL1 = Integer.parseInt(dataArr[0]);
-            AppState.countM0 = Integer.parseInt(dataArr[1]);
+            AppState.projectionWidth = Integer.parseInt(dataArr[0]);
+            AppState.projectionHeight = Integer.parseInt(dataArr[1]);
         }
     }
 
@@ -2345,7 +2345,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      * @param button
      */
     @Override
-    public void propertyEdit(KeyboardBtnBean button) {
+    public void propertyEdit(SlotConfig button) {
         keyboardManager.setEdited(true);
         editManager.showForKey(button);
     }
@@ -2375,7 +2375,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      * @param keyboardBtnBean
      */
     @Override
-    public void OnClickDefineKbtn(KeyboardBtnBean keyboardBtnBean) {
+    public void OnClickDefineKbtn(SlotConfig keyboardBtnBean) {
         editManager.showPropertyPanel(keyboardBtnBean);
     }
 

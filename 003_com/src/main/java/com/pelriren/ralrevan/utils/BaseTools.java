@@ -492,8 +492,8 @@ public class BaseTools {
 		String myScreenList;
 		try {
 			mobileObj = new JSONObject(input);
-			mobileObj.put("weaponScale", AppState.weaponScale);
-			mobileObj.put("peijianScale", AppState.peijianScale);
+			mobileObj.put("weaponScale", AppState.ratioF0);
+			mobileObj.put("peijianScale", AppState.ratioG0);
 			final String l_name = AppState.aiWeaponScreenList;
 			if (l_name != null) {
 				myScreenList = l_name;

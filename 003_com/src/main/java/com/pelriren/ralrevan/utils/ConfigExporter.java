@@ -10,7 +10,7 @@ import app.gameconfig.AppState;
 import app.gameconfig.ConfigEntry;
 import app.gameconfig.ConfigFile;
 import app.gameconfig.DeviceConstants;
-import app.gameconfig.KeyboardBtnBean;
+import app.gameconfig.SlotConfig;
 import app.gameconfig.LocaleUtils;
 import app.gameconfig.PrefsHelper;
 
@@ -36,7 +36,7 @@ public class ConfigExporter {
      * @throws IOException 写入配置文件异常
      * @throws JSONException 生成配置数据异常
      */
-    public static int saveConfig(Set<KeyboardBtnBean> btns, Context context, String configName) throws IOException, JSONException {
+    public static int saveConfig(Set<SlotConfig> btns, Context context, String configName) throws IOException, JSONException {
         String myConfigsDir = DeviceConstants.getFilesPath(context) + "/my_configs";
         String path = myConfigsDir + "/" + AppState.packageRoot + "/" + LocaleUtils.getCountry() + "/" + LocaleUtils.getLanguage();
         File file = new File(path);
@@ -136,19 +136,19 @@ public class ConfigExporter {
         return 3;
     }
 
-    public static void writeConfigFile(Set<KeyboardBtnBean> btns, ConfigFile configFile) throws IOException, JSONException {
+    public static void writeConfigFile(Set<SlotConfig> btns, ConfigFile configFile) throws IOException, JSONException {
         byte[] bytes = toJsonBytes(btns);
         OutputStream os = configFile.openOutputStream();
         configFile.writeBytes(os, bytes, bytes.length);
         os.close();
     }
 
-    public static byte[] toJsonBytes(Set<KeyboardBtnBean> ks) throws UnsupportedEncodingException, JSONException {
+    public static byte[] toJsonBytes(Set<SlotConfig> ks) throws UnsupportedEncodingException, JSONException {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         int dataCount = 0;
 
-        for (KeyboardBtnBean btn : ks) {
+        for (SlotConfig btn : ks) {
             dataCount++;
             JSONObject jsonBtn = new JSONObject();
             jsonBtn.put("keyname_icon", btn.keyNameIcon);
@@ -163,7 +163,7 @@ public class ConfigExporter {
             int currentMask = btn.M;
             if (currentMask == 31) {
                 JSONArray padObject = new JSONArray();
-                for (KeyboardBtnBean the3 : btn.childKbtns) {
+                for (SlotConfig the3 : btn.childKbtns) {
                     dataCount++;
                     JSONObject p = new JSONObject();
                     p.put("keyname_icon", the3.keyNameIcon);
@@ -179,7 +179,7 @@ public class ConfigExporter {
                 jsonBtn.put("define", padObject);
             } else if (currentMask == 51 || currentMask == 54) {
                 JSONArray mouseObject = new JSONArray();
-                for (KeyboardBtnBean the3 : btn.childKbtns) {
+                for (SlotConfig the3 : btn.childKbtns) {
                     dataCount++;
                     JSONObject mouse = new JSONObject();
                     mouse.put("keyname_icon", the3.keyNameIcon);

@@ -891,7 +891,7 @@ public class OtaUpgradeManager {
 
                 SystemClock.sleep(2000);    // wait master ble scanning
 
-                Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: DataReading = " + AppState.dataReading + ", modelName-> " + AppState.modelName);
+                Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: DataReading = " + AppState.bleDataReading + ", modelName-> " + AppState.modelName);
                 if (!AppState.modelName.contains("*")) {    // now to master verify ota info.
                     Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: Now to start master BT OTA.");
                     jlOtaManager.checkAndStartOta(firmware, mOtastatus, AppState.modelName);

@@ -201,7 +201,7 @@ public class UsbEngine {
                     Logger.debug(tag, "connect: openPort-> " + openResult);
                     if (openResult) {
                         AppState.isHostMode = true;
-                        AppState.isUsbConnected = true;
+                        AppState.usbConnected = true;
                         this.device = device;
                         // 启动读取线程.
                         UsbReadTask usbRunnable = new UsbReadTask();

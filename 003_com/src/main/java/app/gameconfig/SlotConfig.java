@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Changing the fields changes the Java-serialized form.
  */
-public class KeyboardBtnBean implements Serializable {
+public class SlotConfig implements Serializable {
     public int pageIndex = 0; //页码
 
     public String keyNameIcon = "";
@@ -19,7 +19,7 @@ public class KeyboardBtnBean implements Serializable {
     public int R = 0;
     public int D = 0;
 
-    public Vector<KeyboardBtnBean> childKbtns = new Vector<>();
+    public Vector<SlotConfig> childKbtns = new Vector<>();
 
     /**
      * childKbtns is not cleared either.
@@ -34,7 +34,7 @@ public class KeyboardBtnBean implements Serializable {
 
     @Override
     public String toString() {
-        return "KeyboardBtnBean{" +
+        return "SlotConfig{" +
                 "pageIndex=" + pageIndex +
                 ", keyNameIcon='" + keyNameIcon + '\'' +
                 ", P=" + P +
