@@ -1,11 +1,9 @@
 package Interface;
 
-import LorbeTix.DataPackage;
-
 //回调接口的作用是将接收到的数据包发送出去
 public interface IUdpReceiver {
     /**
-     * Takes one package per call; its data can be null.
+     * Takes one package per call, as the four fields of a LorbeTix.DataPackage.
      */
-    void receiveSinglePckString(DataPackage dataPackage);
+    void receiveSinglePckString(byte[] data, short PackNum, byte Type, short Count);
 }

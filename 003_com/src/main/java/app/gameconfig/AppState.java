@@ -157,9 +157,6 @@ public class AppState {
     public static boolean projectionSizeEnabled = false;
     public static int projectionWidth = 0;
     public static int projectionHeight = 0;
-    public static boolean screenFlipMode = false;
-    public static boolean straightClickEnabled = false;
-    public static boolean aiSightsVibration = false;
     public static boolean showOtherSettings = false;
     public static boolean notifyOverride = false;
     public static boolean useModelName = false;
@@ -167,4 +164,8 @@ public class AppState {
     public static int latestOtaVersion = 0;
     public static String masterBtAddress = "";
     public static boolean subBtOtaRunning = false;
+    /**
+     * The device takes the newer BK MCU update (BKBleOtaUpdater sends the 0x86 header first).
+     */
+    public static boolean bkNewOta = false;
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.cloud.oss.OssClient;
+import app.oss.OssClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

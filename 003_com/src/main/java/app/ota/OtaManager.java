@@ -267,7 +267,7 @@ public class OtaManager extends BluetoothOTAManager {
                         }
 
                         Logger.debug("JLOtaManager", "onDeviceConnected: downloadSuccess, Now to get buff from ossPath-> " + ossPath);
-                        byte[] buff = client.download("ota-public", ossPath);
+                        byte[] buff = client.downloadObject("ota-public", ossPath);
                         if (buff != null) {
                             Logger.debug("JLOtaManager", "onDeviceConnected: downloadSuccess buff size " + buff.length);
 

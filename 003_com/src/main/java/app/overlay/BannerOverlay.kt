@@ -190,15 +190,15 @@ class BannerOverlay(val service: Service) {
                 !rootView.findViewById<AppCompatCheckBox>(ViewIds.banner_remind).isChecked
             )
             dismiss()
-            RalreVan.mInstance.floatViewService.floatView.setState(0)
+            RalreVan.instance.floatViewService.floatMenuManager.showRootMenuDelayed(0)
             // Both writes can run when both conditions hold.
             if (AppState.showHints) {
-                RalreVan.mInstance.blueToothService.writeUseConfig(
-                    RalreVan.mInstance.floatViewService, 0)
+                RalreVan.instance.blueToothService.writeUseConfig(
+                    RalreVan.instance.floatViewService, 0)
             }
             if (AppState.usbConnected) {
-                RalreVan.mInstance.usbService.writeUseConfig(
-                    RalreVan.mInstance.floatViewService, 0)
+                RalreVan.instance.usbService.writeUseConfig(
+                    RalreVan.instance.floatViewService, 0)
             }
         }
         rootView.findViewById<Button>(ViewIds.banner_boot).setOnClickListener(bootClick)

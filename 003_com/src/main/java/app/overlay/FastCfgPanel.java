@@ -77,8 +77,8 @@ public class FastCfgPanel {
         aiWeaponRange2.setRange(0, 100);
         // Without a stored left slot, the three bars start at 20, 30 and 38.
         if (AppState.leftSlot != null) {
-            aiWeaponRange0.setProgress(AppState.leftSlot.posX);
-            aiWeaponRange1.setProgress(AppState.leftSlot.posY);
+            aiWeaponRange0.setProgress(AppState.leftSlot.X);
+            aiWeaponRange1.setProgress(AppState.leftSlot.Y);
             aiWeaponRange2.setProgress(AppState.leftSlot.R);
         } else {
             aiWeaponRange0.setProgress(20);
@@ -93,10 +93,10 @@ public class FastCfgPanel {
         mouseSensitivityBar.setRange(1, 30);
         if (mouseConfig != null) {
             // 转换为有符号8位整数，处理补码问题
-            int sight = (mouseConfig.flags << 24) >> 24;
+            int sight = (mouseConfig.D << 24) >> 24;
             sightSensitivityBar.setProgress(sight);
             // 右移8位，并处理可能的零值情况
-            int mouseSensVal = mouseConfig.flags >> 8;
+            int mouseSensVal = mouseConfig.D >> 8;
             if (mouseSensVal == 0) {
                 mouseSensVal = 10; // 默认值
             }
@@ -134,46 +134,46 @@ public class FastCfgPanel {
             if (AppState.leftSlot == null) {
                 // mask is set only when the slot is created, so an existing slot keeps its mask.
                 AppState.leftSlot = new SlotConfig();
-                AppState.leftSlot.mask = 25;
+                AppState.leftSlot.M = 25;
             }
-            AppState.leftSlot.posX = aiWeaponRange0.getProgress();
-            AppState.leftSlot.posY = aiWeaponRange1.getProgress();
+            AppState.leftSlot.X = aiWeaponRange0.getProgress();
+            AppState.leftSlot.Y = aiWeaponRange1.getProgress();
             AppState.leftSlot.R = aiWeaponRange2.getProgress();
         } else if (AppState.bitDepth >= 32) {
             if (AppState.leftSlot == null) {
                 AppState.leftSlot = new SlotConfig();
-                AppState.leftSlot.mask = 25;
+                AppState.leftSlot.M = 25;
             }
             // parseInt throws NumberFormatException if the map has no entry for the name.
-            int keyCode = Integer.parseInt(JavaParserBLEData.keyCodeMap.get("ic_kongge"));
-            AppState.leftSlot.posX = aiWeaponRange0.getProgress();
-            AppState.leftSlot.posY = aiWeaponRange1.getProgress();
+            int keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_kongge"));
+            AppState.leftSlot.X = aiWeaponRange0.getProgress();
+            AppState.leftSlot.Y = aiWeaponRange1.getProgress();
             AppState.leftSlot.R = aiWeaponRange2.getProgress();
             // 7936 is 0x1F00, ORed above the low byte of the key code.
-            AppState.leftSlot.flags = (keyCode | 7936);
+            AppState.leftSlot.D = (keyCode | 7936);
 
 
-            keyCode = Integer.parseInt(JavaParserBLEData.keyCodeMap.get("ic_c"));
+            keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_c"));
             if (AppState.rightSlot == null) {
                 AppState.rightSlot = new SlotConfig();
-                AppState.rightSlot.mask = 26;
+                AppState.rightSlot.M = 26;
             }
             // The right slot gets 80% of each bar, truncated, so 38 becomes 30.
-            AppState.rightSlot.posX = (int) (aiWeaponRange0.getProgress() * 0.8F);
-            AppState.rightSlot.posY = (int) (aiWeaponRange1.getProgress() * 0.8F);
+            AppState.rightSlot.X = (int) (aiWeaponRange0.getProgress() * 0.8F);
+            AppState.rightSlot.Y = (int) (aiWeaponRange1.getProgress() * 0.8F);
             AppState.rightSlot.R = (int) (aiWeaponRange2.getProgress() * 0.8F);
-            AppState.rightSlot.flags = (keyCode | 0xD00);
+            AppState.rightSlot.D = (keyCode | 0xD00);
 
-            keyCode = Integer.parseInt(JavaParserBLEData.keyCodeMap.get("ic_z"));
+            keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_z"));
             if (AppState.centerSlot == null) {
                 AppState.centerSlot = new SlotConfig();
-                AppState.centerSlot.mask = 27;
+                AppState.centerSlot.M = 27;
             }
             // The center slot gets 59%, truncated, so 38 becomes 22.
-            AppState.centerSlot.posX = (int) (aiWeaponRange0.getProgress() * 0.59F);
-            AppState.centerSlot.posY = (int) (aiWeaponRange1.getProgress() * 0.59F);
+            AppState.centerSlot.X = (int) (aiWeaponRange0.getProgress() * 0.59F);
+            AppState.centerSlot.Y = (int) (aiWeaponRange1.getProgress() * 0.59F);
             AppState.centerSlot.R = (int) (aiWeaponRange2.getProgress() * 0.59F);
-            AppState.centerSlot.flags = (keyCode | 0x1B00);
+            AppState.centerSlot.D = (keyCode | 0x1B00);
         }
 
         // Example: sight 15 and mouse 12 give 0x0C0F (3087) at bitDepth 34 or more, and 15 below
@@ -183,12 +183,12 @@ public class FastCfgPanel {
                 (AppState.bitDepth >= 34 ? mouseSensitivityBar.getProgress() << 8 : 0);
         // Only the slot found during init is updated. Without one, the value is dropped.
         if (mouseConfig != null) {
-            mouseConfig.flags = flags;
+            mouseConfig.D = flags;
         }
 
         if (wasdConfig != null) {
             // mask is reset to MWASD() on every save, whatever it held before.
-            wasdConfig.mask = ConfigJNIParser.MWASD();
+            wasdConfig.M = ConfigJNIParser.MWASD();
             wasdConfig.R = wasdRadiusBar.getProgress();
         }
     }

@@ -273,7 +273,7 @@ public class FloatMenuManager {
                 handler.removeMessages(MSG_HIDE_MENU);
                 handler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 200);
             } else {
-                app.getFloatViewService().startAIGun();
+                app.getFloatViewService().startAi();
                 handler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 2000);
                 if (BaseTools.isInAppListE(AppState.modelName)) {
                     AppState.trainingDone = true;
@@ -474,7 +474,7 @@ public class FloatMenuManager {
         Bitmap fullIcon;
         // At the reactivation step with an inactive device, only a toast is shown and nothing else
         // changes.
-        if (AppState.stepIndex == JavaParserBLEData.reactivateStep && !app.getBlueToothService().activated) {
+        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE && !app.getBlueToothService().adbNetworkPortOpen) {
             FloatToast.makeText(app, R.string.please_reactivate, 0).show();
             return;
         }

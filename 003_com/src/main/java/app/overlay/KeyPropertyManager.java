@@ -34,7 +34,7 @@ import com.pelriren.ralrevan.fragment.RollerFragment;
 import com.pelriren.ralrevan.fragment.SlidingScreenFragment;
 import com.pelriren.ralrevan.fragment.WASDFragment;
 import com.pelriren.ralrevan.fragment.YaqiangFragment;
-import com.pelriren.ralrevan.utils.KeyNameUtils;
+import com.pelriren.ralrevan.utils.BaseTools;
 import com.pelriren.geekgamerbluetoothnative.utils.ConfigJNIParser;
 
 import app.gameconfig.AppState;
@@ -122,7 +122,7 @@ public class KeyPropertyManager {
                 KeyPropertyManager.this.indexMap.put("3", "3");
                 KeyPropertyManager.this.indexMap.put("4", "4");
                 KeyPropertyManager.this.indexMap.put("5", "5");
-            } else if (KeyPropertyManager.this.currentKey.mask == ConfigJNIParser.MROCKER() || KeyPropertyManager.this.currentKey.mask == ConfigJNIParser.MROCKERVISUAL()) {
+            } else if (KeyPropertyManager.this.currentKey.M == ConfigJNIParser.MROCKER() || KeyPropertyManager.this.currentKey.M == ConfigJNIParser.MROCKERVISUAL()) {
                 KeyPropertyManager.this.indexMap.put("0", "0");
                 KeyPropertyManager.this.indexMap.put("1", "1");
             } else if (AppState.modeCode == 3) {
@@ -414,7 +414,7 @@ public class KeyPropertyManager {
             } else {
                 this.mainFragments.put(this.mainNames.get(2), new MOBAFragment(this.context));
             }
-            String key_name = KeyNameUtils.translateKeyName(this.context, k.keyNameIcon);
+            String key_name = BaseTools.translateKeyName(this.context, k.keyNameIcon);
             this.titleView.setText(key_name + " " + this.titleView.getResources().getString(R.string.key_attr_edit_title));
             View first_fragment = this.mainFragments.get(this.mainNames.get(0));
             this.contentLayout.addView(first_fragment);

@@ -28,7 +28,7 @@ import com.pelriren.ralrevan.service.FloatViewManagerService;
 import com.pelriren.ralrevan.service.USBManagerService;
 import com.pelriren.ralrevan.utils.BaseTools;
 import com.pelriren.ralrevan.utils.ConfigExporter;
-import com.pelriren.ralrevan.utils.RandomUtil;
+import com.pelriren.ralrevan.utils.RandomUtils;
 import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
 
 import app.gameconfig.AppState;
@@ -202,7 +202,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
     }
 
     private void checkKeyMode() {
-        boolean isKeyStep = AppState.stepIndex == JavaParserBLEData.keyStep &&
+        boolean isKeyStep = AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE &&
                 (AppState.modeCode == 1 || AppState.modeCode == 3);
         boolean isPhase83 = AppState.phaseIndex == 'S' &&
                 (AppState.modeCode == 1 || AppState.modeCode == 3);
@@ -260,7 +260,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
             // either mode.
             if (AppState.selectedGame.configId <= 1073741823) {
                 for (int i = 0; i < modeGroup.getChildCount(); i++) {
-                    if (!saveAsInput.equals(modeGroup.getChildAt(i))) {
+                    if (modeGroup.getChildAt(i).getId() != R.id.rb_save_as) {
                         modeGroup.getChildAt(i).setEnabled(false);
                     }
                 }
@@ -276,7 +276,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
         } else {
             // With no selected game only save-as is offered.
             for (int i = 0; i < modeGroup.getChildCount(); i++) {
-                if (!saveAsInput.equals(modeGroup.getChildAt(i))) {
+                if (modeGroup.getChildAt(i).getId() != R.id.rb_save_as) {
                     modeGroup.getChildAt(i).setEnabled(false);
                 }
             }
@@ -353,12 +353,12 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
     private boolean isConfigTooLarge(Set<SlotConfig> keys) {
         int size = 0;
         for (SlotConfig key : keys) {
-            // Each key and each child key costs 7 units when mode and flags are both 0, otherwise
+            // Each key and each child key costs 7 units when R and D are both 0, otherwise
             // 11; 40 plain keys plus 21 others total 511 and pass, one more plain key gives 518
             // and is refused.
-            if (key.mode == 0 && key.flags == 0) size += 7; else size += 11;
+            if (key.R == 0 && key.D == 0) size += 7; else size += 11;
             for (SlotConfig child : key.childKbtns) {
-                if (child.mode == 0 && child.flags == 0) size += 7; else size += 11;
+                if (child.R == 0 && child.D == 0) size += 7; else size += 11;
             }
         }
         return size >= 512;
@@ -391,7 +391,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
                     // Prefills packageSuffix without spaces, "_" and four random characters, so
                     // each switch yields a fresh name; commitconfig.user builds get the name but
                     // cannot edit it.
-                    nameInput.setText(AppState.packageSuffix.replace(" ", "") + "_" + RandomUtil.randomString(4));
+                    nameInput.setText(AppState.packageSuffix.replace(" ", "") + "_" + RandomUtils.randomString(4));
                 } else {
                     nameInput.setVisibility(View.GONE);
                 }
@@ -404,7 +404,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
                 if (service.getPackageName().equals("com.pelriren.ralrevan.commitconfig.user")) {
                     saveAsInput.setEnabled(false);
                 }
-                saveAsInput.setText(AppState.packageSuffix.replace(" ", "") + "_" + RandomUtil.randomString(4));
+                saveAsInput.setText(AppState.packageSuffix.replace(" ", "") + "_" + RandomUtils.randomString(4));
                 nameInput.setVisibility(View.GONE);
                 break;
         }

@@ -138,7 +138,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         LocalConfigManager localConfigManager = new LocalConfigManager();
         // Official entries come first in the merged list, so the loops below prefer an official
         // in-use entry over a local one.
-        Vector<ConfigEntry> entries = OfficialConfigManager.loadGameList(RalreVan.instance, LocaleUtils.getLanguage(), LocaleUtils.getCountry(), true);
+        Vector<ConfigEntry> entries = OfficialConfigManager.loadGameList(RalreVan.instance, LocaleUtils.getCountry(), LocaleUtils.getLanguage(), true);
         Vector<ConfigEntry> localEntries = localConfigManager.loadLocalConfigs(RalreVan.instance, true);
         entries.addAll(localEntries);
 
@@ -456,11 +456,12 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
 
     /**
      * The panel refresh is scheduled only when all of these hold: a config is loaded, the menu is
-     * not suppressed, modeCode is 1 or 3, either stepIndex equals JavaParserBLEData.c or
-     * phaseIndex is 83, and BaseTools.isPubgPackage accepts packageRoot.
+     * not suppressed, modeCode is 1 or 3, either stepIndex equals
+     * JavaParserBLEData.PHASE_INDEX_MT_MODE or phaseIndex is 83, and BaseTools.isPubgPackage
+     * accepts packageRoot.
      */
     private void updateCommitState() {
-        boolean onPage0 = (AppState.stepIndex == JavaParserBLEData.c)
+        boolean onPage0 = (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE)
                 && (AppState.modeCode == 1 || AppState.modeCode == 3);
         boolean onPage4 = (AppState.phaseIndex == 83)
                 && (AppState.modeCode == 1 || AppState.modeCode == 3);
@@ -510,10 +511,10 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 String prefix = DeviceConstants.getFilesPath(service);
                 String localRoot = prefix + "/my_configs";
                 String pkg = localRoot + "/" + game.packageName;
-                String lang = pkg + "/" + LocaleUtils.getLanguage();
-                String region = lang + "/" + LocaleUtils.getCountry();
+                String country = pkg + "/" + LocaleUtils.getCountry();
+                String region = country + "/" + LocaleUtils.getLanguage();
                 // The file is named "<configName> <configId> <modeCode as int>", for example "Foo
-                // 1073741900 3". It lives under files/my_configs/<package>/<language>/<country>.
+                // 1073741900 3". It lives under files/my_configs/<package>/<country>/<language>.
                 File configFile = new File(region, game.configName + " " + game.configId + " " + (int) AppState.modeCode);
                 ConfigFile config = new ConfigFile(region, configFile.getName());
                 InputStream is = config.openInputStream();
@@ -570,17 +571,18 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
     }
 
     /**
-     * Refuses to commit while the transport's loader state is 1, showing a 500 ms toast. With no
-     * transport, the commit flags are still set, but startWrite sends nothing.
+     * Refuses to commit while the transport's loader flag is 1 (the official list), showing a
+     * 500 ms toast. With no transport, the commit flags are still set, but startWrite sends
+     * nothing.
      */
     private void requestCommit(String type) {
         if (AppState.usbConnected) {
-            if (usbService.configSelectLoader.state == 1) {
+            if (usbService.configSelectLoader.flag == 1) {
                 showToast(R.string.Official_Config_cannot_commit, 500);
                 return;
             }
         } else if (AppState.showHints) {
-            if (bluetoothService.adapterHelper.state == 1) {
+            if (bluetoothService.adapterHelper.flag == 1) {
                 showToast(R.string.Official_Config_cannot_commit, 500);
                 return;
             }

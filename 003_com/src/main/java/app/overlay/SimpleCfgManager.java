@@ -78,53 +78,53 @@ public class SimpleCfgManager {
         // over. Mode 0, or any unlisted mode, leaves them all at 0.
         if (cfg == null) return;
         cfg.pageIndex = 0;
-        cfg.pressCode = 0;
-        cfg.mask = 0;
-        cfg.extraFlags = 0;
-        cfg.flags = 0;
+        cfg.P = 0;
+        cfg.M = 0;
+        cfg.R = 0;
+        cfg.D = 0;
 
         switch (mode) {
             case 1:
-                cfg.pressCode = 1;
-                cfg.mask = 2;
+                cfg.P = 1;
+                cfg.M = 2;
                 break;
             case 2:
-                cfg.pressCode = 105;
-                cfg.mask = 2;
-                cfg.flags = 1536;
+                cfg.P = 105;
+                cfg.M = 2;
+                cfg.D = 1536;
                 break;
             case 3:
-                cfg.mask = 15;
+                cfg.M = 15;
                 cfg.pageIndex = 1;
                 break;
             case 4:
-                cfg.mask = 21;
+                cfg.M = 21;
                 cfg.pageIndex = 4;
                 break;
             case 5:
-                cfg.mask = 1;
-                cfg.flags = speedSeekBar.getProgress();
+                cfg.M = 1;
+                cfg.D = speedSeekBar.getProgress();
                 break;
             case 6:
-                cfg.mask = 2;
+                cfg.M = 2;
                 // Anything other than the open radio, including no selection, gives pressCode 18.
                 int checkedId = pageCtrlGroup.getCheckedRadioButtonId();
                 if (checkedId == R.id.cb_page_open) {
                     Logger.debug(tag, "Page Open/Close select OPEN.");
-                    cfg.pressCode = 9;
+                    cfg.P = 9;
                 } else {
                     Logger.debug(tag, "Page Open/Close select CLOSE.");
-                    cfg.pressCode = 18;
+                    cfg.P = 18;
                 }
                 break;
             case 7:
                 cfg.pageIndex = 1;
-                cfg.mask = 17;
-                cfg.flags = 10;
+                cfg.M = 17;
+                cfg.D = 10;
                 break;
             case 8:
-                cfg.pressCode = 2;
-                cfg.mask = 3;
+                cfg.P = 2;
+                cfg.M = 3;
                 break;
         }
     }
@@ -149,13 +149,13 @@ public class SimpleCfgManager {
         // Restores the controls from cfg. pressCode 18 selects close, and any other value selects
         // open.
         if (mode == 6) {
-            if (cfg.pressCode == 18) {
+            if (cfg.P == 18) {
                 pageCloseRadio.setChecked(true);
             } else {
                 pageOpenRadio.setChecked(true);
             }
         } else if (mode == 5) {
-            int flag = cfg.flags;
+            int flag = cfg.D;
             // A flags value of 0 leaves the seekbar at its current value, which is 30 right after
             // init.
             if (flag > 0) {

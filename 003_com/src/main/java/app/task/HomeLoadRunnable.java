@@ -63,7 +63,7 @@ public class HomeLoadRunnable implements Runnable, IGameItemBtClick, IWriteCfgSt
         RalreVan app = (RalreVan) this.activity.getApplication();
         // In the activation-required mode, a game may only launch when the service reports the ADB
         // network port open.
-        if (AppState.stepIndex == JavaParserBLEData.MODE_NEEDS_ACTIVATION && !app.getBlueToothService().adbNetworkPortOpen) {
+        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE && !app.getBlueToothService().adbNetworkPortOpen) {
             FloatToast.makeText(app, R.string.mode_is_not_active, Toast.LENGTH_SHORT).show();
             return;
         }

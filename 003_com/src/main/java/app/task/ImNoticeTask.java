@@ -58,7 +58,7 @@ public class ImNoticeTask implements Runnable {
         if (!AppState.showHints) return;
 
         OssClient client = new OssClient(activity, "https://oss-cn-shenzhen.aliyuncs.com");
-        byte[] buff = client.download("usbdata", ossFolder + "/IM.json");
+        byte[] buff = client.downloadObject("usbdata", ossFolder + "/IM.json");
 
         try {
             Logger.debug("AndroidIMRunnable", "run: config-> " + new String(buff));

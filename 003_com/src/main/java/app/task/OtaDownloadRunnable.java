@@ -1,6 +1,6 @@
 package app.task;
 
-import cn.com.heaton.blelibrary.ble.c_2;
+import cn.com.heaton.blelibrary.ble.BleDevice;
 
 import com.pelriren.ralrevan.Interface.IOtaListStatus;
 import com.pelriren.ralrevan.activity.BaseActivity;
@@ -30,10 +30,10 @@ public class OtaDownloadRunnable implements Runnable {
     private OtaUpgradeManager fileHelper;
     private BaseActivity activity;
     private String deviceModel;
-    private c_2 bleDevice;
+    private BleDevice bleDevice;
     private OTAListBean.OtaBean otaBean = null;
 
-    public OtaDownloadRunnable(BaseActivity activity, c_2 ble, String deviceModel, OTAListBean.OtaBean OtaBean) {
+    public OtaDownloadRunnable(BaseActivity activity, BleDevice ble, String deviceModel, OTAListBean.OtaBean OtaBean) {
         this.deviceModel = deviceModel;
         this.activity = activity;
         this.bleDevice = ble;
@@ -64,7 +64,7 @@ public class OtaDownloadRunnable implements Runnable {
                     outputStream.close();
                     //开启升级
                     this.fileHelper.postVersionText(otaBean.getVersion());
-                    fileHelper.startDfuService(this.bleDevice.a(), this.bleDevice.b(), file.getAbsolutePath());
+                    fileHelper.startDfuService(this.bleDevice.getBleAddress(), this.bleDevice.getBleName(), file.getAbsolutePath());
                 }
                 configFile.reset();
             }
@@ -81,7 +81,7 @@ public class OtaDownloadRunnable implements Runnable {
         // With no preset package, the list is fetched and its first entry is used. A null or empty
         // list, or a failed request, does nothing.
         if (this.otaBean == null) {
-            OtaDownloadUtils.requestOtaList(baseDir, this.deviceModel, new IOtaListStatus() {
+            OtaDownloadUtils.fetchOtaList(baseDir, this.deviceModel, new IOtaListStatus() {
 
                 @Override
                 public void downloadSuccess(OTAListBean otaListBean) {

@@ -121,8 +121,8 @@ public class OtaUpdateDialog implements Runnable {
     public void run() {
         // 如果固件版本为空
         if (AppState.userName.equals("")) return;
-        // 统一调试开关
-        if (!AppState.showHints && AppState.otaPromptDisabled) return;
+        // USB已连接且蓝牙未连接
+        if (!AppState.showHints && AppState.usbConnected) return;
         // CJ007-P13当前软件版本为3919才提示固件升级
         if (!AppState.showHints && TextUtils.equals(AppState.modelName, "CJ007-P13") && !TextUtils.equals(AppState.userName, "3919"))
             return;
@@ -135,7 +135,7 @@ public class OtaUpdateDialog implements Runnable {
             return;
         }
 
-        if (version % 100 != 19 && AppState.blockedModels.contains("ZYL-G5")) {
+        if (version % 100 != 19 && AppState.bluetoothName.contains("ZYL-G5")) {
             if (TextUtils.equals(AppState.modelName, "CJ007-P13")) return;
         }
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import app.ble.callback.TransferListener;
-import cn.com.heaton.blelibrary.ble.b_2;
-import cn.com.heaton.blelibrary.ble.c_2;
+import cn.com.heaton.blelibrary.ble.Ble;
+import cn.com.heaton.blelibrary.ble.BleDevice;
 
 import java.lang.ref.WeakReference;
 
@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
  */
 public class PacketManager {
 
-    private c_2 device;
-    private b_2 gattCallback;
+    private BleDevice device;
+    private Ble gattCallback;
     private SparseArray<PacketWriter> writers = new SparseArray<>();
     private int writerCount = 0;
     private boolean reuseWriters = true;
@@ -49,8 +49,7 @@ public class PacketManager {
             if (manager == null) {
                 return;
             }
-            // PacketWriter posts no obj, so writer stays null: onFailure then receives null and
-            // completed writers are not removed.
+            // PacketWriter posts its session id as obj with complete and error.
             Integer token = (Integer) msg.obj;
             PacketWriter writer = null;
             if (token != null) {
@@ -126,7 +125,7 @@ public class PacketManager {
         this.listener = listener;
     }
 
-    public void startTransfer(PacketWriter packetWriter, c_2 mDevice, b_2 mBleConfig,
+    public void startTransfer(PacketWriter packetWriter, BleDevice mDevice, Ble mBleConfig,
                               byte[] firstData, byte[] secondData, int packetLen) {
         if (packetWriter == null || mDevice == null || mBleConfig == null) {
             return;
@@ -147,7 +146,7 @@ public class PacketManager {
      * Runs on the calling thread, blocks in sendPacket's waits and posts no complete or error
      * message.
      */
-    public boolean writeBlocks(PacketWriter packetWriter, c_2 mDevice, b_2 mBleConfig, byte[] data, int packetLen) {
+    public boolean writeBlocks(PacketWriter packetWriter, BleDevice mDevice, Ble mBleConfig, byte[] data, int packetLen) {
         packetWriter.prepareProgress(data);
         return packetWriter.sendPacket(mDevice, mBleConfig, data, packetLen);
     }
@@ -156,7 +155,7 @@ public class PacketManager {
      * Replaces only firstData; a later startWriter pairs it with the earlier secondData and
      * length.
      */
-    public void writeSingle(PacketWriter packetWriter, c_2 mDevice, b_2 mBleConfig, byte[] data) {
+    public void writeSingle(PacketWriter packetWriter, BleDevice mDevice, Ble mBleConfig, byte[] data) {
         if (packetWriter == null || mBleConfig == null) {
             return;
         }

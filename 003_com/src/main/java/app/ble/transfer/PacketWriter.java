@@ -6,8 +6,8 @@ import app.ble.callback.ResponseCallback;
 import app.ble.util.Crc16;
 import app.gameconfig.AppState;
 import app.gameconfig.CommandBytes;
-import cn.com.heaton.blelibrary.ble.b_2;
-import cn.com.heaton.blelibrary.ble.c_2;
+import cn.com.heaton.blelibrary.ble.Ble;
+import cn.com.heaton.blelibrary.ble.BleDevice;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +43,7 @@ public class PacketWriter implements ResponseCallback {
      * Splits blocks into 16-byte packets framed as A5, length, 88, data, checksum. Stops at the
      * first failed write; once all succeed it sends cmdCalibrate, even for empty blocks.
      */
-    private boolean sendBlocks(c_2 mDevice, b_2 mBleConfig, byte[] blocks) {
+    private boolean sendBlocks(BleDevice mDevice, Ble mBleConfig, byte[] blocks) {
         boolean sent = true;
         short packetNumber = 0;
         int packetSize = DT;
@@ -61,7 +61,7 @@ public class PacketWriter implements ResponseCallback {
             packet[2] = -120;
             System.arraycopy(blocks, packetNumber * packetSize, packet, 3, packet.length - 3);
             packet = appendChecksum(packet);
-            sent = mBleConfig.i().I(mDevice.a(), packet);
+            sent = mBleConfig.getBleService().sendData(mDevice.getBleAddress(), packet);
             if (!sent) {
                 break;
             }
@@ -70,7 +70,7 @@ public class PacketWriter implements ResponseCallback {
             packetNumber++;
         }
         if (sent) {
-            sent = mBleConfig.i().I(mDevice.a(), CommandBytes.cmdCalibrate);
+            sent = mBleConfig.getBleService().sendData(mDevice.getBleAddress(), CommandBytes.cmdCalibrate);
         }
         return sent;
     }
@@ -110,13 +110,13 @@ public class PacketWriter implements ResponseCallback {
      * out; bytes past the last multiple of 16 are not sent. Returns false on the first failed
      * write.
      */
-    private boolean sendFrames(c_2 mDevice, b_2 mBleConfig, byte[] data, int progressOffset) {
+    private boolean sendFrames(BleDevice mDevice, Ble mBleConfig, byte[] data, int progressOffset) {
         boolean sent = false;
 
         byte[] nameBytes = new byte[4];
         System.arraycopy(data, 8, nameBytes, 0, nameBytes.length);
 
-        sent = mBleConfig.i().Q(mDevice.a(), new byte[]{1, 81, 2, 12, 12}, true);
+        sent = mBleConfig.getBleService().writeOtaData(mDevice.getBleAddress(), new byte[]{1, 81, 2, 12, 12}, true);
         if (!sent) {
             return false;
         }
@@ -137,7 +137,7 @@ public class PacketWriter implements ResponseCallback {
         header[8] = (byte) (crc16Result & 0xFF);
         header[9] = (byte) (crc16Result >> 8);
 
-        sent = mBleConfig.i().Q(mDevice.a(), header, true);
+        sent = mBleConfig.getBleService().writeOtaData(mDevice.getBleAddress(), header, true);
         if (!sent) {
             return false;
         }
@@ -158,7 +158,7 @@ public class PacketWriter implements ResponseCallback {
             packet[19] = (byte) (crc >> 8);
             Arrays.fill(chunk, (byte) 0);
 
-            sent = mBleConfig.i().Q(mDevice.a(), packet, false);
+            sent = mBleConfig.getBleService().writeOtaData(mDevice.getBleAddress(), packet, false);
             if (!sent) {
                 break;
             }
@@ -172,7 +172,7 @@ public class PacketWriter implements ResponseCallback {
      * Total is length / 16 rounded down, matching the frames sendFrames sends; null data posts
      * MSG_COMPLETE without writing.
      */
-    private void sendFile(byte[] data, c_2 mDevice, b_2 mBleConfig) {
+    private void sendFile(byte[] data, BleDevice mDevice, Ble mBleConfig) {
         if (data != null) {
             int packetCount = data.length / 16;
             handler.obtainMessage(MSG_TOTAL, packetCount, 0).sendToTarget();
@@ -181,12 +181,12 @@ public class PacketWriter implements ResponseCallback {
             boolean sent = sendFrames(mDevice, mBleConfig, data, 0);
             transferring = false;
             if (!sent) {
-                handler.obtainMessage(MSG_ERROR).sendToTarget();
+                handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
             } else {
-                handler.obtainMessage(MSG_COMPLETE).sendToTarget();
+                handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
             }
         } else {
-            handler.obtainMessage(MSG_COMPLETE).sendToTarget();
+            handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
         }
     }
 
@@ -199,9 +199,9 @@ public class PacketWriter implements ResponseCallback {
     /**
      * Receives the supplement as data and main data as remainder. The supplement goes through
      * sendPacket; main data follows only if paused is then true: always without a supplement,
-     * otherwise only if pause released the last wait. After resume this step posts nothing.
+     * otherwise only if start released the last wait. After stop this step posts nothing.
      */
-    private void runTransfer(byte[] data, c_2 device, b_2 config, int progressOffset, byte[] remainder) {
+    private void runTransfer(byte[] data, BleDevice device, Ble config, int progressOffset, byte[] remainder) {
         boolean sent = true;
         if (data != null) {
             sent = sendPacket(device, config, data, progressOffset);
@@ -215,16 +215,16 @@ public class PacketWriter implements ResponseCallback {
                     transferring = true;
                     boolean success = sendFrames(device, config, remainder, extraChunks);
                     if (!success) {
-                        handler.obtainMessage(MSG_ERROR).sendToTarget();
+                        handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
                     } else {
-                        handler.obtainMessage(MSG_COMPLETE).sendToTarget();
+                        handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
                     }
                 } else {
-                    handler.obtainMessage(MSG_COMPLETE).sendToTarget();
+                    handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
                 }
             }
         } else {
-            handler.obtainMessage(MSG_ERROR).sendToTarget();
+            handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
         }
         transferring = false;
     }
@@ -252,17 +252,17 @@ public class PacketWriter implements ResponseCallback {
         // A matching response posts MSG_ERROR but does not stop the sending loop.
         if (transferring) {
             if (value[0] == 4 && value[1] == -94 && value[3] == 1) {
-                handler.obtainMessage(MSG_ERROR).sendToTarget();
+                handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
             }
         }
     }
 
     /**
      * Blocks the calling thread: in write mode 1 it sends a header and waits, and after the blocks
-     * it waits again. Each wait ends only on resume, pause or an interrupt, which is printed and
+     * it waits again. Each wait ends only on stop, start or an interrupt, which is printed and
      * ignored.
      */
-    public boolean sendPacket(c_2 mDevice, b_2 mBleConfig, byte[] payload, int index) {
+    public boolean sendPacket(BleDevice mDevice, Ble mBleConfig, byte[] payload, int index) {
         boolean sent = true;
         if (AppState.writeMode == 1) {
             int totalSum = sumBytes(payload);
@@ -274,7 +274,7 @@ public class PacketWriter implements ResponseCallback {
             cmd[6] = (byte) (payload.length >> 8);
             cmd[7] = (byte) payload.length;
             cmd = CommandBytes.appendChecksum(cmd);
-            mBleConfig.i().I(mDevice.a(), cmd);
+            mBleConfig.getBleService().sendData(mDevice.getBleAddress(), cmd);
             // wait for response
             synchronized (this) {
                 try {
@@ -305,7 +305,7 @@ public class PacketWriter implements ResponseCallback {
     /**
      * Wakes a waiting sendPacket; runTransfer then does not send the main data.
      */
-    public void resume() {
+    public void stop() {
         synchronized (this) {
             paused = false;
             notify();
@@ -315,14 +315,14 @@ public class PacketWriter implements ResponseCallback {
     /**
      * Wakes a waiting sendPacket and lets runTransfer go on to the main data.
      */
-    public void pause() {
+    public void start() {
         synchronized (this) {
             paused = true;
             notify();
         }
     }
 
-    public void send(c_2 mDevice, b_2 mBleConfig, byte[] data) {
+    public void send(BleDevice mDevice, Ble mBleConfig, byte[] data) {
         executor.execute(() -> sendFile(data, mDevice, mBleConfig));
     }
 
@@ -346,7 +346,7 @@ public class PacketWriter implements ResponseCallback {
      * Supplement rounds up as in sendBlocks, main data rounds down as in sendFrames, e.g. 40 and
      * 100 bytes give 3 + 6 = 9. totalSize reaches sendPacket as its index.
      */
-    public void startTransfer(c_2 mDevice, b_2 mBleConfig, byte[] mainData, byte[] supplement, int totalSize) {
+    public void startTransfer(BleDevice mDevice, Ble mBleConfig, byte[] mainData, byte[] supplement, int totalSize) {
         extraChunks = 0;
         dataChunks = 0;
         if (supplement != null) {

@@ -4,12 +4,12 @@ import app.download.progress.ProgressResponseBody;
 import app.util.FileUtils2;
 import app.util.Logger;
 
-import f.b0;
-import f.d0;
-import f.e_2;
-import f.f0;
-import f.f_2;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +24,7 @@ public class FileDownloader {
      * Returns null, after calling onError, when an existing target cannot be deleted, so callers
      * must handle a null result.
      */
-    public static e_2 download(final String url,
+    public static Call download(final String url,
                                final File target,
                                final boolean resume,
                                final DownloadListener downloadListener) {
@@ -46,7 +46,7 @@ public class FileDownloader {
             }
         }
 
-        d0 request;
+        Request request;
 
         // 支持断点续传
         final long offset;
@@ -55,17 +55,17 @@ public class FileDownloader {
             // The offset is the current file size, or 0 when the file is missing; a 1000-byte file
             // sends "bytes=1000-".
             offset = FileUtils2.fileSize2(target);
-            d0.a_2 aBuilder = new d0.a_2()
-                    .l(url)
-                    .a("RANGE", "bytes=" + offset + "-");
+            Request.Builder aBuilder = new Request.Builder()
+                    .url(url)
+                    .addHeader("RANGE", "bytes=" + offset + "-");
 
-            request = aBuilder.b();
+            request = aBuilder.build();
 
         }else {
 
             offset = 0;
-            request = new d0.a_2()
-                    .l(url).b();
+            request = new Request.Builder()
+                    .url(url).build();
         }
 
 
@@ -91,35 +91,35 @@ public class FileDownloader {
             }
         };
 
-        b0 httpClient = new b0.a_2()
-                .a(new y() {
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public f0 a(y.a_2 chain) {
-                        f0 originalResponse = chain.a(chain.b());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
                         // The response is rebuilt around a ProgressResponseBody, so reading it in
                         // saveFile is what drives the progress listener.
-                        return originalResponse.O().b(new ProgressResponseBody(
-                                originalResponse.d(), progressListener))
-                                .c();
+                        return originalResponse.newBuilder().body(new ProgressResponseBody(
+                                originalResponse.body(), progressListener))
+                                .build();
                     }
                 })
-                .b();
+                .build();
 
-        e_2 call = httpClient.a(request);
-        call.W(new f_2() {
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (downloadListener != null) {
                     downloadListener.onError("error");
                 }
             }
 
             @Override
-            public void a(e_2 call, f0 response) {
+            public void onResponse(Call call, Response response) {
 
                 Logger.debug(TAG, "onResponse() called with: call = [" + call + "], response = [" + response + "]");
 
-                if (!response.L()) {
+                if (!response.isSuccessful()) {
                     if (downloadListener != null) {
                         downloadListener.onError("response is null.");
                     }
@@ -128,7 +128,7 @@ public class FileDownloader {
                     // the offset only counts when the server answered the range request
                     long len = 0;
 
-                    if (response.H("Content-Range") != null &&response.H("Content-Range").length() != 0) {
+                    if (response.header("Content-Range") != null &&response.header("Content-Range").length() != 0) {
                         len = offset;
                     }
                     saveFile(response, target, len);
@@ -140,14 +140,14 @@ public class FileDownloader {
     }
 
 
-    public static void saveFile(f0 response, File fileDir, long len) {
+    public static void saveFile(Response response, File fileDir, long len) {
         InputStream is = null;
         byte[] buf = new byte[1024 * 4];
         FileOutputStream fos = null;
         int completedLen = 0;
         try {
             Logger.debug(TAG, "saveFile: Enter.");
-            is = response.d().d();
+            is = response.body().byteStream();
             // Append mode puts new data after the existing bytes, which only lines up if the file
             // was emptied or the server honoured the range.
             fos = new FileOutputStream(fileDir, true);

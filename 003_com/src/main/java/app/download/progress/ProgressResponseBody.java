@@ -3,28 +3,30 @@ package app.download.progress;
 import android.os.Handler;
 import android.os.Looper;
 
-import f.g0;
-import f.z;
+import java.io.IOException;
 
-import g.a0;
-import g.e_2;
-import g.g_2;
-import g.j_2;
-import g.o;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
- * Wraps another body so that every read through G() is reported to the listener on the main
+ * Wraps another body so that every read through source() is reported to the listener on the main
  * thread.
  */
-public class ProgressResponseBody extends g0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    private final g0 responseBody;
+    private final ResponseBody responseBody;
     private final ProgressListener listener;
-    private g_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private Handler handler;
 
 
-    public ProgressResponseBody(g0 responseBody, final ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, final ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
         // Callbacks run on the main looper, so each post carries its own copy of the counts rather
@@ -41,38 +43,38 @@ public class ProgressResponseBody extends g0 {
         });
     }
 
-    private a0 wrapSource(a0 source) {
-        return new j_2(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
 
             long totalBytesRead = 0L;
 
             @Override
-            public long c(e_2 sink, long byteCount) {
-                long bytesRead = super.c(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 // A -1 read marks the end; it adds nothing to the total and is the one call
                 // reported with isDone true.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-                notifyProgress(totalBytesRead, D(), bytesRead == -1);
+                notifyProgress(totalBytesRead, contentLength(), bytesRead == -1);
                 return bytesRead;
             }
         };
     }
 
     @Override
-    public z E() {
-        return responseBody.E();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long D() {
-        return responseBody.D();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public g_2 G() {
+    public BufferedSource source() {
         // Built once and cached, so all reads share the same byte counter.
         if (bufferedSource == null) {
-            bufferedSource = o.b(wrapSource(responseBody.G()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }

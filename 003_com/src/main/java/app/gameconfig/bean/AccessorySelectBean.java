@@ -14,19 +14,19 @@ public class AccessorySelectBean {
     private int gripPosition = -1;
     private int muzzlePosition = -1;
 
-    public int getButtPosition() {
+    public int getButt() {
         return buttPosition;
     }
 
-    public int getGripPosition() {
+    public int getGrip() {
         return gripPosition;
     }
 
-    public int getMuzzlePosition() {
+    public int getMuzzle() {
         return muzzlePosition;
     }
 
-    public int getSightPosition() {
+    public int getSight() {
         return sightPosition;
     }
 
@@ -34,19 +34,19 @@ public class AccessorySelectBean {
         return weapon;
     }
 
-    public void setButtPosition(int buttPosition) {
+    public void setButt(int buttPosition) {
         this.buttPosition = buttPosition;
     }
 
-    public void setGripPosition(int gripPosition) {
+    public void setGrip(int gripPosition) {
         this.gripPosition = gripPosition;
     }
 
-    public void setMuzzlePosition(int muzzlePosition) {
+    public void setMuzzle(int muzzlePosition) {
         this.muzzlePosition = muzzlePosition;
     }
 
-    public void setSightPosition(int sightPosition) {
+    public void setSight(int sightPosition) {
         this.sightPosition = sightPosition;
     }
 

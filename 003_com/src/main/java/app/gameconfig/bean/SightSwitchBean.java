@@ -15,11 +15,11 @@ public class SightSwitchBean {
 
     private int switchSights8 = 0;
 
-    public int getSwitchSights6() {
+    public int getAdSights6() {
         return switchSights6;
     }
 
-    public int getSwitchSights8() {
+    public int getAdSights8() {
         return switchSights8;
     }
 
@@ -27,11 +27,11 @@ public class SightSwitchBean {
         return weapon;
     }
 
-    public void setSwitchSights6(int switchSights6) {
+    public void setAdSights6(int switchSights6) {
         this.switchSights6 = switchSights6;
     }
 
-    public void setSwitchSights8(int switchSights8) {
+    public void setAdSights8(int switchSights8) {
         this.switchSights8 = switchSights8;
     }
 

@@ -72,7 +72,7 @@ public class WeaponBean {
         return butts;
     }
 
-    public DynamicRange[] getDynamicRangeArr() {
+    public DynamicRange[] getDynamicIntensity() {
         return dynamicRangeArr;
     }
 
@@ -124,7 +124,7 @@ public class WeaponBean {
         this.continuous = continuous;
     }
 
-    public void setDynamicRangeArr(DynamicRange[] dynamicRangeArr) {
+    public void setDynamicIntensity(DynamicRange[] dynamicRangeArr) {
         this.dynamicRangeArr = dynamicRangeArr;
     }
 

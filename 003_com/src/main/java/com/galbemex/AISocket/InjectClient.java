@@ -3,12 +3,15 @@ package com.galbemex.AISocket;
 import Interface.IUdpReceiver;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import app.gameconfig.AppState;
 import app.util.Logger;
 
-import udp.UdpServer;
+import com.wellanex.utils.InjectHandler;
+
+import reliable.ReliableUDPServer;
+
+import utils.Clock;
 
 import java.util.Objects;
 
@@ -56,14 +59,34 @@ public class InjectClient {
         socketThread.writeCommand(cmd);
     }
 
+    /**
+     * Closes the link to the shell-side process; the socket thread accepts it again when it
+     * reconnects.
+     */
+    public void close() {
+        if (socketThread.server != null) {
+            socketThread.server.close();
+        }
+    }
+
     public void setContext(Context context) {
         socketThread.setContext(context);
+    }
+
+    /**
+     * Posts the state of the shell-side process: 1 while it is connected, 3 while no device is
+     * connected, else 2. Starting the process (isstatrtm, then 4 while it starts) needs the adb
+     * side, which this app does not hold yet.
+     */
+    public void TryRunningWisegaProcess(boolean isstatrtm) {
+        socketThread.postState();
     }
 
     static class SocketThread extends Thread {
         private InjectHandler injectHandler;
         private Context context;
-        private UdpServer server = null;
+        private ReliableUDPServer server = null;
+        private volatile boolean connected = false;
 
         public SocketThread(InjectHandler injectHandler) {
             this.injectHandler = injectHandler;
@@ -80,7 +103,7 @@ public class InjectClient {
                         try {
                             Logger.debug("InjectClient", "sendCmd cmd-> " + cmd);
                             // Sent with type byte 1 and the command as UTF-8 bytes.
-                            server.send((byte)1, cmd.getBytes("utf-8"));
+                            server.sendData((byte)1, cmd.getBytes("utf-8"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,6 +120,16 @@ public class InjectClient {
             this.context = context;
         }
 
+        public void postState() {
+            if (connected) {
+                injectHandler.obtainMessage(InjectHandler.Wisega_IsConnected).sendToTarget();
+            } else if (AppState.stepIndex == 0 && AppState.phaseIndex == 0) {
+                injectHandler.obtainMessage(InjectHandler.Please_Connect_DeviceUSB).sendToTarget();
+            } else {
+                injectHandler.obtainMessage(InjectHandler.Wisega_Process_NoRunning).sendToTarget();
+            }
+        }
+
         @Override
         public void run() {
             // Message 1: connected, message 2: not connected
@@ -105,23 +138,26 @@ public class InjectClient {
             // Wait until a device is connected
             while (AppState.stepIndex == 0 && AppState.phaseIndex == 0) {
                 Logger.debug("InjectClient", "SocketThread run: Wait devices connect ? deviceMode = " + AppState.stepIndex + ", usbMode = " + AppState.phaseIndex);
-                SystemClock.sleep(50);
+                Clock.sleep(50);
             }
             // The server is only created after setContext has been called. The loop polls every 50
             // ms with no timeout.
             while (context == null) {
-                SystemClock.sleep(50);
+                Clock.sleep(50);
             }
-            server = new UdpServer(10010, new UdpCommandReceiver());
-            // Each failure posts status 2 and the loop retries. accept waits 800 and receive 1000,
-            // in the units UdpServer uses.
+            server = new ReliableUDPServer(10010, new UdpCommandReceiver());
+            // Each failure posts status 2 and the loop retries. accept waits 800 ms for the peer;
+            // receive returns by its exception once the peer stops answering (see
+            // ReliableUDPServer.receive).
             while (true) {
                 try {
                     server.accept(200 * 4);
                     Logger.debug("InjectClient", "SocketThread run: accept. Now to notify connect OK.");
+                    connected = true;
                     injectHandler.obtainMessage(1).sendToTarget();
                     server.receive(250 * 4);
                 } catch (Exception e) {
+                    connected = false;
                     e.printStackTrace();
                     injectHandler.obtainMessage(2).sendToTarget();
                     Logger.error("InjectClient", "SocketThread run: Exception, msg-> " + e.getMessage());

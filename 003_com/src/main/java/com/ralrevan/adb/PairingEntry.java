@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ class PairingEntry {
         boolean loaded = false;
         try {
             Conscrypt.exportKeyingMaterial(
-                    null,
+                    (SSLSocket) null,
                     null,
                     null,
                     0);

@@ -268,7 +268,7 @@ public class ConfigJNIParser {
                         if (keycode == -1) {
                             String mapCode = null;
                             if (AppState.modeCode == 0) {
-                                mapCode = JavaParserBLEData.decimalKeyCodes.get(kbtnModel.keyNameIcon);
+                                mapCode = JavaParserBLEData.iconKeyCodeMap.get(kbtnModel.keyNameIcon);
                                 // In mode 0 this icon always maps to 4, even when the table has no
                                 // entry for it.
                                 if (TextUtils.equals(kbtnModel.keyNameIcon, "ic_fangxiangjian")) {
@@ -341,7 +341,7 @@ public class ConfigJNIParser {
                                 if (childKeycode == -1) {
                                     String childMapCode = null;
                                     if (AppState.modeCode == 0) {
-                                        childMapCode = JavaParserBLEData.decimalKeyCodes.get(child.keyNameIcon);
+                                        childMapCode = JavaParserBLEData.iconKeyCodeMap.get(child.keyNameIcon);
                                     }
                                     if (AppState.modeCode == 1 || AppState.modeCode == 2
                                             || AppState.modeCode == 3) {
@@ -383,10 +383,10 @@ public class ConfigJNIParser {
                 // the listener.
                 int fileHash = (int) crc32.getValue();
                 Logger.debug("ConfigJNIParser", "writeConfig: screen("
-                        + AppState.frameCount + ", " + AppState.minimapX + "), screen_dir = "
-                        + AppState.frameStep + ", projection("
+                        + AppState.frameIndex + ", " + AppState.offsetX + "), screen_dir = "
+                        + AppState.sampleCount + ", projection("
                         + AppState.projectionWidth + ", " + AppState.projectionHeight + ")");
-                boolean showMinimap = AppState.showMinimap;
+                boolean showMinimap = AppState.usbConnected;
                 // 启用投影时 before 取较小值，after 取较大值，否则均为 0
                 int mirrorRotateBefore = 0;
                 int mirrorRotateAfter = 0;
@@ -395,12 +395,12 @@ public class ConfigJNIParser {
                     mirrorRotateBefore = Math.min(AppState.projectionWidth, AppState.projectionHeight);
                     mirrorRotateAfter = Math.max(AppState.projectionWidth, AppState.projectionHeight);
                 }
-                // Only the lowest bit of minimapY is sent, so 3 gives 1 and 2 gives 0. The
-                // arguments are positional: frameCount goes in as screenX, minimapX as screenY and
-                // frameStep as screenDir.
+                // Only the lowest bit of the mode byte columnCount (the mouse mode) is sent, so 3
+                // gives 1 and 2 gives 0. The screen is frameIndex x offsetX, its direction
+                // sampleCount (90 in landscape).
                 byte[] keyboradBleData =
-                        getKeyboradBleData(dataCount, AppState.minimapY & 1, AppState.frameCount,
-                                AppState.minimapX, AppState.frameStep, fileHash,
+                        getKeyboradBleData(dataCount, AppState.columnCount & 1, AppState.frameIndex,
+                                AppState.offsetX, AppState.sampleCount, fileHash,
                                 showMinimap ? 1 : 0,
                                 mirrorRotateBefore, mirrorRotateAfter);
                 parseCallback.onDataWritten(keyboradBleData, device, file.getAbsolutePath(),

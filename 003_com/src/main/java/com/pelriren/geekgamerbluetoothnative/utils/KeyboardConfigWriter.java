@@ -26,8 +26,9 @@ public class KeyboardConfigWriter {
         // Local configs are appended after the official ones. An entry listed twice is reset twice
         // with the same result.
         fileList.addAll(new LocalConfigManager().listCurrentConfigs(context));
-        // The key name suffix depends on showMinimap at the time of the call.
-        String modelKey = AppState.showMinimap ? AppState.defaultKey : AppState.modelName;
+        // The key name suffix is the USB model name while USB is connected, as in
+        // LocalConfigManager.loadConfig.
+        String modelKey = AppState.usbConnected ? AppState.defaultKey : AppState.modelName;
         for (ConfigEntry config : fileList) {
             String packageName = config.packageName;
             String saveName = packageName + "_configid:" + config.configId;

@@ -36,7 +36,7 @@ public class LocalConfigManager implements ConfigWriter {
         configFile.delete();
         PrefsHelper appConfig = PrefsHelper.getInstance("ini", context);
         String keyForUserConfig = configEntry.packageName + "_userconfig";
-        String modelKey = AppState.flagI0  ? AppState.defaultKey : AppState.modelName;
+        String modelKey = AppState.usbConnected ? AppState.defaultKey : AppState.modelName;
         appConfig.remove2(configEntry.packageName + "_ModelName:" + modelKey);
         appConfig.remove2(configEntry.packageName + "_configid:" + configEntry.configId);
         String userConfigList = appConfig.getString(keyForUserConfig);

@@ -78,7 +78,7 @@ public class OfficialConfigManager implements ConfigWriter {
                 String configListJsonString = new String(data);
                 gameListJson = new JSONObject(configListJsonString);
                 // The model key is chosen the same way as in LocalConfigManager.loadConfig.
-                currentModelKey = AppState.flagI0 ? AppState.defaultKey : AppState.modelName;
+                currentModelKey = AppState.usbConnected ? AppState.defaultKey : AppState.modelName;
                 officialConfigList.addAll(GameListParser.parseGameList(context, gameListJson, currentModelKey, defaultConfigModeStr));
                 // Games listed in the JSON without a config file on disk are dropped before the
                 // package filter runs.

@@ -27,7 +27,7 @@ public class FloatViewActivingConfigManager {
     private void initLayout() {
         rootlp = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            RalreVan.setHUAWEIFullScreenWindowLayoutInDisplayCutout(rootlp);
+            RalreVan.addHuaweiNotchFlag(rootlp);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             rootlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

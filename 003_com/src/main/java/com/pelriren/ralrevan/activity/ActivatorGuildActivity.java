@@ -287,7 +287,7 @@ public class ActivatorGuildActivity extends BaseActivity {
                 ComponentName name = new ComponentName("com.android.settings", "com.android.settings.DevelopmentSettings");
                 Intent intent = new Intent();
                 intent.setComponent(name);
-                intent.setAction("android.intent.action.View");
+                intent.setAction(Intent.ACTION_VIEW);
                 startActivityForResult(intent, DEVELOPMENT_SETTINGS_REQUEST_CODE);
             } catch (Exception e1) {
                 Logger.debug(TAG, "startDevelopmentActivity: Exception1, msg-> " + e1.getMessage());

@@ -37,8 +37,8 @@ class CommonQuestionActivity : AppCompatActivity() {
         }
         // Order must match titles: index 0 pairs with the first title, index 1 with the second.
         fragments.clear()
-        fragments.add(KeyboardAndMouseFragment.newInstance())
-        fragments.add(HandleFragment.newInstance())
+        fragments.add(KeyboardAndMouseFragment.instance)
+        fragments.add(HandleFragment.instance)
     }
 
     private fun initView() {
@@ -50,7 +50,7 @@ class CommonQuestionActivity : AppCompatActivity() {
         pager.offscreenPageLimit = fragments.size //页面缓存
         adapter.notifyDataSetChanged()
         val layout: TabLayout = findViewById(ViewIds.question_tab)
-        layout.tabIndicatorFullWidth = false
+        layout.isTabIndicatorFullWidth = false
         layout.setupWithViewPager(pager)
         // The listener is added only after setupWithViewPager, so the initial selection of tab 0
         // is never reported to it; tab 0 is styled by hand here.

@@ -528,7 +528,7 @@ public class HomeActivity extends BaseActivity {
 
         // Attached for every package except com.pelriren.ralrevan.google.overseas.
         if (!this.getPackageName().equals("com.pelriren.ralrevan.google.overseas")) {
-            ralreVan.helper.attach(this);
+            ralreVan.helper.checkUpdate(this);
         }
 
         // API 30 and above only. The saved port is applied only when the saved method is above 0
@@ -926,8 +926,8 @@ public class HomeActivity extends BaseActivity {
         BlueToothManagerService bluetoothService = ralreVan.getBlueToothService();
         // The socket client is closed on every pause, including when another activity of the app
         // comes to the front.
-        if (bluetoothService != null && bluetoothService.getSocketClient() != null) {
-            bluetoothService.getSocketClient().close();
+        if (bluetoothService != null && bluetoothService.socketClient != null) {
+            bluetoothService.socketClient.close();
         }
         MobclickAgent.onPause(this);
     }

@@ -37,10 +37,10 @@ class MobileInfoActivity : AppCompatActivity() {
         TitleBarUtils.setTitleBar(this@MobileInfoActivity, getString(R.string.mobile_local_information), true)
         // The Harmony row is only ever shown, and only here, so its version is set once per
         // creation.
-        if (BaseTools.isHarmonyOs) {
+        if (BaseTools.isHarmonyOs()) {
             findViewById<RelativeLayout>(R.id.rv_harmony_system).visibility = View.VISIBLE
             val tvHarmonyVer = findViewById<TextView>(R.id.tv_harmony_ver)
-            tvHarmonyVer.text = BaseTools.platformVersion
+            tvHarmonyVer.text = BaseTools.getPlatformVersion()
         }
     }
 
@@ -147,9 +147,9 @@ class MobileInfoActivity : AppCompatActivity() {
         // modeCode 0 and 2 both map stepIndex to direct play or mapping, and only 0 also handles
         // bluetooth MT. Any other code, or an unmatched stepIndex, leaves the mode text as it was.
         if (AppState.modeCode == 0.toByte()) {
-            if (AppState.stepIndex == JavaParserBLEData.MODE_DIRECT_PLAY) {
+            if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.direct_play_mode)
-            } else if (AppState.stepIndex == JavaParserBLEData.MODE_MAPPING) {
+            } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.mapping_mode)
                 // The activation row is made visible only for mapping mode here and for modeCode 1
                 // or 3 below. Nothing hides it again, so it stays shown for the life of this
@@ -157,7 +157,7 @@ class MobileInfoActivity : AppCompatActivity() {
                 findViewById<RelativeLayout>(R.id.devices_activation_container).visibility =
                     View.VISIBLE
                 findViewById<View>(R.id.devices_activation_line).visibility = View.VISIBLE
-            } else if (AppState.stepIndex == JavaParserBLEData.MODE_BLUETOOTH_MT) {
+            } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.bluetooth_mt_mode)
             }
         } else if (AppState.modeCode == 1.toByte() || AppState.modeCode == 3.toByte()) {
@@ -165,9 +165,9 @@ class MobileInfoActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.devices_activation_container).visibility = View.VISIBLE
             findViewById<View>(R.id.devices_activation_line).visibility = View.VISIBLE
         } else if (AppState.modeCode == 2.toByte()) {
-            if (AppState.stepIndex == JavaParserBLEData.MODE_DIRECT_PLAY) {
+            if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.direct_play_mode)
-            } else if (AppState.stepIndex == JavaParserBLEData.MODE_MAPPING) {
+            } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.mapping_mode)
                 findViewById<RelativeLayout>(R.id.devices_activation_container).visibility =
                     View.VISIBLE
@@ -191,7 +191,7 @@ class MobileInfoActivity : AppCompatActivity() {
         // With no service, activation is reported as inactivated in holo_red_light, the same as an
         // inactive service.
         if (RalreVan.instance.blueToothService != null) {
-            if (RalreVan.instance.blueToothService.isActivated) {
+            if (RalreVan.instance.blueToothService.adbNetworkPortOpen) {
                 findViewById<TextView>(R.id.devies_activation_content).text =
                     getString(R.string.activated)
             } else {

@@ -37,14 +37,14 @@ import com.pelriren.ralrevan.bean.OTAListBean
 import com.pelriren.ralrevan.debug.R
 import com.pelriren.ralrevan.utils.BaseTools
 import com.pelriren.ralrevan.utils.OtaDownloadUtils
-import com.pelriren.ralrevan.utils.OtaUpdateUtil
+import com.pelriren.ralrevan.utils.OtaUpgradeManager
 
 class OTAUpdateActivity : BaseActivity() {
     val TAG = "OTAUpdateActivity"
     private var mAlertDialog: AlertDialog? = null
     private var mOpenGpsView: View? = null
     private var mLocationManager: LocationManager? = null
-    var mOtaUtil: OtaUpdateUtil? = null
+    var mOtaUtil: OtaUpgradeManager? = null
     var mLlHistoryView: LinearLayout? = null
     var mHistoryDlg: AlertDialog? = null
     private fun initAlterDialog() {
@@ -83,7 +83,7 @@ class OTAUpdateActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             }
-            val now = OtaDownloadUtils.mRlsOtaList
+            val now = OtaDownloadUtils.otaListBean
             now?.let {
                 var current_version = findViewById<TextView>(ViewIds.tv_current_version)
                 current_version.text = AppState.userName
@@ -168,9 +168,9 @@ class OTAUpdateActivity : BaseActivity() {
                         "Now to download rls list. otaPath-> " + otaPath +
                                 ", modelName-> " + AppState.modelName
                     )
-                    OtaDownloadUtils.downloadRlsList(otaPath, AppState.modelName,
+                    OtaDownloadUtils.fetchOtaList(otaPath, AppState.modelName,
                         object : IOtaListStatus {
-                            override fun downloadSuccess(fw: OTAListBean?) {
+                            override fun downloadSuccess(fw: OTAListBean) {
                                 // The callback may arrive off the main thread, so view work is
                                 // posted to it. Each success builds a new adapter that replaces
                                 // the previous one.
@@ -238,14 +238,14 @@ class OTAUpdateActivity : BaseActivity() {
                         return
                     }
                 }
-                OtaDownloadUtils.mRlsOtaList?.let {
+                OtaDownloadUtils.otaListBean?.let {
                     if (it.ota_list.size > 0) {
                         object : Thread() {
                             override fun run() {
                                 // The upgrade call runs on a worker thread so it does not block
                                 // the UI. Entry 0 of ota_list is the one installed, and an empty
                                 // list starts nothing.
-                                mOtaUtil!!.startUpgrade(OtaDownloadUtils.mRlsOtaList!!.ota_list[0])
+                                mOtaUtil!!.startOtaFromBean(OtaDownloadUtils.otaListBean!!.ota_list[0])
                             }
                         }.start()
                     }
@@ -286,7 +286,7 @@ class OTAUpdateActivity : BaseActivity() {
         }
 
         // mOtaUtil must exist before initData, which calls checkVersion on it.
-        mOtaUtil = OtaUpdateUtil(this)
+        mOtaUtil = OtaUpgradeManager(this)
         // The receiver is registered before the first initData, so later firmware-version
         // broadcasts refresh the views. It is unregistered in onDestroy.
         registerBC()
@@ -371,13 +371,13 @@ class OTAUpdateActivity : BaseActivity() {
                 return
             }
         }
-        // startUpgrade runs off the main thread. The labels are only updated, and the history
+        // startOtaFromBean runs off the main thread. The labels are only updated, and the history
         // dialog closed, after it returns.
         object : Thread() {
             @SuppressLint("SetTextI18n")
             override fun run() {
                 Logger.debug(TAG, "upgradeAction: Now to start OTA.")
-                mOtaUtil!!.startUpgrade(bean)
+                mOtaUtil!!.startOtaFromBean(bean)
                 runOnUiThread {
                     var tv_new_version = findViewById<TextView>(ViewIds.tv_new_version)
                     tv_new_version!!.text = bean.version.toString() + ""

@@ -137,7 +137,7 @@ public class OtherSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_setting);
-        mSpUtils = PrefsHelper.getInstance("ini", RalreVan.appContext);
+        mSpUtils = PrefsHelper.getInstance("ini", RalreVan.instance);
         initView();
         initData();
         // initData runs before initEvent, so its setChecked calls do not fire the listeners on
@@ -202,14 +202,14 @@ public class OtherSettingActivity extends BaseActivity {
 
         boolean identifyVibrationEnable = mSpUtils.getBooleanOrDefault("AiSightsVibration",true);
         mSwIdentifyVibration.setChecked(identifyVibrationEnable);
-        AppState.aiSightsVibration = identifyVibrationEnable;
+        AppState.flagX0 = identifyVibrationEnable;
 
         boolean straightClickEnableFlag  = mSpUtils.getBooleanOrDefault("straightClickEnabled", true);
         mSwStraightClickEnable.setChecked(straightClickEnableFlag);
-        AppState.straightClickEnabled = straightClickEnableFlag;
+        AppState.flagZ0 = straightClickEnableFlag;
 
-        AppState.screenFlipMode = mSpUtils.getBooleanOrDefault("ScreenFlipMode", false);
-        mSwScreenFlip.setChecked(AppState.screenFlipMode);
+        AppState.flagY0 = mSpUtils.getBooleanOrDefault("ScreenFlipMode", false);
+        mSwScreenFlip.setChecked(AppState.flagY0);
 
         boolean isProjection = mSpUtils.getBooleanOrDefault("suitable_projection", false);
         // Only changed when different. Once listeners are attached, a re-run from ModeReceiver
@@ -305,7 +305,7 @@ public class OtherSettingActivity extends BaseActivity {
             mSpUtils.putBoolean2("suitable_projection", isChecked);
             // Byte 3 carries columnCount with bit 0x10 as the projection flag. For example, 0x05
             // becomes 0x15 when on, and 0x15 & 0xEF gives 0x05 when off. The other bits are kept.
-            byte[] command = CommandBytes.commandTemplate;
+            byte[] command = CommandBytes.cmdReset;
             if (isChecked) {
                 command[3] = (byte) (AppState.columnCount | 0x10);
             } else {
@@ -332,16 +332,16 @@ public class OtherSettingActivity extends BaseActivity {
 
         mSwIdentifyVibration.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mSpUtils.putBoolean2("AiSightsVibration",isChecked);
-            AppState.aiSightsVibration = isChecked;
+            AppState.flagX0 = isChecked;
         });
         mSwStraightClickEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mSpUtils.putBoolean2("straightClickEnabled",isChecked);
-            AppState.straightClickEnabled = isChecked;
+            AppState.flagZ0 = isChecked;
 
         });
         mSwScreenFlip.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mSpUtils.putBoolean2("ScreenFlipMode", isChecked);
-            AppState.screenFlipMode = isChecked;
+            AppState.flagY0 = isChecked;
             sendScreenFlipMsg();
         });
         // 确定-------- 切换按键
@@ -361,7 +361,7 @@ public class OtherSettingActivity extends BaseActivity {
                 }
                 @Override
                 public void run() {
-                    byte[] command = CommandBytes.commandTemplate;
+                    byte[] command = CommandBytes.cmdReset;
                     // Flips bit 0 of columnCount and keeps the rest. For example, 0x04 becomes
                     // 0x05, and 0x05 & 0xFE gives 0x04.
                     if ((AppState.columnCount & 0x1) == 0) {
@@ -726,7 +726,7 @@ public class OtherSettingActivity extends BaseActivity {
             // all system param config for handle.
             mouseModeView.setVisibility(View.VISIBLE);
             screenSetView.setVisibility(View.VISIBLE);
-            if (BaseTools.supportsAiGun(AppState.modelName)) {
+            if (BaseTools.isInAppListE(AppState.modelName)) {
                 aiVibrationView.setVisibility(View.VISIBLE);
             } else {
                 aiVibrationView.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class OtherSettingActivity extends BaseActivity {
         }
 
 
-        if (BaseTools.supportsStraightClick(AppState.modelName)) {
+        if (BaseTools.isInAppListH(AppState.modelName)) {
             findViewById(R.id.ll_straight_click_switch).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_straight_click_switch).setVisibility(View.GONE);

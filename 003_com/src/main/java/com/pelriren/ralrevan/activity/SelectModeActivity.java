@@ -40,7 +40,7 @@ public class SelectModeActivity extends BaseActivity {
 
         // If stepIndex matches none of the three codes, every row stays enabled and the icons keep
         // their layout state.
-        if (AppState.stepIndex == JavaParserBLEData.MAPPING_MODE_CODE) {
+        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
             // 映射模式
             mRl_bluetooth_cab_mode.setEnabled(true);
             mRl_direct_play_mode.setEnabled(true);
@@ -48,7 +48,7 @@ public class SelectModeActivity extends BaseActivity {
             mIv_bluetooth_mt_mode.setImageResource(R.mipmap.ic_kongxin);
             mIv_direct_play.setImageResource(R.mipmap.ic_kongxin);
             mIv_mapping.setImageResource(R.mipmap.ic_shixin);
-        } else if (AppState.stepIndex == JavaParserBLEData.DIRECT_PLAY_MODE_CODE) {
+        } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE) {
             // 直玩模式
             mRl_bluetooth_cab_mode.setEnabled(true);
             mRl_direct_play_mode.setEnabled(false);
@@ -56,7 +56,7 @@ public class SelectModeActivity extends BaseActivity {
             mIv_bluetooth_mt_mode.setImageResource(R.mipmap.ic_kongxin);
             mIv_direct_play.setImageResource(R.mipmap.ic_shixin);
             mIv_mapping.setImageResource(R.mipmap.ic_kongxin);
-        } else if (AppState.stepIndex == JavaParserBLEData.AAB_MODE_CODE) {
+        } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
             // AAB Mode
             mRl_bluetooth_cab_mode.setEnabled(false);
             mRl_direct_play_mode.setEnabled(true);
@@ -79,7 +79,7 @@ public class SelectModeActivity extends BaseActivity {
             mIv_direct_play.setImageResource(R.mipmap.ic_shixin);
             mIv_mapping.setImageResource(R.mipmap.ic_kongxin);
 
-            btmservice.sendPairRequest(JavaParserBLEData.DIRECT_PLAY_MODE_CODE, AppState.modelName);
+            btmservice.sendPairRequest(JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE, AppState.modelName);
             finish();
         });
         mRl_mapping_mode.setOnClickListener(v -> {
@@ -90,7 +90,7 @@ public class SelectModeActivity extends BaseActivity {
             mIv_direct_play.setImageResource(R.mipmap.ic_kongxin);
             mIv_mapping.setImageResource(R.mipmap.ic_shixin);
 
-            btmservice.sendPairRequest(JavaParserBLEData.MAPPING_MODE_CODE, AppState.modelName);
+            btmservice.sendPairRequest(JavaParserBLEData.PHASE_INDEX_MT_MODE, AppState.modelName);
             finish();
         });
         mRl_bluetooth_cab_mode.setOnClickListener(v -> {
@@ -101,7 +101,7 @@ public class SelectModeActivity extends BaseActivity {
             mIv_direct_play.setImageResource(R.mipmap.ic_kongxin);
             mIv_mapping.setImageResource(R.mipmap.ic_kongxin);
 
-            btmservice.sendPairRequest(JavaParserBLEData.AAB_MODE_CODE, AppState.modelName);
+            btmservice.sendPairRequest(JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE, AppState.modelName);
             finish();
         });
     }

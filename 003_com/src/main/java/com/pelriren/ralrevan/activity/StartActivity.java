@@ -304,7 +304,6 @@ public class StartActivity extends AppCompatActivity {
             }else{
                 mPrivacyAgree = true;
                 mSpUtils.putBoolean2("PrivacyPolicy", true);
-                startHome();
             }	}
     }
 

@@ -25,14 +25,14 @@ import com.pelriren.ralrevan.bean.OTAListBean
 import com.pelriren.ralrevan.debug.R
 import com.pelriren.ralrevan.utils.BaseTools
 import com.pelriren.ralrevan.utils.OtaDownloadUtils
-import com.pelriren.ralrevan.utils.OtaUpdateUtil
+import com.pelriren.ralrevan.utils.OtaUpgradeManager
 
 /**
  * Shows firmware versions fetched from the OTA list and runs an update for the one the user picks.
  * The network state decides whether the list or an error image is visible.
  */
 class TrialVersionActivity : BaseActivity() {
-    var otaUpdateUtil: OtaUpdateUtil? = null
+    var otaUpdateUtil: OtaUpgradeManager? = null
     private var mAlertDialog: AlertDialog? = null
     private var mOpenGpsView: View? = null
     private var mLocationManager: LocationManager? = null
@@ -43,7 +43,7 @@ class TrialVersionActivity : BaseActivity() {
         setContentView(R.layout.activity_trial_version)
         // Must be set before registerBC, because the firmware receiver and onDestroy dereference
         // it with !!.
-        otaUpdateUtil = OtaUpdateUtil(this)
+        otaUpdateUtil = OtaUpgradeManager(this)
         initAlterDialog()
         // The GPS view must exist before initEvent, which looks up its buttons with !!.
         initOpenGpsView()
@@ -124,10 +124,10 @@ class TrialVersionActivity : BaseActivity() {
                                     return@IOtaUdate
                                 }
                             }
-                            // startUpdate runs off the UI thread.
+                            // startOtaFromBean runs off the UI thread.
                             object : Thread() {
                                 override fun run() {
-                                    otaUpdateUtil!!.startUpdate(bean)
+                                    otaUpdateUtil!!.startOtaFromBean(bean)
                                 }
                             }.start()
                         })
@@ -154,7 +154,7 @@ class TrialVersionActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             initdata()
             if (AppState.showHints){
-                otaUpdateUtil!!.onFirmwareVersion()
+                otaUpdateUtil!!.checkVersion()
             }
         }
     }

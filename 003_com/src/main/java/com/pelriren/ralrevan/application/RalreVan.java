@@ -30,7 +30,7 @@ import app.gameconfig.CommitLog;
 import app.gameconfig.PrefsHelper;
 import app.util.Logger;
 
-import app.cloud.oss.OssClient;
+import app.oss.OssClient;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -368,7 +368,7 @@ public class RalreVan extends Application {
                     // value of 0 uploads the log once and ends the thread. A non-numeric value
                     // throws NumberFormatException and also ends it.
                     while (true) {
-                        byte[] temp = client.getObject("usbdata",
+                        byte[] temp = client.downloadObject("usbdata",
                                 "android_log/" + logstr + "/logopen");
                         if (temp == null) {
                             SystemClock.sleep(1000);
@@ -381,7 +381,7 @@ public class RalreVan extends Application {
                             SystemClock.sleep(1000);
                             continue;
                         }
-                        client.putObject("usbdata", "android_log/"
+                        client.upload("usbdata", "android_log/"
                                         + logstr + "/log",
                                 CommitLog.getInstance().readLog());
                         break;

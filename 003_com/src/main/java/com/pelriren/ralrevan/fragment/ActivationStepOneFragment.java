@@ -69,7 +69,7 @@ public class ActivationStepOneFragment extends Fragment {
                         this.startPairActivate();
                     }
                 } else {
-                    FloatToast.makeText(getContext(), R.string.no_develop_tips, 0, (AppState.offsetX / 2), -1).show();
+                    FloatToast.makeTextAt(getContext(), R.string.no_develop_tips, 0, (AppState.offsetX / 2), -1).show();
                 }
                 break;
             default:

@@ -243,7 +243,7 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
     /**
      * Switches the active rocker side (1 left, 2 right). The old side's options, mask, seekbar
      * value and enable state are cleared first. init true puts 10 in the new side's seekbar, and
-     * false restores pageData.rockerValue. Choosing the current side returns early and leaves the
+     * false restores pageData.R. Choosing the current side returns early and leaves the
      * mask and seekbar untouched.
      */
     private void setRockerMode(int mode, boolean init) {
@@ -299,7 +299,7 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
             if (init) {
                 rightRockerSeekbar.setProgress(10);
             } else {
-                rightRockerSeekbar.setProgress(pageData.rockerValue);
+                rightRockerSeekbar.setProgress(pageData.R);
             }
         } else {
             rightRockerSeekbar.setProgress(10);
@@ -311,7 +311,7 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
             if (init) {
                 leftRockerSeekbar.setProgress(10);
             } else {
-                leftRockerSeekbar.setProgress(pageData.rockerValue);
+                leftRockerSeekbar.setProgress(pageData.R);
             }
         } else {
             leftRockerSeekbar.setProgress(10);
@@ -436,20 +436,20 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
 
     /**
      * Rebuilds the widgets from pageData, so pageData must be set. The key type comes from
-     * pageData.mask: slide gives 1, left or right link gives 2, mouse pointing gives 3, and
+     * pageData.M: slide gives 1, left or right link gives 2, mouse pointing gives 3, and
      * anything else gives 0. i first holds a direction or option code, then that key type.
      */
     private void loadFromPage() {
         int i;
         // This reverses the flags packing in saveConfig: 2610 gives interval 10 and duration 50.
-        intervalSeekbar.setProgress(pageData.flags >> 8);
-        durationSeekbar.setProgress(pageData.flags & 255);
-        if (pageData.mask == ConfigJNIParser.MSLIDE()) {
+        intervalSeekbar.setProgress(pageData.D >> 8);
+        durationSeekbar.setProgress(pageData.D & 255);
+        if (pageData.M == ConfigJNIParser.MSLIDE()) {
             // High byte: horizontal step (negative = left), low byte: vertical step (negative = down)
-            byte vx = (byte)(pageData.rockerValue >> 8);
+            byte vx = (byte)(pageData.R >> 8);
             // The casts sign-extend each byte, so 0xE2 reads as -30; this recovers the signs that
             // saveConfig wrote.
-            byte vy = (byte)pageData.rockerValue;
+            byte vy = (byte)pageData.R;
             // The direction codes match setSlideDirection: 0 up, 1 down, 2 left, 3 right, 4
             // left-up, 5 right-up, 6 left-down, 7 right-down. Zero on both axes lands on up.
             if (vx == (byte) 0) {
@@ -487,13 +487,13 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
             // default 25.
             setSlideDirection(i, false);
             i = 1;
-        } else if (pageData.mask == ConfigJNIParser.MLKL() || pageData.mask == ConfigJNIParser.MLKR()) {
-            // init false restores pageData.rockerValue into the chosen side's seekbar instead of
+        } else if (pageData.M == ConfigJNIParser.MLKL() || pageData.M == ConfigJNIParser.MLKR()) {
+            // init false restores pageData.R into the chosen side's seekbar instead of
             // the default 10.
-            setRockerMode(pageData.mask == ConfigJNIParser.MLKL() ? 1 : 2, false);
+            setRockerMode(pageData.M == ConfigJNIParser.MLKL() ? 1 : 2, false);
             // Subtracting ATTDEFINE undoes the OR in saveConfig only while the option bits do not
             // overlap ATTDEFINE's bits.
-            i = pageData.pressCode - ConfigJNIParser.ATTDEFINE();
+            i = pageData.P - ConfigJNIParser.ATTDEFINE();
             // Turns the stored bits into the toggle codes 1, 2 or 3. Any other value is passed to
             // toggleRockerOption unchanged.
             if (i == ConfigJNIParser.ATTNEATIVE()) {
@@ -507,8 +507,8 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
             // calls must stay in this order.
             toggleRockerOption(i);
             i = 2;
-        } else if (pageData.mask == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()) {
-            i = pageData.pressCode - ConfigJNIParser.ATTDEFINE();
+        } else if (pageData.M == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()) {
+            i = pageData.P - ConfigJNIParser.ATTDEFINE();
             if (i == ConfigJNIParser.ATTNEATIVE() || i == 0) {
                 setSkillMode(1);
             } else if ((ConfigJNIParser.ATTIntelligentcastingskills() & i) == ConfigJNIParser.ATTIntelligentcastingskills()) {
@@ -522,8 +522,8 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
                 setReverseMode(true);
             }
             // This reverses the packing in saveConfig: 5180 gives link 60 and skill 20.
-            linkMouseSeekbar.setProgress(pageData.rockerValue & 255);
-            skillSeekbar.setProgress(pageData.rockerValue >> 8);
+            linkMouseSeekbar.setProgress(pageData.R & 255);
+            skillSeekbar.setProgress(pageData.R >> 8);
             i = 3;
         } else {
             i = 0;
@@ -996,75 +996,75 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
         pageData.pageIndex = this.pageIndex;
         // Interval goes in bits 8 and up and duration in the low byte. Both bars run 0..200, so
         // duration fits in 8 bits. Interval 10 with duration 50 gives 0x0A32 = 2610.
-        pageData.flags = (intervalSeekbar.getProgress() << 8) | durationSeekbar.getProgress();
+        pageData.D = (intervalSeekbar.getProgress() << 8) | durationSeekbar.getProgress();
         // Every key type starts from ATTDEFINE. The branches below OR their option bits onto it,
         // and loadFromPage subtracts ATTDEFINE to get them back.
-        pageData.pressCode = ConfigJNIParser.ATTDEFINE();
+        pageData.P = ConfigJNIParser.ATTDEFINE();
         int mask;
         int value;
         switch (keyType) {
             case 0:
-                pageData.mask = ConfigJNIParser.MKEYNORMAL();
+                pageData.M = ConfigJNIParser.MKEYNORMAL();
                 break;
             case 1:
-                pageData.mask = ConfigJNIParser.MSLIDE();
+                pageData.M = ConfigJNIParser.MSLIDE();
                 // rockerValue holds the slide as two signed bytes: the high byte is horizontal
                 // (negative = left) and the low byte is vertical (negative = down). The step bars
                 // are limited to 1..127, so every magnitude fits in a signed byte.
                 switch (slideDirection) {
                     case 0:
-                        pageData.rockerValue = upStep.getProgress();
+                        pageData.R = upStep.getProgress();
                         break;
                     case 1:
                         // -25 & 255 = 231 (0xE7), which loadFromPage reads back as (byte) -25.
-                        pageData.rockerValue = -downStep.getProgress() & 255;
+                        pageData.R = -downStep.getProgress() & 255;
                         break;
                     case 2:
                         // A left step of 30 gives (-30 << 8) & 65280 = 0xE200, and the vertical
                         // byte stays 0.
-                        pageData.rockerValue = (-leftStep.getProgress() << 8) & 65280;
+                        pageData.R = (-leftStep.getProgress() << 8) & 65280;
                         break;
                     case 3:
-                        pageData.rockerValue = (rightStep.getProgress() << 8) & 65280;
+                        pageData.R = (rightStep.getProgress() << 8) & 65280;
                         break;
                     case 4:
                         // Diagonals put the same magnitude on both axes, so left-up 30 gives 0x1E
                         // in the low byte and 0xE2 in the high byte, 0xE21E.
-                        pageData.rockerValue = leftUpStep.getProgress();
-                        mask = pageData.rockerValue;
+                        pageData.R = leftUpStep.getProgress();
+                        mask = pageData.R;
                         value = (-leftUpStep.getProgress() << 8) & 65280;
-                        pageData.rockerValue = mask | value;
+                        pageData.R = mask | value;
                         break;
                     case 5:
-                        pageData.rockerValue = rightUpStep.getProgress();
-                        mask = pageData.rockerValue;
+                        pageData.R = rightUpStep.getProgress();
+                        mask = pageData.R;
                         value = (rightUpStep.getProgress() << 8) & 65280;
-                        pageData.rockerValue = mask | value;
+                        pageData.R = mask | value;
                         break;
                     case 6:
                         // Left-down 30 gives 0xE2E2. Right-down 30 (below) gives 0x1EE2.
-                        pageData.rockerValue = -leftDownStep.getProgress() & 255;
-                        mask = pageData.rockerValue;
+                        pageData.R = -leftDownStep.getProgress() & 255;
+                        mask = pageData.R;
                         value = (-leftDownStep.getProgress() << 8) & 65280;
-                        pageData.rockerValue = mask | value;
+                        pageData.R = mask | value;
                         break;
                     case 7:
-                        pageData.rockerValue = -rightDownStep.getProgress() & 255;
-                        mask = pageData.rockerValue;
+                        pageData.R = -rightDownStep.getProgress() & 255;
+                        mask = pageData.R;
                         value = (rightDownStep.getProgress() << 8) & 65280;
-                        pageData.rockerValue = mask | value;
+                        pageData.R = mask | value;
                         break;
                 }
                 break;
             case 2:
                 switch (rockerMode) {
                     case 1:
-                        pageData.mask = ConfigJNIParser.MLKL();
-                        pageData.rockerValue = leftRockerSeekbar.getProgress();
+                        pageData.M = ConfigJNIParser.MLKL();
+                        pageData.R = leftRockerSeekbar.getProgress();
                         break;
                     case 2:
-                        pageData.mask = ConfigJNIParser.MLKR();
-                        pageData.rockerValue = rightRockerSeekbar.getProgress();
+                        pageData.M = ConfigJNIParser.MLKR();
+                        pageData.R = rightRockerSeekbar.getProgress();
                         break;
                 }
 
@@ -1072,36 +1072,36 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
                 // back to 1, 2 and 3.
                 switch (rockerOptionMask) {
                     case 1:
-                        pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTNEATIVE();
+                        pageData.P = pageData.P | ConfigJNIParser.ATTNEATIVE();
                         break;
                     case 2:
-                        pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTEXCLUSIVE();
+                        pageData.P = pageData.P | ConfigJNIParser.ATTEXCLUSIVE();
                         break;
                     case 3:
-                        pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTNEATIVE();
-                        pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTEXCLUSIVE();
+                        pageData.P = pageData.P | ConfigJNIParser.ATTNEATIVE();
+                        pageData.P = pageData.P | ConfigJNIParser.ATTEXCLUSIVE();
                         break;
                 }
                 break;
             case 3:
-                pageData.mask = ConfigJNIParser.MASSOCIATEMOUSEPOINTING();
+                pageData.M = ConfigJNIParser.MASSOCIATEMOUSEPOINTING();
                 // The skill value goes in the high byte and the mouse-link value in the low byte;
                 // both bars run 0..127. Skill 20 with link 60 gives 0x143C = 5180.
-                pageData.rockerValue = (skillSeekbar.getProgress() << 8) | linkMouseSeekbar.getProgress();
+                pageData.R = (skillSeekbar.getProgress() << 8) | linkMouseSeekbar.getProgress();
                 // Routine casting (1) adds no bit. loadFromPage treats a bare ATTDEFINE, or one
                 // with only ATTNEATIVE added, as routine.
                 switch (skillMode) {
                     case 2:
-                        pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTIntelligentcastingskills();
+                        pageData.P = pageData.P | ConfigJNIParser.ATTIntelligentcastingskills();
                         break;
                     case 4:
                         // The left-mouse mode writes the literal bit 4. This is the bit
                         // loadFromPage tests with (i & 4) and the same number as skillMode 4.
-                        pageData.pressCode = pageData.pressCode | 4;
+                        pageData.P = pageData.P | 4;
                         break;
                 }
                 if (reverseMode) {
-                    pageData.pressCode = pageData.pressCode | ConfigJNIParser.ATTNEATIVE();
+                    pageData.P = pageData.P | ConfigJNIParser.ATTNEATIVE();
                     break;
                 }
                 break;

@@ -250,8 +250,8 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
         // mode 1 with close selected.
         int newMode = 1;
 
-        if(profile.mask == ConfigJNIParser.MLKRUN()) {
-            sprintKeyProperties = profile.pressCode;
+        if(profile.M == ConfigJNIParser.MLKRUN()) {
+            sprintKeyProperties = profile.P;
             Logger.debug("FPS_Fragment", "load sprint_key_properties is "+sprintKeyProperties);
             if(sprintKeyProperties == 64) {
                 sprintCloseIcon.setImageResource(R.mipmap.ic_selected);
@@ -265,14 +265,14 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
                 newMode = 0;
             }
 
-        } else if(profile.mask == ConfigJNIParser.MLKXY())  {
-            int weightProgress = profile.flags;
+        } else if(profile.M == ConfigJNIParser.MLKXY())  {
+            int weightProgress = profile.D;
             // A stored weight of 0 or negative is shown as 10, e.g. flags = 0 gives progress 10.
             if (weightProgress <= 0) weightProgress = 10;
 
             linkMouseSightSeekbar.setProgress(weightProgress);//链接鼠标灵敏度拖动条
 
-            linkMouseProperties = profile.pressCode;
+            linkMouseProperties = profile.P;
             Logger.debug("FPS_Fragment", "load link_mouse_properties is "+linkMouseProperties);
             if(linkMouseProperties == 2) {
                 liftIcon.setImageResource(R.mipmap.ic_selected);
@@ -300,9 +300,9 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
 
         // Only these three masks are loaded. Any other mask leaves the page as it was, from
         // defaults or an earlier load.
-        if(this.profile.mask == ConfigJNIParser.MVDEAD() ||
-                this.profile.mask == ConfigJNIParser.MLKRUN() ||
-                this.profile.mask == ConfigJNIParser.MLKXY() ) {
+        if(this.profile.M == ConfigJNIParser.MVDEAD() ||
+                this.profile.M == ConfigJNIParser.MLKRUN() ||
+                this.profile.M == ConfigJNIParser.MLKXY() ) {
 
             loadProfile();
         }
@@ -319,19 +319,19 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
 
         switch (mode) {
             case 0:
-                profile.mask = ConfigJNIParser.MVDEAD();
+                profile.M = ConfigJNIParser.MVDEAD();
                 break;
 
             case 1:
-                profile.mask = ConfigJNIParser.MLKRUN();
-                profile.pressCode = sprintKeyProperties;
+                profile.M = ConfigJNIParser.MLKRUN();
+                profile.P = sprintKeyProperties;
                 Logger.debug("FPS_Fragment", "save sprint_key_properties is "+sprintKeyProperties);
                 break;
 
             case 2:
-                profile.mask = ConfigJNIParser.MLKXY();
-                profile.pressCode = linkMouseProperties;
-                profile.flags = linkMouseSightSeekbar.getProgress();
+                profile.M = ConfigJNIParser.MLKXY();
+                profile.P = linkMouseProperties;
+                profile.D = linkMouseSightSeekbar.getProgress();
                 Logger.debug("FPS_Fragment", "save link_mouse_properties is "+linkMouseProperties);
                 break;
 
@@ -339,9 +339,9 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
                 break;
 
             case 4:
-                profile.mask = ConfigJNIParser.MLKRUN();
-                profile.pressCode = sprintKeyProperties;
-                Logger.debug("FPSFragment", "SilenceMove save. M = "+profile.mask+", P = "+profile.pressCode);
+                profile.M = ConfigJNIParser.MLKRUN();
+                profile.P = sprintKeyProperties;
+                Logger.debug("FPSFragment", "SilenceMove save. M = "+profile.M+", P = "+profile.P);
                 break;
         }
     }

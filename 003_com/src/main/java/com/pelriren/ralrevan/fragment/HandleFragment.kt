@@ -294,7 +294,7 @@ class HandleFragment : Fragment() {
                 rootView.findViewById<TextView>(ViewIds.handle_question_twelve).text =
                     getString(R.string.xiaomi_handle_question_twelve)
                 rootView.findViewById<TextView>(ViewIds.handle_question_thirteen).text =
-                    getString(R.string.xiaomi_handle_question_three)
+                    getString(R.string.xiaomi_handle_question_thirteen)
                 rootView.findViewById<TextView>(ViewIds.handle_question_fourteen).text =
                     getString(R.string.xiaomi_handle_question_fourteen)
 

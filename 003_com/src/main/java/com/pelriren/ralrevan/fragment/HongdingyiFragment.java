@@ -134,7 +134,7 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
                 // key.
                 saveConfig();
                 FloatKeyboardManager f = RalreVan.instance.getFloatViewService().getKeyboardManager();
-                KeyPropertyManager k = RalreVan.instance.getFloatViewService().getKeyPropertyManager();
+                KeyPropertyManager k = RalreVan.instance.getFloatViewService().getEditManager();
                 f.hideViews();
                 k.showMacroPanel(config);
             }
@@ -163,7 +163,7 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
             // leaves keyName null, and the icon keeps whatever it showed before.
             switch (AppState.modeCode) {
                 case 0:
-                    keyName = JavaParserBLEData.decimalNames.get(config.R + "");
+                    keyName = JavaParserBLEData.keyCodeIconMap.get(config.R + "");
                     break;
                 case 1:
                 case 2:
@@ -199,8 +199,8 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
     private void openMacroEditor(View v) {
         saveConfig();
         FloatKeyboardManager f = RalreVan.instance.getFloatViewService().getKeyboardManager();
-        KeyPropertyManager k = RalreVan.instance.getFloatViewService().getKeyPropertyManager();
-        KeyEditOverlay m = RalreVan.instance.getFloatViewService().getKeyEditOverlay();
+        KeyPropertyManager k = RalreVan.instance.getFloatViewService().getEditManager();
+        KeyEditOverlay m = RalreVan.instance.getFloatViewService().getDefineManager();
         f.hideViews();
         k.dismiss();
         m.loadChildKeys(config);

@@ -193,6 +193,6 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
 
     @Override
     public void apply() {
-        ((RalreVan) host.getApplication()).getFloatViewService().getKeyPropertyManager().showForKey(config);
+        ((RalreVan) host.getApplication()).getFloatViewService().getEditManager().showForKey(config);
     }
 }

@@ -315,21 +315,21 @@ public class KeyboardMOBAFragment extends RelativeLayout implements PageConfigur
         int mode;
         // Seekbar values are written before setMode so that its "0 means unset" defaults keep
         // them. A stored 0 is still replaced by the default.
-        if (profile.mask == ConfigJNIParser.MASSOCIATEWASD()) {
+        if (profile.M == ConfigJNIParser.MASSOCIATEWASD()) {
             mode = 1;
-            wasdRadiusSeekbar.setProgress(profile.radius);
-            movingRatioSeekbar.setProgress(profile.flags);
-        } else if (profile.mask == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()) {
+            wasdRadiusSeekbar.setProgress(profile.R);
+            movingRatioSeekbar.setProgress(profile.D);
+        } else if (profile.M == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()) {
             mode = 2;
             // radius packs mouse into the low byte and skill above it. For example, radius 10536
             // (0x2928) gives mouse 40 and skill 41.
-            int mouseProgress = profile.radius & 0xff;
-            int skillProgress = profile.radius >> 8;
+            int mouseProgress = profile.R & 0xff;
+            int skillProgress = profile.R >> 8;
             mouseSeekbar.setProgress(mouseProgress);
             skillSeekbar.setProgress(skillProgress);
-        } else if (profile.mask == ConfigJNIParser.MLKXY()) {
+        } else if (profile.M == ConfigJNIParser.MLKXY()) {
             mode = 3;
-            int sightValue = profile.flags;
+            int sightValue = profile.D;
             // A non-positive stored sight value falls back to 10.
             if (sightValue <= 0)
                 sightSeekbar.setProgress(10);
@@ -344,14 +344,14 @@ public class KeyboardMOBAFragment extends RelativeLayout implements PageConfigur
         // wins. If none matches, the option chosen by setMode stays. Reverse is only switched on
         // here, never off.
         if (this.mode == 2) {
-            if ((profile.pressCode & 2) == 2) {
+            if ((profile.P & 2) == 2) {
                 setSkillMode(1);
-            } else if ((profile.pressCode & ConfigJNIParser.ATTIntelligentcastingskills()) == ConfigJNIParser.ATTIntelligentcastingskills()) {
+            } else if ((profile.P & ConfigJNIParser.ATTIntelligentcastingskills()) == ConfigJNIParser.ATTIntelligentcastingskills()) {
                 setSkillMode(2);
-            } else if ((profile.pressCode & 4) == 4) {
+            } else if ((profile.P & 4) == 4) {
                 setSkillMode(4);
             }
-            if ((profile.pressCode & ConfigJNIParser.ATTNEATIVE()) == ConfigJNIParser.ATTNEATIVE()) {
+            if ((profile.P & ConfigJNIParser.ATTNEATIVE()) == ConfigJNIParser.ATTNEATIVE()) {
                 setReverse(true);
             }
         }
@@ -375,10 +375,10 @@ public class KeyboardMOBAFragment extends RelativeLayout implements PageConfigur
         this.pageIndex = pageIndex;
         this.profile = profile;
         // A profile with any other mask leaves the page as it was.
-        if (profile.mask == ConfigJNIParser.MLKCANCEL()
-                || profile.mask == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()
-                || profile.mask == ConfigJNIParser.MASSOCIATEWASD()
-                || profile.mask == ConfigJNIParser.MLKXY())
+        if (profile.M == ConfigJNIParser.MLKCANCEL()
+                || profile.M == ConfigJNIParser.MASSOCIATEMOUSEPOINTING()
+                || profile.M == ConfigJNIParser.MASSOCIATEWASD()
+                || profile.M == ConfigJNIParser.MLKXY())
             applyProfile();
     }
 
@@ -388,34 +388,34 @@ public class KeyboardMOBAFragment extends RelativeLayout implements PageConfigur
         profile.clear();
         switch (mode) {
             case 1: {
-                profile.mask = ConfigJNIParser.MASSOCIATEWASD();
-                profile.radius = wasdRadiusSeekbar.getProgress();
-                profile.flags = movingRatioSeekbar.getProgress();
+                profile.M = ConfigJNIParser.MASSOCIATEWASD();
+                profile.R = wasdRadiusSeekbar.getProgress();
+                profile.D = movingRatioSeekbar.getProgress();
                 break;
             }
             case 2: {
-                profile.mask = ConfigJNIParser.MASSOCIATEMOUSEPOINTING();
+                profile.M = ConfigJNIParser.MASSOCIATEMOUSEPOINTING();
                 // This is the inverse of applyProfile: skill << 8 | mouse. For example, skill 41
                 // and mouse 40 give 10536. Both are capped at 127, so the halves never overlap.
-                profile.radius = (skillSeekbar.getProgress() << 8) | mouseSeekbar.getProgress();
+                profile.R = (skillSeekbar.getProgress() << 8) | mouseSeekbar.getProgress();
                 if (skillMode == 1)
-                    profile.pressCode = 2;
+                    profile.P = 2;
                 else if (skillMode == 2)
-                    profile.pressCode = ConfigJNIParser.ATTIntelligentcastingskills();
+                    profile.P = ConfigJNIParser.ATTIntelligentcastingskills();
                 else if (skillMode == 4)
-                    profile.pressCode = 4;
+                    profile.P = 4;
                 // The reverse flag is ORed on top of the skill option code, and applyProfile tests
                 // the two separately.
-                if (reverseEnabled) profile.pressCode |= ConfigJNIParser.ATTNEATIVE();
+                if (reverseEnabled) profile.P |= ConfigJNIParser.ATTNEATIVE();
                 break;
             }
             case 3: {
-                profile.mask = ConfigJNIParser.MLKXY();
-                profile.flags = sightSeekbar.getProgress();
+                profile.M = ConfigJNIParser.MLKXY();
+                profile.D = sightSeekbar.getProgress();
                 break;
             }
             case 0: {
-                profile.mask = ConfigJNIParser.MLKCANCEL();
+                profile.M = ConfigJNIParser.MLKCANCEL();
                 break;
             }
         }

@@ -65,10 +65,10 @@ public class LeftRockerFragment extends RelativeLayout implements PageConfigurab
 
     private void applyProfile() {
         // A profile with another mask leaves both seekbars at their current values.
-        if(profile.mask != ConfigJNIParser.MROCKER()) return;
+        if(profile.M != ConfigJNIParser.MROCKER()) return;
 
-        radiusSeekbar.setProgress(profile.radius);
-        timeSeekbar.setProgress(profile.flags);
+        radiusSeekbar.setProgress(profile.R);
+        timeSeekbar.setProgress(profile.D);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class LeftRockerFragment extends RelativeLayout implements PageConfigurab
     public void saveConfig() {
         profile.pageIndex = pageIndex;
         profile.clear();
-        profile.mask = ConfigJNIParser.MROCKER();
-        profile.radius = radiusSeekbar.getProgress();
-        profile.flags = timeSeekbar.getProgress();
+        profile.M = ConfigJNIParser.MROCKER();
+        profile.R = radiusSeekbar.getProgress();
+        profile.D = timeSeekbar.getProgress();
     }
 }

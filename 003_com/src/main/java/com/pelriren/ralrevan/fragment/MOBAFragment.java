@@ -345,15 +345,15 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
 
     private void applyProfile() {
         int mode;
-        if (profile.mask == ConfigJNIParser.MLKL()) {
+        if (profile.M == ConfigJNIParser.MLKL()) {
             mode = 1;
-            leftRockerSeekbar.setProgress(profile.radius);
-        } else if (profile.mask == ConfigJNIParser.MLKR()) {
+            leftRockerSeekbar.setProgress(profile.R);
+        } else if (profile.M == ConfigJNIParser.MLKR()) {
             mode = 2;
-            rightRockerSeekbar.setProgress(profile.radius);
-        } else if (profile.mask == ConfigJNIParser.MRIGHTMAP()) {
+            rightRockerSeekbar.setProgress(profile.R);
+        } else if (profile.M == ConfigJNIParser.MRIGHTMAP()) {
             mode = 3;
-            mapSeekbar.setProgress(profile.flags);
+            mapSeekbar.setProgress(profile.D);
         } else {
             mode = 0;
         }
@@ -364,11 +364,11 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
             int skills;
             // pressCode must equal one of these combinations exactly. Any extra bit maps to no
             // skills.
-            if (profile.pressCode == ConfigJNIParser.ATTNEATIVE()) {
+            if (profile.P == ConfigJNIParser.ATTNEATIVE()) {
                 skills = 1;
-            } else if (profile.pressCode == ConfigJNIParser.ATTEXCLUSIVE()) {
+            } else if (profile.P == ConfigJNIParser.ATTEXCLUSIVE()) {
                 skills = 2;
-            } else if (profile.pressCode == (ConfigJNIParser.ATTNEATIVE() | ConfigJNIParser.ATTEXCLUSIVE())) {
+            } else if (profile.P == (ConfigJNIParser.ATTNEATIVE() | ConfigJNIParser.ATTEXCLUSIVE())) {
                 skills = 3;
             } else {
                 skills = 0;
@@ -394,10 +394,10 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
         this.pageIndex = pageIndex;
         this.profile = profile;
         // A profile with any other mask leaves the page as it was.
-        if (profile.mask == ConfigJNIParser.MLKCANCEL()
-                || profile.mask == ConfigJNIParser.MLKL()
-                || profile.mask == ConfigJNIParser.MLKR()
-                || profile.mask == ConfigJNIParser.MRIGHTMAP()) {
+        if (profile.M == ConfigJNIParser.MLKCANCEL()
+                || profile.M == ConfigJNIParser.MLKL()
+                || profile.M == ConfigJNIParser.MLKR()
+                || profile.M == ConfigJNIParser.MRIGHTMAP()) {
             applyProfile();
         }
     }
@@ -408,24 +408,24 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
         profile.clear();
         switch (mode) {
             case 1: {
-                profile.mask = ConfigJNIParser.MLKL();
-                profile.radius = leftRockerSeekbar.getProgress();
+                profile.M = ConfigJNIParser.MLKL();
+                profile.R = leftRockerSeekbar.getProgress();
                 break;
             }
             case 2: {
-                profile.mask = ConfigJNIParser.MLKR();
-                profile.radius = rightRockerSeekbar.getProgress();
+                profile.M = ConfigJNIParser.MLKR();
+                profile.R = rightRockerSeekbar.getProgress();
                 break;
             }
             case 3: {
-                profile.mask = ConfigJNIParser.MRIGHTMAP();
+                profile.M = ConfigJNIParser.MRIGHTMAP();
                 // Map mode always stores ATTDOWN as pressCode, with the map value in flags.
-                profile.pressCode = ConfigJNIParser.ATTDOWN();
-                profile.flags = mapSeekbar.getProgress();
+                profile.P = ConfigJNIParser.ATTDOWN();
+                profile.D = mapSeekbar.getProgress();
                 break;
             }
             case 0: {
-                profile.mask = ConfigJNIParser.MLKCANCEL();
+                profile.M = ConfigJNIParser.MLKCANCEL();
                 break;
             }
         }
@@ -434,16 +434,16 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
         if (this.mode == 1 || this.mode == 2) {
             switch (skillFlags) {
                 case 1: {
-                    profile.pressCode |= ConfigJNIParser.ATTNEATIVE();
+                    profile.P |= ConfigJNIParser.ATTNEATIVE();
                     break;
                 }
                 case 2: {
-                    profile.pressCode |= ConfigJNIParser.ATTEXCLUSIVE();
+                    profile.P |= ConfigJNIParser.ATTEXCLUSIVE();
                     break;
                 }
                 case 3: {
-                    profile.pressCode |= ConfigJNIParser.ATTNEATIVE();
-                    profile.pressCode |= ConfigJNIParser.ATTEXCLUSIVE();
+                    profile.P |= ConfigJNIParser.ATTNEATIVE();
+                    profile.P |= ConfigJNIParser.ATTEXCLUSIVE();
                     break;
                 }
             }

@@ -337,7 +337,7 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
      */
     private void loadMouseVisualData() {
         Logger.debug("MouseWeightFragment", "loadMouseVisualData: R = " + keyButton.R
-                + ", D = " + keyButton.flags);
+                + ", D = " + keyButton.D);
         // 新版本: 低8位为半径/时间, 高位为视角/指针灵敏度
         if (AppState.bitDepth >= 34) {
             // Keeps only the low 8 bits, sign-extended. For example, R = 0x05C8 (sight 5, radius
@@ -346,11 +346,11 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
             rockerRadiusSeekbar.setProgress(JavaParserBLEData.byteToInt(radius));
             // Low 8 bits of flags, sign-extended: flags = 0x0C07 gives 7. Time values 1..30 stay
             // positive.
-            rockerTimeSeekbar.setProgress(keyButton.flags << 24 >> 24);
+            rockerTimeSeekbar.setProgress(keyButton.D << 24 >> 24);
         }
         else {
             rockerRadiusSeekbar.setProgress(keyButton.R);
-            rockerTimeSeekbar.setProgress(keyButton.flags);
+            rockerTimeSeekbar.setProgress(keyButton.D);
         }
         // Children are told apart by icon name first. Only a child matching neither name is
         // checked for mask 51, the switch key, whose R holds the key code.
@@ -359,17 +359,17 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
                 buttonState = buttonState + 0x02;
                 middleLinkIcon.setImageResource(R.mipmap.ic_selected);
                 // Any press code other than ATTHOLD leaves the reset mode 0.
-                if (config.pressCode == ConfigJNIParser.ATTHOLD()) {
+                if (config.P == ConfigJNIParser.ATTHOLD()) {
                     setMiddleState(1);
                 }
             } else if (TextUtils.equals(config.keyNameIcon, "ic_bolang")) {
                 buttonState++;
                 waveLinkIcon.setImageResource(R.mipmap.ic_selected);
-                if (config.pressCode == ConfigJNIParser.ATTHOLD()) {
+                if (config.P == ConfigJNIParser.ATTHOLD()) {
                     setWaveState(1);
                 }
             }
-            else if (config.mask == 51) {
+            else if (config.M == 51) {
                 switchKeyCode = config.R;
             }
         }
@@ -391,9 +391,9 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
         }
         // A zero in the high bits (older format or never set) falls back to the default 10. For
         // example, flags 0x0C07 gives 12, while flags 7 gives 10.
-        pointerSensitivitySeekbar.setProgress(keyButton.flags >> 8 == 0
+        pointerSensitivitySeekbar.setProgress(keyButton.D >> 8 == 0
                 ? 10
-                : keyButton.flags >> 8);
+                : keyButton.D >> 8);
     }
 
     private final BroadcastReceiver keyReceiver = new BroadcastReceiver() {
@@ -457,20 +457,20 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
         Logger.debug("MouseWeightFragment", "save.");
         this.keyButton.pageIndex = this.pageIndex;
         // 51 marks this page's config, the same value that identifies the switch key child.
-        this.keyButton.mask = 51;
+        this.keyButton.M = 51;
         // 新版本: 高8位保存视角/指针灵敏度
         if (AppState.bitDepth >= 34) {
             // << binds tighter than |, so this is radius | (sight << 8). Radius 200 and sight 5
             // give 200 | 1280 = 1480 (0x05C8). Radius up to 255 never reaches the sensitivity
             // bits.
             this.keyButton.R = rockerRadiusSeekbar.getProgress() | sightSensitivitySeekbar.getProgress() << 8;
-            this.keyButton.flags = rockerTimeSeekbar.getProgress() | pointerSensitivitySeekbar.getProgress() << 8;
+            this.keyButton.D = rockerTimeSeekbar.getProgress() | pointerSensitivitySeekbar.getProgress() << 8;
         }
         else {
             this.keyButton.R = rockerRadiusSeekbar.getProgress();
-            this.keyButton.flags = rockerTimeSeekbar.getProgress();
+            this.keyButton.D = rockerTimeSeekbar.getProgress();
         }
-        Logger.debug("MouseWeightFragment", "save: R = " + keyButton.R + ", D = " + keyButton.flags);
+        Logger.debug("MouseWeightFragment", "save: R = " + keyButton.R + ", D = " + keyButton.D);
         // Existing children are collected before the list is cleared so a kept child is reused,
         // not rebuilt. Children matching none of the three kinds are dropped.
         SlotConfig lunxingconfig = null;
@@ -482,7 +482,7 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
             } else if (TextUtils.equals(config.keyNameIcon, "ic_bolang")) {
                 lunxingconfig = config;
             }
-            else if (config.mask == 51) {
+            else if (config.M == 51) {
                 switchKeyConfig = config;
             }
         }
@@ -494,12 +494,12 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
             }
             // Mode 0 is saved as ATTUP and mode 1 as ATTHOLD. Loading maps only ATTHOLD back to 1.
             if (this.waveLiftState == 0) {
-                lunxingconfig.pressCode = ConfigJNIParser.ATTUP();
+                lunxingconfig.P = ConfigJNIParser.ATTUP();
             } else {
-                lunxingconfig.pressCode = ConfigJNIParser.ATTHOLD();
+                lunxingconfig.P = ConfigJNIParser.ATTHOLD();
             }
             lunxingconfig.keyNameIcon = "ic_bolang";
-            lunxingconfig.mask = ConfigJNIParser.MLKMOUSE();
+            lunxingconfig.M = ConfigJNIParser.MLKMOUSE();
             this.keyButton.childKbtns.add(lunxingconfig);
         }
         if ((this.buttonState & 2) == 2) {
@@ -507,19 +507,19 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
                 zhongjianconfig = new SlotConfig();
             }
             if (this.middleLiftState == 0) {
-                zhongjianconfig.pressCode = ConfigJNIParser.ATTUP();
+                zhongjianconfig.P = ConfigJNIParser.ATTUP();
             } else {
-                zhongjianconfig.pressCode = ConfigJNIParser.ATTHOLD();
+                zhongjianconfig.P = ConfigJNIParser.ATTHOLD();
             }
             zhongjianconfig.keyNameIcon = "ic_mouse_zhong";
-            zhongjianconfig.mask = ConfigJNIParser.MLKMOUSE();
+            zhongjianconfig.M = ConfigJNIParser.MLKMOUSE();
             this.keyButton.childKbtns.add(zhongjianconfig);
         }
         if (this.switchKeyCode > 0) {
             if (switchKeyConfig == null) {
                 switchKeyConfig = new SlotConfig();
                 // mask is set only on a new child, because a reused one was found by having 51.
-                switchKeyConfig.mask = 51;
+                switchKeyConfig.M = 51;
             }
             switchKeyConfig.R = switchKeyCode;
             this.keyButton.childKbtns.add(switchKeyConfig);

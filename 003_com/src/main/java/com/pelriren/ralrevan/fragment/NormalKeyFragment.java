@@ -321,11 +321,11 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
 
     private void refreshFromConfig() {
         int modeIndex = 0;
-        if (config.mask == ConfigJNIParser.MKEYNORMAL()) {
+        if (config.M == ConfigJNIParser.MKEYNORMAL()) {
             modeIndex = 0;
             // Only bits 8, 16, 32 and 64 have icons. This branch only turns icons on, so it
             // depends on them having been reset to unselected beforehand.
-            normalFlags = config.pressCode;
+            normalFlags = config.P;
             if ((normalFlags & 8) == 8) {
                 pressPreventAngleIcon.setImageResource(R.mipmap.ic_selected);
             }
@@ -340,25 +340,25 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
             }
             // The low byte of flags is not read in normal mode; only the reset time above bit 8
             // is.
-            normalResetSeekbar.setProgress(this.config.flags >> 8);
-        } else if (config.mask == ConfigJNIParser.MKEYAUTO()) {
+            normalResetSeekbar.setProgress(this.config.D >> 8);
+        } else if (config.M == ConfigJNIParser.MKEYAUTO()) {
             modeIndex = 1;
-            continuousClickSeekbar.setProgress(config.flags);
-        } else if (config.mask == ConfigJNIParser.MKEYTRI()) {
+            continuousClickSeekbar.setProgress(config.D);
+        } else if (config.M == ConfigJNIParser.MKEYTRI()) {
             // trigger type without the reset/angle option bits
-            int triggerType = config.pressCode & ~0x78;
+            int triggerType = config.P & ~0x78;
             if (triggerType == ConfigJNIParser.ATTDOWN()) {
                 modeIndex = 2;
                 // The mask keeps bits 8 and 16 as well as the reset bits 32 and 64, but only 32
                 // and 64 have icons in this mode.
-                triggerFlagsDown = config.pressCode & 0x78;
+                triggerFlagsDown = config.P & 0x78;
                 // The seekbars read here must match the modeCode branch saveConfig used. Otherwise
                 // the packed value is split, or left whole, the wrong way.
                 if (AppState.modeCode == 0) {
-                    resetTimeSeekbar1.setProgress(config.flags >> 8);
-                    durationSeekbar.setProgress(config.flags & 0xFF);
+                    resetTimeSeekbar1.setProgress(config.D >> 8);
+                    durationSeekbar.setProgress(config.D & 0xFF);
                 } else {
-                    oldDurationSeekbar1.setProgress(config.flags);
+                    oldDurationSeekbar1.setProgress(config.D);
                 }
                 if ((triggerFlagsDown & 64) == 64) {
                     resetWasdIcon1.setImageResource(R.mipmap.ic_selected);
@@ -368,12 +368,12 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 }
             } else if (triggerType == ConfigJNIParser.ATTUP()) {
                 modeIndex = 3;
-                triggerFlagsUp = config.pressCode & 0x78;
+                triggerFlagsUp = config.P & 0x78;
                 if (AppState.modeCode == 0) {
-                    resetTimeSeekbar2.setProgress(config.flags >> 8);
-                    durationSeekbar1.setProgress(config.flags & 0xFF);
+                    resetTimeSeekbar2.setProgress(config.D >> 8);
+                    durationSeekbar1.setProgress(config.D & 0xFF);
                 } else {
-                    oldDurationSeekbar2.setProgress(config.flags);
+                    oldDurationSeekbar2.setProgress(config.D);
                 }
                 if ((triggerFlagsUp & 64) == 64) {
                     resetWasdIcon2.setImageResource(R.mipmap.ic_selected);
@@ -383,12 +383,12 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 }
             } else {
                 modeIndex = 4;
-                triggerFlagsLift = config.pressCode & 0x78;
+                triggerFlagsLift = config.P & 0x78;
                 if (AppState.modeCode == 0) {
-                    resetTimeSeekbar3.setProgress(config.flags >> 8);
-                    durationSeekbar2.setProgress(config.flags & 0xFF);
+                    resetTimeSeekbar3.setProgress(config.D >> 8);
+                    durationSeekbar2.setProgress(config.D & 0xFF);
                 } else {
-                    oldDurationSeekbar3.setProgress(config.flags);
+                    oldDurationSeekbar3.setProgress(config.D);
                 }
                 if ((triggerFlagsLift & 64) == 64) {
                     resetWasdIcon3.setImageResource(R.mipmap.ic_selected);
@@ -397,7 +397,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                     resetMouseIcon3.setImageResource(R.mipmap.ic_selected);
                 }
             }
-        } else if (config.mask == ConfigJNIParser.MLKMOUSE()) {
+        } else if (config.M == ConfigJNIParser.MLKMOUSE()) {
             modeIndex = 5;
         }
         // showHint is false here, so a loaded continuous-click value of 0 is kept as it is and no
@@ -606,10 +606,10 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
         // For a mask this page does not handle, the views are left as they were. config and
         // position are still stored, so a later saveConfig will overwrite that slot with this
         // page's current mode.
-        if (config.mask != ConfigJNIParser.MKEYNORMAL()
-                && this.config.mask != ConfigJNIParser.MKEYAUTO()
-                && this.config.mask != ConfigJNIParser.MKEYTRI()
-                && this.config.mask != ConfigJNIParser.MLKMOUSE()) {
+        if (config.M != ConfigJNIParser.MKEYNORMAL()
+                && this.config.M != ConfigJNIParser.MKEYAUTO()
+                && this.config.M != ConfigJNIParser.MKEYTRI()
+                && this.config.M != ConfigJNIParser.MLKMOUSE()) {
             return;
         }
         refreshFromConfig();
@@ -623,53 +623,53 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
         config.clear();
         switch (this.mode) {
             case 0:
-                config.mask = ConfigJNIParser.MKEYNORMAL();
-                config.pressCode = normalFlags;
+                config.M = ConfigJNIParser.MKEYNORMAL();
+                config.P = normalFlags;
                 // Normal mode packs the reset time into bits 8 and up and leaves the low byte
                 // zero; refreshFromConfig reads it back with flags >> 8. For example, progress 10
                 // is saved as 10 << 8 = 2560.
-                config.flags = normalResetSeekbar.getProgress() << 8;
+                config.D = normalResetSeekbar.getProgress() << 8;
                 return;
             case 1:
-                config.mask = ConfigJNIParser.MKEYAUTO();
-                config.flags = continuousClickSeekbar.getProgress();
+                config.M = ConfigJNIParser.MKEYAUTO();
+                config.D = continuousClickSeekbar.getProgress();
                 return;
             case 2:
-                config.mask = ConfigJNIParser.MKEYTRI();
+                config.M = ConfigJNIParser.MKEYTRI();
                 // Press mode always sets bit 8 on top of the reset bits 32/64 the user picked. On
                 // load the & 0x78 mask keeps that bit in triggerFlagsDown, and ORing it again here
                 // leaves the value unchanged.
-                config.pressCode = ConfigJNIParser.ATTDOWN() | triggerFlagsDown | 8;
+                config.P = ConfigJNIParser.ATTDOWN() | triggerFlagsDown | 8;
                 // With modeCode 0, the low byte holds the duration progress (0–200, so it fits in
                 // 8 bits) and the reset time progress (0–33) sits above it. For example, duration
                 // 100 and reset 10 give 100 | (10 << 8) = 2660, which refreshFromConfig splits
                 // back with & 0xFF and >> 8. With any other modeCode, the single old-duration
                 // progress is stored as the whole value.
-                config.flags = AppState.modeCode != 0
+                config.D = AppState.modeCode != 0
                         ? oldDurationSeekbar1.getProgress()
                         : durationSeekbar.getProgress() | (resetTimeSeekbar1.getProgress() << 8);
                 return;
             case 3:
-                config.mask = ConfigJNIParser.MKEYTRI();
+                config.M = ConfigJNIParser.MKEYTRI();
                 // Lift-up mode always sets bit 0x10 in addition to the chosen reset bits.
-                config.pressCode = ConfigJNIParser.ATTUP() | triggerFlagsUp | 0x10;
-                config.flags = AppState.modeCode != 0
+                config.P = ConfigJNIParser.ATTUP() | triggerFlagsUp | 0x10;
+                config.D = AppState.modeCode != 0
                         ? oldDurationSeekbar2.getProgress()
                         : durationSeekbar1.getProgress() | (resetTimeSeekbar2.getProgress() << 8);
                 return;
             case 4:
-                config.mask = ConfigJNIParser.MKEYTRI();
+                config.M = ConfigJNIParser.MKEYTRI();
                 // Press-and-lift stores both ATTUP and ATTDOWN with both bits 8 and 0x10. On load
                 // this type is handled by the final else branch of refreshFromConfig.
-                config.pressCode = ConfigJNIParser.ATTUP() | ConfigJNIParser.ATTDOWN() | triggerFlagsLift | 8 | 0x10;
-                config.flags = AppState.modeCode != 0
+                config.P = ConfigJNIParser.ATTUP() | ConfigJNIParser.ATTDOWN() | triggerFlagsLift | 8 | 0x10;
+                config.D = AppState.modeCode != 0
                         ? oldDurationSeekbar3.getProgress()
                         : durationSeekbar2.getProgress() | (resetTimeSeekbar3.getProgress() << 8);
                 return;
             // Link-mouse mode stores only the mask and ATTUP. flags stays as clear() left it.
             case 5:
-                config.mask = ConfigJNIParser.MLKMOUSE();
-                config.pressCode = ConfigJNIParser.ATTUP();
+                config.M = ConfigJNIParser.MLKMOUSE();
+                config.P = ConfigJNIParser.ATTUP();
                 return;
             default:
                 return;
@@ -678,9 +678,9 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
 
     @Override
     public void apply() {
-        FloatKeyboardManager fKeyBoardUtils = ((RalreVan) service.getApplication()).getFloatViewService().getFloatKeyboardManager();
-        fKeyBoardUtils.refresh();
-        fKeyBoardUtils.redraw(true, true);
+        FloatKeyboardManager fKeyBoardUtils = ((RalreVan) service.getApplication()).getFloatViewService().getKeyboardManager();
+        fKeyBoardUtils.hideViews();
+        fKeyBoardUtils.show(true, true);
         // All seekbars go back to 0 after applying, so the next slot starts from zero. The
         // continuous-click default of 30 relies on progress being 0 when that mode is chosen.
         continuousClickSeekbar.setProgress(0);

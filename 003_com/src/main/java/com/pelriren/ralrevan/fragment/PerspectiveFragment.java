@@ -59,8 +59,8 @@ public class PerspectiveFragment extends RelativeLayout implements PageConfigura
 
     private void loadVisualData() {
         // A config of another type leaves the seekbar at its reset value.
-        if(keyButton.mask != ConfigJNIParser.MROCKERVISUAL()) return;
-        timeSeekbar.setProgress(keyButton.flags);
+        if(keyButton.M != ConfigJNIParser.MROCKERVISUAL()) return;
+        timeSeekbar.setProgress(keyButton.D);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class PerspectiveFragment extends RelativeLayout implements PageConfigura
     @Override
     public void saveConfig() {
         this.keyButton.pageIndex = this.pageIndex;
-        this.keyButton.mask = ConfigJNIParser.MROCKERVISUAL();
+        this.keyButton.M = ConfigJNIParser.MROCKERVISUAL();
         // R is always 0xFF for this type. Only flags carries the time value, 0..30.
         this.keyButton.R = 0xFF;
-        this.keyButton.flags = timeSeekbar.getProgress();
+        this.keyButton.D = timeSeekbar.getProgress();
     }
 
 

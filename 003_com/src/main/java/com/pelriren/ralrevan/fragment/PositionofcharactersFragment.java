@@ -241,8 +241,8 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
      * recognised by icon name alone, and others are ignored.
      */
     private void loadVisualData() {
-        if(keyButton.mask != 54) return;
-        sensitivitySeekbar.setProgress(keyButton.flags);
+        if(keyButton.M != 54) return;
+        sensitivitySeekbar.setProgress(keyButton.D);
         for (SlotConfig config : keyButton.childKbtns) {
             if (TextUtils.equals(config.keyNameIcon, "ic_mouse_zhong")) {
                 // Adds instead of setting, so resetDefaults must run first or earlier bits carry
@@ -250,7 +250,7 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
                 buttonState = buttonState + 0x02;
                 middleLinkIcon.setImageResource(R.mipmap.ic_selected);
                 // Only ATTHOLD selects mode 1; any other press code leaves mode 0.
-                if (config.pressCode == ConfigJNIParser.ATTHOLD()) {
+                if (config.P == ConfigJNIParser.ATTHOLD()) {
                     setMiddleLiftState(1);
                 }
             }
@@ -258,7 +258,7 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
             if (TextUtils.equals(config.keyNameIcon, "ic_bolang")) {
                 buttonState++;
                 waveLinkIcon.setImageResource(R.mipmap.ic_selected);
-                if (config.pressCode == ConfigJNIParser.ATTHOLD()) {
+                if (config.P == ConfigJNIParser.ATTHOLD()) {
                     setWaveLiftState(1);
                 }
             }
@@ -283,8 +283,8 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
         this.keyButton.pageIndex = this.pageIndex;
         this.keyButton.clear();
         // 54 marks this page's config, and loadVisualData accepts only this value.
-        this.keyButton.mask = 54;
-        this.keyButton.flags = sensitivitySeekbar.getProgress();
+        this.keyButton.M = 54;
+        this.keyButton.D = sensitivitySeekbar.getProgress();
         // Existing children are collected before the list is cleared so a kept child is reused.
         // Children with neither name are dropped, and this page keeps no switch key.
         SlotConfig lunxingconfig = null;
@@ -305,12 +305,12 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
             // Mode 0 is saved as ATTUP and mode 1 as ATTHOLD, matching what loadVisualData reads
             // back.
             if (this.waveLiftState == 0) {
-                lunxingconfig.pressCode = ConfigJNIParser.ATTUP();
+                lunxingconfig.P = ConfigJNIParser.ATTUP();
             } else {
-                lunxingconfig.pressCode = ConfigJNIParser.ATTHOLD();
+                lunxingconfig.P = ConfigJNIParser.ATTHOLD();
             }
             lunxingconfig.keyNameIcon = "ic_bolang";
-            lunxingconfig.mask = ConfigJNIParser.MLKMOUSE();
+            lunxingconfig.M = ConfigJNIParser.MLKMOUSE();
             this.keyButton.childKbtns.add(lunxingconfig);
         }
         if ((this.buttonState & middleBit) == middleBit) {
@@ -318,12 +318,12 @@ public class PositionofcharactersFragment extends RelativeLayout implements Page
                 zhongjianconfig = new SlotConfig();
             }
             if (this.middleLiftState == 0) {
-                zhongjianconfig.pressCode = ConfigJNIParser.ATTUP();
+                zhongjianconfig.P = ConfigJNIParser.ATTUP();
             } else {
-                zhongjianconfig.pressCode = ConfigJNIParser.ATTHOLD();
+                zhongjianconfig.P = ConfigJNIParser.ATTHOLD();
             }
             zhongjianconfig.keyNameIcon = "ic_mouse_zhong";
-            zhongjianconfig.mask = ConfigJNIParser.MLKMOUSE();
+            zhongjianconfig.M = ConfigJNIParser.MLKMOUSE();
             this.keyButton.childKbtns.add(zhongjianconfig);
         }
     }

@@ -105,7 +105,7 @@ public class RightRockerFragment extends RelativeLayout implements PageConfigura
     public void apply() {
         // Hiding and re-showing the overlay makes it redraw. saveConfig() does not trigger this
         // itself.
-        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getFloatKeyboardManager();
+        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getKeyboardManager();
         manager.hideViews();
         manager.show(true, true);
     }

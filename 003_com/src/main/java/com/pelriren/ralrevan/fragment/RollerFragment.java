@@ -95,7 +95,7 @@ public class RollerFragment extends RelativeLayout implements PageConfigurable {
     @Override
     public void apply() {
         // Hiding and re-showing the overlay makes it redraw with the current configuration.
-        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getFloatKeyboardManager();
+        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getKeyboardManager();
         manager.hideViews();
         manager.show(true, true);
     }

@@ -499,7 +499,7 @@ public class SlidingScreenFragment extends RelativeLayout implements PageConfigu
 
     @Override
     public void apply() {
-        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getFloatKeyboardManager();
+        FloatKeyboardManager manager = ((RalreVan) service.getApplication()).getFloatViewService().getKeyboardManager();
         manager.hideViews();
         manager.show(true, true);
         // After the redraw the page returns to up without filling defaults. The stored progress of

@@ -65,7 +65,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
 
     /**
      * sightFlags belongs to page 2 and altSightFlags to page 3. Both are sets of the bits 8, 16,
-     * 32 and 64 and are saved as gunData.pressCode.
+     * 32 and 64 and are saved as gunData.P.
      */
     private int sightFlags = 0;
     private int altSightFlags = 0;
@@ -439,7 +439,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                     // The low byte of flags is the key code. A code of 0 or 255 counts as unset
                     // and, like a code missing from iconKeyCodeMap, falls back to this stance's
                     // default key.
-                    int keyCode = AppState.leftSlot.flags & 0xff;
+                    int keyCode = AppState.leftSlot.D & 0xff;
                     if (keyCode == 0 || keyCode == 255) {
                         keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_kongge"));
                         chargeKeyCode = keyCode;
@@ -461,16 +461,16 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                         chargeOperateButton.setText(R.string.delete);
                     }
 
-                    // posX, posY and posZ hold the charge, rifle and AK values for this stance.
+                    // X, Y and R hold the charge, rifle and AK values for this stance.
                     // The crouch and prone slots use the same order.
-                    chargeUpSeekbar.setprocess(AppState.leftSlot.posX);
-                    rifleUpSeekbar.setprocess(AppState.leftSlot.posY);
-                    akUpSeekbar.setprocess(AppState.leftSlot.posZ);
+                    chargeUpSeekbar.setprocess(AppState.leftSlot.X);
+                    rifleUpSeekbar.setprocess(AppState.leftSlot.Y);
+                    akUpSeekbar.setprocess(AppState.leftSlot.R);
                 }
 
                 if (AppState.rightSlot != null) {
                     // 蹲下
-                    int keyCode = AppState.rightSlot.flags & 0xff;
+                    int keyCode = AppState.rightSlot.D & 0xff;
                     if (keyCode == 0 || keyCode == 255) {
                         keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_c"));
                         rifleKeyCode = keyCode;
@@ -489,14 +489,14 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                         rifleOperateButton.setText(R.string.delete);
                     }
 
-                    chargeCrouchSeekbar.setprocess(AppState.rightSlot.posX);
-                    rifleCrouchSeekbar.setprocess(AppState.rightSlot.posY);
-                    akCrouchSeekbar.setprocess(AppState.rightSlot.posZ);
+                    chargeCrouchSeekbar.setprocess(AppState.rightSlot.X);
+                    rifleCrouchSeekbar.setprocess(AppState.rightSlot.Y);
+                    akCrouchSeekbar.setprocess(AppState.rightSlot.R);
                 }
 
                 if (AppState.centerSlot != null) {
                     // 趴下
-                    int keyCode = AppState.centerSlot.flags & 0xff;
+                    int keyCode = AppState.centerSlot.D & 0xff;
                     if (keyCode == 0 || keyCode == 255) {
                         keyCode = Integer.parseInt(JavaParserBLEData.iconKeyCodeMap.get("ic_z"));
                         akKeyCode = keyCode;
@@ -514,31 +514,31 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                         akAddIcon.setImageResource(iconResIds.get("ic_z"));
                         akOperateButton.setText(R.string.delete);
                     }
-                    chargeDownSeekbar.setprocess(AppState.centerSlot.posX);
-                    rifleDownSeekbar.setprocess(AppState.centerSlot.posY);
-                    akDownSeekbar.setprocess(AppState.centerSlot.posZ);
+                    chargeDownSeekbar.setprocess(AppState.centerSlot.X);
+                    rifleDownSeekbar.setprocess(AppState.centerSlot.Y);
+                    akDownSeekbar.setprocess(AppState.centerSlot.R);
                 }
             }
         } else {
             if (AppState.leftSlot != null) {
-                smgSeekbar.setProgress(AppState.leftSlot.posX);
-                rifleSeekbar.setProgress(AppState.leftSlot.posY);
-                akSeekbar.setProgress(AppState.leftSlot.posZ);
+                smgSeekbar.setProgress(AppState.leftSlot.X);
+                rifleSeekbar.setProgress(AppState.leftSlot.Y);
+                akSeekbar.setProgress(AppState.leftSlot.R);
             }
         }
 
         int targetPage;
-        // The page is chosen from gunData.mask, and saveConfig writes the same page-to-mask
+        // The page is chosen from gunData.M, and saveConfig writes the same page-to-mask
         // pairing back. gunData must already be set by loadConfig when this runs.
-        if (gunData.mask == ConfigJNIParser.MGUN1()) {
+        if (gunData.M == ConfigJNIParser.MGUN1()) {
             targetPage = 0;
-        } else if (gunData.mask == ConfigJNIParser.MGUN2()) {
+        } else if (gunData.M == ConfigJNIParser.MGUN2()) {
             targetPage = 1;
-        } else if (gunData.mask == ConfigJNIParser.MGUNON()) {
+        } else if (gunData.M == ConfigJNIParser.MGUNON()) {
             targetPage = 2;
             // Only set bits are drawn here. Icons for clear bits keep whatever they showed before,
             // so they match the flags only if setDefault has already drawn them unselected.
-            sightFlags = gunData.pressCode;
+            sightFlags = gunData.P;
             if ((sightFlags & 8) == 8) {
                 rootView.setImageResource(R.mipmap.ic_selected);
             }
@@ -555,11 +555,11 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 resetMouseIcon.setImageResource(R.mipmap.ic_selected);
             }
 
-            int resetTime = gunData.flags >> 8;
+            int resetTime = gunData.D >> 8;
             resetTimeSeekbar.setProgress(resetTime);
-        } else if (gunData.mask == ConfigJNIParser.MGUNOFF()) {
+        } else if (gunData.M == ConfigJNIParser.MGUNOFF()) {
             targetPage = 3;
-            altSightFlags = gunData.pressCode;
+            altSightFlags = gunData.P;
             if ((altSightFlags & 8) == 8) {
                 altSightPressIcon.setImageResource(R.mipmap.ic_selected);
             }
@@ -576,12 +576,12 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 altResetMouseIcon.setImageResource(R.mipmap.ic_selected);
             }
 
-            int resetTime = gunData.flags >> 8;
+            int resetTime = gunData.D >> 8;
             altResetTimeSeekbar.setProgress(resetTime);
-        } else if (gunData.mask == ConfigJNIParser.MGUNSHOT()) {
+        } else if (gunData.M == ConfigJNIParser.MGUNSHOT()) {
             targetPage = 4;
 
-            int fireInterval = gunData.flags;
+            int fireInterval = gunData.D;
             shootSeekbar.setProgress(fireInterval);
         } else {
             // An unrecognised mask leaves the page, the flags and the icons unchanged.
@@ -976,52 +976,52 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 // A slot missing from AppState is created with a fixed mask before its positions
                 // are written. This layout writes positions only, not flags.
                 AppState.leftSlot = new SlotConfig();
-                AppState.leftSlot.mask = 25;
+                AppState.leftSlot.M = 25;
             }
-            AppState.leftSlot.posX = smgSeekbar.getProgress();
-            AppState.leftSlot.posY = rifleSeekbar.getProgress();
-            AppState.leftSlot.posZ = akSeekbar.getProgress();
+            AppState.leftSlot.X = smgSeekbar.getProgress();
+            AppState.leftSlot.Y = rifleSeekbar.getProgress();
+            AppState.leftSlot.R = akSeekbar.getProgress();
         } else if (AppState.bitDepth >= 32) {
             //站
             if (AppState.leftSlot == null) {
                 AppState.leftSlot = new SlotConfig();
-                AppState.leftSlot.mask = 25;
+                AppState.leftSlot.M = 25;
             }
-            AppState.leftSlot.posX = chargeUpSeekbar.getProgress();
-            AppState.leftSlot.posY = rifleUpSeekbar.getProgress();
-            AppState.leftSlot.posZ = akUpSeekbar.getProgress();
+            AppState.leftSlot.X = chargeUpSeekbar.getProgress();
+            AppState.leftSlot.Y = rifleUpSeekbar.getProgress();
+            AppState.leftSlot.R = akUpSeekbar.getProgress();
             // The key code fills the low byte and the fixed value sits one byte above it, since <<
             // binds tighter than |. For key code 44 this stores 44 | 7936 = 7980, and refreshViews
             // gets 44 back with flags & 0xff. A key code of 256 or more would spill into the upper
             // byte.
-            AppState.leftSlot.flags = chargeKeyCode | 31 << 8;
+            AppState.leftSlot.D = chargeKeyCode | 31 << 8;
             Logger.debug("YaqiangFragment", "冲锋枪站立：" + chargeUpSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "步枪站立：" + rifleUpSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "AK站立：" + akUpSeekbar.getProgress());
             //蹲
             if (AppState.rightSlot == null) {
                 AppState.rightSlot = new SlotConfig();
-                AppState.rightSlot.mask = 26;
+                AppState.rightSlot.M = 26;
             }
-            AppState.rightSlot.posX = chargeCrouchSeekbar.getProgress();
-            AppState.rightSlot.posY = rifleCrouchSeekbar.getProgress();
-            AppState.rightSlot.posZ = akCrouchSeekbar.getProgress();
+            AppState.rightSlot.X = chargeCrouchSeekbar.getProgress();
+            AppState.rightSlot.Y = rifleCrouchSeekbar.getProgress();
+            AppState.rightSlot.R = akCrouchSeekbar.getProgress();
             // Same layout for the crouch slot. For rifleKeyCode 3 the stored value is 3 | 3328 =
             // 3331.
-            AppState.rightSlot.flags = rifleKeyCode | 13 << 8;
+            AppState.rightSlot.D = rifleKeyCode | 13 << 8;
             Logger.debug("YaqiangFragment", "冲锋枪蹲下：" + chargeCrouchSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "步枪蹲下：" + rifleCrouchSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "AK蹲下：" + akCrouchSeekbar.getProgress());
             //趴
             if (AppState.centerSlot == null) {
                 AppState.centerSlot = new SlotConfig();
-                AppState.centerSlot.mask = 27;
+                AppState.centerSlot.M = 27;
             }
-            AppState.centerSlot.posX = chargeDownSeekbar.getProgress();
-            AppState.centerSlot.posY = rifleDownSeekbar.getProgress();
-            AppState.centerSlot.posZ = akDownSeekbar.getProgress();
+            AppState.centerSlot.X = chargeDownSeekbar.getProgress();
+            AppState.centerSlot.Y = rifleDownSeekbar.getProgress();
+            AppState.centerSlot.R = akDownSeekbar.getProgress();
             // Same layout for the prone slot. For akKeyCode 6 the stored value is 6 | 6912 = 6918.
-            AppState.centerSlot.flags = akKeyCode | 27 << 8;
+            AppState.centerSlot.D = akKeyCode | 27 << 8;
             Logger.debug("YaqiangFragment", "冲锋枪趴下：" + chargeDownSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "步枪趴下：" + rifleDownSeekbar.getProgress());
             Logger.debug("YaqiangFragment", "AK趴下：" + akDownSeekbar.getProgress());
@@ -1030,27 +1030,27 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
 
         switch (currentPage) {
             case 0:
-                gunData.mask = ConfigJNIParser.MGUN1();
+                gunData.M = ConfigJNIParser.MGUN1();
                 break;
             case 1:
-                gunData.mask = ConfigJNIParser.MGUN2();
+                gunData.M = ConfigJNIParser.MGUN2();
                 break;
             case 2:
-                gunData.mask = ConfigJNIParser.MGUNON();
-                gunData.pressCode = sightFlags;
+                gunData.M = ConfigJNIParser.MGUNON();
+                gunData.P = sightFlags;
                 // The reset time is kept above the low byte, and refreshViews reads it back with
                 // flags >> 8. Progress 10 is stored as 2560 and reloads as 10.
-                gunData.flags = resetTimeSeekbar.getProgress() << 8;
+                gunData.D = resetTimeSeekbar.getProgress() << 8;
                 break;
             case 3:
-                gunData.mask = ConfigJNIParser.MGUNOFF();
-                gunData.pressCode = altSightFlags;
-                gunData.flags = altResetTimeSeekbar.getProgress() << 8;
+                gunData.M = ConfigJNIParser.MGUNOFF();
+                gunData.P = altSightFlags;
+                gunData.D = altResetTimeSeekbar.getProgress() << 8;
                 break;
             case 4:
-                gunData.mask = ConfigJNIParser.MGUNSHOT();
+                gunData.M = ConfigJNIParser.MGUNSHOT();
                 // The fire interval is stored in flags unshifted and is read back the same way.
-                gunData.flags = shootSeekbar.getProgress();
+                gunData.D = shootSeekbar.getProgress();
                 break;
             default:
                 break;

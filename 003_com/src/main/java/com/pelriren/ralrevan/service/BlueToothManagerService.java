@@ -1,7 +1,6 @@
 package com.pelriren.ralrevan.service;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -24,7 +23,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.com.heaton.blelibrary.ble.Ble;
@@ -35,49 +36,45 @@ import cn.com.heaton.blelibrary.ble.callback.BleNotiftCallback;
 import cn.com.heaton.blelibrary.ble.callback.BleReadCallback;
 import cn.com.heaton.blelibrary.ble.callback.BleScanCallback;
 
-import com.cutils.utils.CUtils;
+import com.galbemex.AISocket.InjectClient;
 import com.wellanex.utils.InjectHandler;
-import com.wellanex.utils.InjectSocketServer;
-import com.pelriren.ralrevan.FloatView.FloatViewKeyBoradManager;
-import com.pelriren.ralrevan.FloatView.FloatViewMenuManager;
-import com.pelriren.ralrevan.FloatView.FloatViewVirtualPointerManager;
-import com.pelriren.ralrevan.FloatView.MyToast;
 import com.pelriren.ralrevan.Interface.IAdapter;
 import com.pelriren.ralrevan.Interface.IAdbStatus;
-import com.pelriren.ralrevan.Interface.IWriteConfigStateEvent;
+import com.pelriren.ralrevan.Interface.IWriteCfgStateEvent;
 import com.pelriren.ralrevan.R;
+import com.pelriren.ralrevan.activity.BaseActivity;
 import com.pelriren.ralrevan.activity.HomeActivity;
-import com.pelriren.ralrevan.api.AliyunOSSApi;
 import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.bean.OTAListBean;
-import com.pelriren.ralrevan.runnable.SelectConfigLoadDataRunnable;
-import com.pelriren.ralrevan.runnable.UpdateJLOTARunnable;
-import com.pelriren.ralrevan.runnable.UpdateNordicOtaRunnable;
-import com.pelriren.ralrevan.utils.GetRunningAppInfo;
-import com.pelriren.ralrevan.utils.NetworkUtils;
-import com.pelriren.ralrevan.utils.OtaInfo;
+import com.pelriren.ralrevan.utils.ForegroundAppDetector;
+import com.pelriren.ralrevan.utils.OtaDownloadUtils;
 import com.pelriren.geekgamerbluetoothnative.Interface.IBLEParserEvent;
-import com.pelriren.geekgamerbluetoothnative.Interface.IConfigCommunication;
-import com.pelriren.geekgamerbluetoothnative.Interface.IWriteConfigEvent;
-import com.pelriren.geekgamerbluetoothnative.utils.ControlGameSelected;
 import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
-import com.pelriren.geekgamerbluetoothnative.utils.LocalConfigsManager;
-import com.pelriren.geekgamerbluetoothnative.utils.OfficialConfigsManager;
+import com.pelriren.geekgamerbluetoothnative.utils.KeyboardConfigWriter;
+import com.pelriren.geekgamerbluetoothnative.utils.LocalConfigManager;
+import com.pelriren.geekgamerbluetoothnative.utils.OfficialConfigManager;
 import com.umeng.analytics.MobclickAgent;
-import com.prirario.utils.Arrays;
-import com.prirario.utils.BLEDataPackage;
-import com.prirario.utils.DownloadOfficialConfigUtils;
-import com.prirario.utils.FinalData;
-import com.prirario.utils.GameConfigProperties;
-import com.prirario.utils.KeyboradButton;
-import com.prirario.utils.LanguageEnvironment;
-import com.prirario.utils.LocalLog;
-import com.prirario.utils.SPUtils;
-import com.prirario.utils.VariableData;
-import com.prirario.utils.bean.PressGunForceBean;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import app.ble.callback.GattWriteCallback;
+import app.config.callback.ConfigStateListener;
+import app.config.callback.ConfigWriter;
+import app.gameconfig.AppState;
+import app.gameconfig.CommandBytes;
+import app.gameconfig.CommitLog;
+import app.gameconfig.ConfigEntry;
+import app.gameconfig.DeviceConstants;
+import app.gameconfig.DldCfgUtils;
+import app.gameconfig.HexUtils;
+import app.gameconfig.LocaleUtils;
+import app.gameconfig.PrefsHelper;
+import app.gameconfig.SlotConfig;
+import app.ota.GattEventListener;
+import app.overlay.FloatKeyboardManager;
+import app.overlay.FloatMenuManager;
+import app.overlay.FloatToast;
+import app.overlay.VirtualMouseManager;
+import app.task.ConfigLoadRunnable;
+import app.task.OtaDownloadRunnable;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -92,17 +89,24 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class BlueToothManagerService extends Service implements IWriteConfigEvent {
+public class BlueToothManagerService extends Service implements ConfigStateListener {
     private static final String ACTION_HDMI_PLUGGED = "android.intent.action.HDMI_PLUGGED";
     private static final String EXTRA_HDMI_PLUGGED_STATE = "state";
     public boolean adbNetworkPortOpen = false;
     public boolean writeConfigstart;
-    public SelectConfigLoadDataRunnable mSelectConfigLoadDataRunnable;
-    GetRunningAppInfo getRunningAppName;
-    public boolean wisega_activing = false;
-    public InjectSocketServer injectSocketServer;
+    public ConfigLoadRunnable adapterHelper;
+    ForegroundAppDetector getRunningAppName;
+    public boolean adbActive = false;
+    public InjectClient socketClient;
+    /**
+     * The GATT link of the connected device, its MTU and its device, for the JieLi OTA.
+     */
+    public BluetoothGatt gatt;
+    public int gattStatus;
+    public BluetoothDevice connectedDevice;
+    private GattEventListener bleStatusListener;
     RalreVan ralreVan;
-    IWriteConfigStateEvent iWriteConfigStateEvent;
+    IWriteCfgStateEvent iWriteConfigStateEvent;
     private BluetoothGattCharacteristic mFra_bgc;
     private HDMIBroadcastReceiver hdmiBroadcastReceiver;
     private Ble<BleDevice> mBle;
@@ -110,6 +114,9 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     private IAdbStatus mAdbStatus;
     private BleDevice mDevice = null;
     private String deviceAddress = "";
+    private String deviceVersion = "";
+    private int screenRotationType = 0;
+    private boolean iosMode = false;
     private final int FLUSH_FLOATVIEW_KEYBORADUI_MSG = 2;
     private final int Show_Keyborad_View = 3;
     private final int Set_Android_MT_Mode = 4;
@@ -122,7 +129,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     private JavaParserBLEData parserBLEData = new JavaParserBLEData(new ProcessBLE());
     private ExecutorService singleThread;
     private byte[] mConfigBledata;
-    private GameConfigProperties mGcp;
+    private ConfigEntry mGcp;
     private int crcvalue;
     private int bleindex = 40;
     private int C0bleretrycount = 1;
@@ -133,13 +140,13 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         @Override
         public void handleMessage(Message msg) {
             Intent intent;
-            FloatViewKeyBoradManager floatViewKeyBoradManager;
-            FloatViewVirtualPointerManager floatViewVirtualPointerManager;
+            FloatKeyboardManager floatViewKeyBoradManager;
+            VirtualMouseManager floatViewVirtualPointerManager;
 
-            FloatViewManagerService fvmservice = ralreVan.getFvmservice();
+            FloatViewManagerService fvmservice = ralreVan.getFloatViewService();
             if (fvmservice != null) {
-                floatViewKeyBoradManager = fvmservice.getFloatViewKeyBoradManager();
-                floatViewVirtualPointerManager = fvmservice.getFloatViewVirtualPointerManager();
+                floatViewKeyBoradManager = fvmservice.getKeyboardManager();
+                floatViewVirtualPointerManager = fvmservice.getLayerManager();
             } else {
                 floatViewKeyBoradManager = null;
                 floatViewVirtualPointerManager = null;
@@ -151,12 +158,12 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                         return;
                     }
                     if (msg.obj == null) {
-                        MyToast.makeText(BlueToothManagerService.this, R.string.key_exception, Toast.LENGTH_SHORT).show();
+                        FloatToast.makeText(BlueToothManagerService.this, R.string.key_exception, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    floatViewKeyBoradManager.changemark((String) msg.obj);
+                    floatViewKeyBoradManager.changeMark(msg.arg1, (String) msg.obj);
                     if (msg.arg1 != 0 && msg.arg1 != 0XFD && msg.arg1 != 0XFE) {
-                        intent = new Intent("key");
+                        intent = new Intent("galbemex.ralrevan.action.KEY");
                         intent.putExtra("keycode", msg.arg1);
                         intent.putExtra("icon", (String) msg.obj);
                         BlueToothManagerService.this.sendBroadcast(intent);
@@ -166,20 +173,20 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                     if (floatViewKeyBoradManager == null) {
                         return;
                     }
-                    floatViewKeyBoradManager.setConfigPath(mConfigpath);
-                    floatViewKeyBoradManager.setChange(false);
-                    floatViewKeyBoradManager.showKeyboard(false, false);
+                    floatViewKeyBoradManager.setKeyName(mConfigpath);
+                    floatViewKeyBoradManager.setEdited(false);
+                    floatViewKeyBoradManager.show(false, false);
                     break;
                 case Set_Android_MT_Mode:
-                    MyToast.makeText(BlueToothManagerService.this, R.string.set_android_mt_mode, Toast.LENGTH_SHORT).show();
+                    FloatToast.makeText(BlueToothManagerService.this, R.string.set_android_mt_mode, Toast.LENGTH_SHORT).show();
                     break;
                 case Switch_Android:
-                    intent = new Intent("Switch_Android");
+                    intent = new Intent("galbemex.ralrevan.action.Switch_Android");
                     sendBroadcast(intent);
                     break;
                 case MOVE_MOUSE_MSG:
                     if (floatViewVirtualPointerManager != null) {
-                        floatViewVirtualPointerManager.moveWindowView(msg.arg1, msg.arg2);
+                        floatViewVirtualPointerManager.moveTo(4, msg.arg1, msg.arg2);
                     }
                     break;
                 case HIDE_MOUSE_MSG:
@@ -189,15 +196,15 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                     break;
                 case REBOND_BLUETOOTH:
                     System.out.println("REBOND_BLUETOOTH");
-                    intent = new Intent("REBOND_BLUETOOTH");
+                    intent = new Intent("galbemex.ralrevan.action.BT_REBOND");
                     BlueToothManagerService.this.sendBroadcast(intent);
                     break;
                 case Write_Config_TimeOut:
                     if (writeConfigstart) {
-                        floatViewKeyBoradManager.clearData();
-                        floatViewKeyBoradManager.clearcacheData();
-                        MyToast.makeText(ralreVan, R.string.Config_write_exception, Toast.LENGTH_SHORT).show();
-                        ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                        floatViewKeyBoradManager.clearKeys();
+                        floatViewKeyBoradManager.clearMarks();
+                        FloatToast.makeText(ralreVan, R.string.Config_write_exception, Toast.LENGTH_SHORT).show();
+                        ralreVan.getFloatViewService().getDismissManager().dismiss();
                         if (iWriteConfigStateEvent != null) {
                             iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_write_exception));
                         }
@@ -206,7 +213,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                     break;
                 case GATT_Connection_Timeout:
                     notifySuccess = false;
-                    VariableData.BluetoothDataReading = false;
+                    AppState.bleDataReading = false;
                     break;
             }
         }
@@ -217,22 +224,22 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         return new MyBinder();
     }
 
-    public void changeBluetoothName(final byte[] bluetoothname) {
+    public void sendCommandBytes(final byte[] bluetoothname) {
         new Thread() {
             @Override
             public void run() {
                 byte[] bytes = new byte[19];
-                System.arraycopy(BLEDataPackage.change_bluetoothname, 0, bytes, 0, BLEDataPackage.change_bluetoothname.length);
+                System.arraycopy(CommandBytes.cmdVersion, 0, bytes, 0, CommandBytes.cmdVersion.length);
                 System.arraycopy(bluetoothname, 0, bytes, 3, bluetoothname.length);
-                byte[] sum_b5 = BLEDataPackage.addsum(bytes);
+                byte[] sum_b5 = CommandBytes.appendChecksum(bytes);
                 sendBleData(sum_b5);
-                sendBleData(BLEDataPackage.restart_device);
+                sendBleData(CommandBytes.cmdRead);
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MyToast.makeText(ralreVan, R.string.unpair_bluetooth, Toast.LENGTH_SHORT).show();
+                        FloatToast.makeText(ralreVan, R.string.unpair_bluetooth, Toast.LENGTH_SHORT).show();
                         final Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -245,8 +252,8 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     @Override
     public void WriteConfigState(boolean writestate, String msg) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
-            MyToast.makeText(ralreVan, msg, Toast.LENGTH_SHORT).show();
+            ralreVan.getFloatViewService().getDismissManager().dismiss();
+            FloatToast.makeToast(ralreVan, msg, Toast.LENGTH_SHORT).show();
         });
 
         if (iWriteConfigStateEvent != null) {
@@ -255,10 +262,10 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     @Override
-    public void ConfigFileNoExists() {
+    public void onConnected() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
-            MyToast.makeText(ralreVan, R.string.Config_File_No_Exists, Toast.LENGTH_SHORT).show();
+            ralreVan.getFloatViewService().getDismissManager().dismiss();
+            FloatToast.makeText(ralreVan, R.string.Config_File_No_Exists, Toast.LENGTH_SHORT).show();
         });
         if (iWriteConfigStateEvent != null) {
             iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_File_No_Exists));
@@ -266,14 +273,19 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     @Override
-    public void ParserConfigKBtn(KeyboradButton kbt) {
-        ralreVan.getFvmservice().getFloatViewKeyBoradManager().addkeyboradView(kbt, false);
+    public void setCallback(SlotConfig kbt) {
+        ralreVan.getFloatViewService().getKeyboardManager().addKey(kbt, false);
     }
 
     @Override
-    public void WriteConfig(byte[] bledata, GameConfigProperties gpc, String configpath, int crcvalue) {
+    public void onTimeout() {
+        // The write timeout starts with onDataWritten, once there is data to send.
+    }
+
+    @Override
+    public void onDataWritten(byte[] bledata, ConfigEntry gpc, String configpath, int crcvalue) {
         this.mGcp = gpc;
-        this.mGcp.isusing = true;
+        this.mGcp.isUsing = true;
         writeConfigstart = true;
         mHandler.sendEmptyMessageDelayed(Write_Config_TimeOut, 10000);
         this.crcvalue = crcvalue;
@@ -285,10 +297,10 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     @Override
-    public void ConfigBtnMorethan() {
+    public void onDisconnected() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            MyToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
-            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+            FloatToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
+            ralreVan.getFloatViewService().getDismissManager().dismiss();
         });
         if (iWriteConfigStateEvent != null) {
             iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_write_fail));
@@ -296,24 +308,24 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     @Override
-    public void ShowKeyboradView(String configpath) {
+    public void onNotify(String configpath) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
-            MyToast.makeText(ralreVan, R.string.Config_write_over, Toast.LENGTH_SHORT).show();
+            ralreVan.getFloatViewService().getDismissManager().dismiss();
+            FloatToast.makeText(ralreVan, R.string.Config_write_over, Toast.LENGTH_SHORT).show();
         });
         this.mConfigpath = configpath;
         mHandler.obtainMessage(Show_Keyborad_View).sendToTarget();
     }
 
-    public void deleteLocalConfig(int flag) {
-        mSelectConfigLoadDataRunnable.delete(flag);
+    public void setCursorMode(int flag) {
+        adapterHelper.deleteConfig(flag);
     }
 
-    public void sendInjectCmd(String msg) {
-        if (VariableData.logopen == 1) {
-            LocalLog.getInstance().Input("sendInjectCmd:" + msg);
+    public void sendInjectCommand(String msg) {
+        if (AppState.logOpen == 1) {
+            CommitLog.getInstance().log("sendInjectCmd:" + msg);
         }
-        injectSocketServer.sendCmd(msg);
+        socketClient.sendCmd(msg);
     }
 
     @Override
@@ -325,6 +337,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         initEvent();
         initBle();
         registerReceiver();
+        ralreVan.setBlueToothService(this);
     }
 
     @Override
@@ -334,28 +347,33 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         System.out.println("BlueToothManagerService by kill");
     }
 
-    public void scanNordicOta(Activity context, OTAListBean.OtaBean mOtabean) {
-        mBle.startScan(new NordicScanCallback(context, mOtabean));
-    }
-
-    public void scanJieLiDevice(Activity context, OTAListBean.OtaBean mOtabean) {
-        mBle.startScan(new JieLiScanCallback(context, mOtabean));
+    /**
+     * Scans for the device in its update mode. A JieLi device (or the one named modelName) is
+     * connected, and app.ota.OtaManager updates it over this link; a Nordic device is updated by
+     * OtaDownloadRunnable.
+     */
+    public void startOta(BaseActivity context, OTAListBean.OtaBean mOtabean, String modelName) {
+        mBle.startScan(new NordicScanCallback(context, mOtabean, new JieLiScanCallback(modelName)));
         Log.e("JIE_LI_QIANG_ZHI", "services 扫描中");
     }
 
     class JieLiScanCallback extends BleScanCallback<BleDevice> {
-        Activity activity;
-        OTAListBean.OtaBean otaBean;
+        String modelName;
+        boolean found;
 
-        JieLiScanCallback(Activity activity, OTAListBean.OtaBean otaBean) {
-            this.activity = activity;
-            this.otaBean = otaBean;
+        JieLiScanCallback(String modelName) {
+            this.modelName = modelName;
         }
 
         @Override
         public void onLeScan(BleDevice device, int rssi, byte[] scanRecord) {
             int length;
             byte[] bytes;
+
+            if (!TextUtils.isEmpty(modelName) && TextUtils.equals(device.getBleName(), modelName)) {
+                updateJieLiOTA(device);
+                return;
+            }
 
             for (int i = 0; i < scanRecord.length; i = i + length + 1) {
                 length = scanRecord[i] & 0xFF;
@@ -369,8 +387,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                     String address = new String(bytes, 2, bytes.length - 2);
                     if (type == (byte) 0xFF && address.contains("ZJ") && device.getBluetoothDevice().getName().contains("OTA")) {
                         Log.e("JIE_LI_QIANG_ZHI", "扫描到设备");
-                        updateJieLiOTA(device, address, otaBean);
-                        mBle.stopScan();
+                        updateJieLiOTA(device);
                         return;
                     }
                 }
@@ -378,24 +395,32 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         }
 
 
-        private void updateJieLiOTA(BleDevice device, String address, OTAListBean.OtaBean mOtabean) {
-            new Thread(new UpdateJLOTARunnable(activity, address, device, mOtabean)).start();
+        private void updateJieLiOTA(BleDevice device) {
+            found = true;
+            mBle.stopScan();
+            connectdevice(device);
         }
     }
 
 
     class NordicScanCallback extends BleScanCallback<BleDevice> {
-        Activity mContext;
+        BaseActivity mContext;
         OTAListBean.OtaBean mOtabean;
+        JieLiScanCallback jieLiScanCallback;
 
-        public NordicScanCallback(Activity context, OTAListBean.OtaBean mOtabean) {
+        public NordicScanCallback(BaseActivity context, OTAListBean.OtaBean mOtabean, JieLiScanCallback jieLiScanCallback) {
             this.mContext = context;
             this.mOtabean = mOtabean;
+            this.jieLiScanCallback = jieLiScanCallback;
         }
 
         @Override
         public void onLeScan(BleDevice device, int rssi, byte[] scanRecord) {
-            if (CUtils.strcmp(device.getBleName(), "DfuTarg")) {
+            jieLiScanCallback.onLeScan(device, rssi, scanRecord);
+            if (jieLiScanCallback.found) {
+                return;
+            }
+            if (TextUtils.equals(device.getBleName(), "DfuTarg")) {
                 mBle.stopScan();
                 updateNordicOTA(device, "ZN-MC", mOtabean);
                 return;
@@ -405,7 +430,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 return;
             }
 
-            if (CUtils.strcmp(device.getBleName(), "MoWing-M1_OTA")) {
+            if (TextUtils.equals(device.getBleName(), "MoWing-M1_OTA")) {
                 mBle.stopScan();
                 updateNordicOTA(device, "ZN-MG2", mOtabean);
                 return;
@@ -433,7 +458,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         }
 
         private void updateNordicOTA(BleDevice device, String address, OTAListBean.OtaBean mOtabean) {
-            new Thread(new UpdateNordicOtaRunnable(mContext, device, address, mOtabean)).start();
+            new Thread(new OtaDownloadRunnable(mContext, device, address, mOtabean)).start();
         }
     }
 
@@ -442,7 +467,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             @Override
             public void run() {
                 while (true) {
-                    if (!VariableData.USB_Connect && VariableData.Ble_connected) {
+                    if (!AppState.usbConnected && AppState.showHints) {
                         changeInterceptScreen();
                         SystemClock.sleep(500);
                     } else {
@@ -454,38 +479,38 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     private void changeInterceptScreen() {
-        int rotation = ralreVan.getDisplay().getRotation();
+        int rotation = getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         Log.e("Bluetooth_Manager", "当前rotation为" + rotation);
-        if (VariableData.ScreenRotationType == rotation) {
+        if (screenRotationType == rotation) {
             return;
         }
 
-        if (VariableData.DEVICE_MODE == JavaParserBLEData.BT_MAPPING_MODE) {
-            sendInjectCmd("s " + Math.min(VariableData.screenWidth, VariableData.screenHeight) + "_" + Math.max(VariableData.screenWidth, VariableData.screenHeight) + "\n");
+        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+            sendInjectCommand("s " + Math.min(AppState.frameIndex, AppState.offsetX) + "_" + Math.max(AppState.frameIndex, AppState.offsetX) + "\n");
             if (rotation == 0) {
-                sendInjectCmd("i 0\n");
-                sendInjectCmd("q\n");
-                sendInjectCmd("r " + rotation + "\n");
+                sendInjectCommand("i 0\n");
+                sendInjectCommand("q\n");
+                sendInjectCommand("r " + rotation + "\n");
             } else if (rotation == 1 || rotation == 3) {
                 //横屏设置
-                sendInjectCmd("r " + rotation + "\n");
-                if (FloatViewMenuManager.mExit) {
+                sendInjectCommand("r " + rotation + "\n");
+                if (FloatMenuManager.suppressed) {
                     return;
                 }
-                if (VariableData.DEVICE_TYPE == 1 || VariableData.DEVICE_TYPE == 3) {
-                    sendInjectCmd("i 1\n");
+                if (AppState.modeCode == 1 || AppState.modeCode == 3) {
+                    sendInjectCommand("i 1\n");
                 } else {
-                    sendInjectCmd("i 0\n");
+                    sendInjectCommand("i 0\n");
                 }
             }
         } else {
-            sendInjectCmd("q\n");
-            sendInjectCmd("i 0\n");
+            sendInjectCommand("q\n");
+            sendInjectCommand("i 0\n");
         }
 
-        if (VariableData.Ble_connected) {
-            VariableData.ScreenRotationType = rotation;
-            sendBleData(BLEDataPackage.quiry_config_rotate);
+        if (AppState.showHints) {
+            screenRotationType = rotation;
+            sendBleData(CommandBytes.cmdAck);
         }
     }
 
@@ -494,36 +519,37 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         registerReceiver(hdmiBroadcastReceiver, new IntentFilter(ACTION_HDMI_PLUGGED));
     }
 
-    public void sendhdmi() {
-        BLEDataPackage.b7_mode[3] = (byte) VariableData.mode;
+    public void sendModeConfig() {
+        CommandBytes.cmdReset[3] = (byte) AppState.columnCount;
         new Thread() {
             @Override
             public void run() {
-                byte[] sum_b7 = BLEDataPackage.addsum(BLEDataPackage.b7_mode);
+                byte[] sum_b7 = CommandBytes.appendChecksum(CommandBytes.cmdReset);
                 sendBleData(sum_b7);
             }
         }.start();
     }
 
     private void initData() {
-        injectSocketServer = InjectSocketServer.getInstance(new ShellHandler());
+        socketClient = InjectClient.getInstance(new ShellHandler());
+        socketClient.setContext(this);
         singleThread = Executors.newSingleThreadExecutor();
         ralreVan = (RalreVan) getApplication();
-        getRunningAppName = new GetRunningAppInfo(ralreVan);
+        getRunningAppName = new ForegroundAppDetector(ralreVan);
         initAllConfigProperties();
     }
 
-    public void initSelectConfigLoadDataRunnable(Context context, IAdapter mAdapter) {
-        mSelectConfigLoadDataRunnable = new SelectConfigLoadDataRunnable(context, mAdapter);
+    public void initAdapter(Context context, IAdapter mAdapter) {
+        adapterHelper = new ConfigLoadRunnable(context, mAdapter);
     }
 
-    public void loadConfigData(int flag) {
-        mSelectConfigLoadDataRunnable.setFlag(flag);
-        singleThread.execute(mSelectConfigLoadDataRunnable);
+    public void executeTask(int flag) {
+        adapterHelper.setFlag(flag);
+        singleThread.execute(adapterHelper);
     }
 
-    public void writeConfig(final IWriteConfigStateEvent iWriteConfigStateEvent) {
-        if (VariableData.USB_Connect) {
+    public void syncConfig(final IWriteCfgStateEvent iWriteConfigStateEvent) {
+        if (AppState.usbConnected) {
             return;
         }
         this.iWriteConfigStateEvent = iWriteConfigStateEvent;
@@ -531,13 +557,13 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             @Override
             public void run() {
                 synchronized (RalreVan.class) {
-                    FloatViewKeyBoradManager floatViewKeyBoradManager = ralreVan.getFvmservice().getFloatViewKeyBoradManager();
-                    floatViewKeyBoradManager.openSelectConfig(false);
-                    floatViewKeyBoradManager.clearData();
-                    floatViewKeyBoradManager.clearcacheData();
-                    if (!VariableData.Ble_connected) {
+                    FloatKeyboardManager floatViewKeyBoradManager = ralreVan.getFloatViewService().getKeyboardManager();
+                    floatViewKeyBoradManager.setBlocked(false);
+                    floatViewKeyBoradManager.clearKeys();
+                    floatViewKeyBoradManager.clearMarks();
+                    if (!AppState.showHints) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                            ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
 
                         if (BlueToothManagerService.this.iWriteConfigStateEvent != null) {
@@ -545,16 +571,16 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                         }
                         return;
                     }
-                    if (mSelectConfigLoadDataRunnable == null) {
+                    if (adapterHelper == null) {
                         return;
                     }
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        ralreVan.getFvmservice().getFloatViewActivingConfigManager().show();
+                        ralreVan.getFloatViewService().getDismissManager().show();
                     });
-                    mSelectConfigLoadDataRunnable.writeConfig(BlueToothManagerService.this);
-                    if (!VariableData.Ble_connected) {
-                        floatViewKeyBoradManager.clearData();
-                        floatViewKeyBoradManager.clearcacheData();
+                    adapterHelper.writeConfig(BlueToothManagerService.this);
+                    if (!AppState.showHints) {
+                        floatViewKeyBoradManager.clearKeys();
+                        floatViewKeyBoradManager.clearMarks();
                     }
                 }
             }
@@ -562,13 +588,13 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
 
-    public void writeUseConfig(final IWriteConfigStateEvent iWriteConfigStateEvent, final int notlpackage) {//自动写入正在使用的配置
-        if (VariableData.USB_Connect) {
+    public void writeUseConfig(final IWriteCfgStateEvent iWriteConfigStateEvent, final int notlpackage) {//自动写入正在使用的配置
+        if (AppState.usbConnected) {
             return;
         }
-        if (VariableData.useGcp != null) {
+        if (AppState.selectedGame != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                ralreVan.getFvmservice().getFloatViewActivingConfigManager().show();
+                ralreVan.getFloatViewService().getDismissManager().show();
             });
         }
         this.iWriteConfigStateEvent = iWriteConfigStateEvent;
@@ -576,15 +602,15 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             @Override
             public void run() {
                 synchronized (RalreVan.class) {
-                    FloatViewKeyBoradManager floatViewKeyBoradManager = ralreVan.getFvmservice().getFloatViewKeyBoradManager();
-                    floatViewKeyBoradManager.openSelectConfig(false);
-                    floatViewKeyBoradManager.clearData();
-                    floatViewKeyBoradManager.clearcacheData();
+                    FloatKeyboardManager floatViewKeyBoradManager = ralreVan.getFloatViewService().getKeyboardManager();
+                    floatViewKeyBoradManager.setBlocked(false);
+                    floatViewKeyBoradManager.clearKeys();
+                    floatViewKeyBoradManager.clearMarks();
 
-                    if (!VariableData.Ble_connected) {
+                    if (!AppState.showHints) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            MyToast.makeText(ralreVan, R.string.please_connect_device, Toast.LENGTH_SHORT).show();
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                            FloatToast.makeText(ralreVan, R.string.please_connect_device, Toast.LENGTH_SHORT).show();
+                            ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
 
                         if (BlueToothManagerService.this.iWriteConfigStateEvent != null) {
@@ -593,114 +619,113 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                         return;
                     }
 
-                    while (VariableData.USE_PACKAGENAME.equals("") && VariableData.screen_dir == 90) {
-                        getRunningAppName.quiryRunningApp(50);
+                    while (AppState.packageRoot.equals("") && AppState.sampleCount == 90) {
+                        getRunningAppName.detectForegroundApp(50);
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                            ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
                     }
 
-                    if (!VariableData.USE_PACKAGENAME.equals("")) {
+                    if (!AppState.packageRoot.equals("")) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().show();
+                            ralreVan.getFloatViewService().getDismissManager().show();
                         });
                     }
 
-                    if (VariableData.screen_dir != 90) {
+                    if (AppState.sampleCount != 90) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                            ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
                         return;
                     }
-                    OfficialConfigsManager mOm = new OfficialConfigsManager();
-                    LocalConfigsManager mLm = new LocalConfigsManager();
-                    System.out.println("VariableData.USE_PACKAGENAME1:" + VariableData.USE_PACKAGENAME);
+                    LocalConfigManager mLm = new LocalConfigManager();
+                    System.out.println("AppState.packageRoot1:" + AppState.packageRoot);
 
-                    synchronized (VariableData.class) {
-                        if (!VariableData.useGameInfo.contains(VariableData.USE_PACKAGENAME)) {
+                    synchronized (AppState.class) {
+                        if (!AppState.pendingNames.contains(AppState.packageRoot)) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                                    ralreVan.getFloatViewService().getDismissManager().dismiss();
                                 }
                             });
                             return;
                         }
                     }
 
-                    Vector<GameConfigProperties> gps = mOm.getOfficialConfigsInfo(BlueToothManagerService.this, LanguageEnvironment.getCountry(), LanguageEnvironment.getLanguage(), true);
-                    gps.addAll(mLm.getLocalConfigsInfo(BlueToothManagerService.this, true));
+                    Vector<ConfigEntry> gps = OfficialConfigManager.loadGameList(BlueToothManagerService.this, LocaleUtils.getCountry(), LocaleUtils.getLanguage(), true);
+                    gps.addAll(mLm.loadLocalConfigs(BlueToothManagerService.this, true));
 
                     if (gps.size() > 0) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().show();
+                            ralreVan.getFloatViewService().getDismissManager().show();
                         });
                     }
 
-                    SPUtils sp = SPUtils.getInstance("ini", BlueToothManagerService.this);
+                    PrefsHelper sp = PrefsHelper.getInstance("ini", BlueToothManagerService.this);
 
-                    if (VariableData.useGcp == null) {
-                        for (GameConfigProperties gc : gps) {
-                            final String s = sp.getString(gc.packagename + "_" + "VariableData.DEVICE_TYPE:" + VariableData.DEVICE_TYPE);
+                    if (AppState.selectedGame == null) {
+                        for (ConfigEntry gc : gps) {
+                            final String s = sp.getString(gc.packageName + "_ModelName:" + AppState.modelName);
                             if (!s.equals("")) {
-                                VariableData.useGcp = new GameConfigProperties(s);
-                                VariableData.Device_crc = 0;
+                                AppState.selectedGame = new ConfigEntry(s);
+                                AppState.menuIndex = 0;
                                 break;
                             } else {
-                                VariableData.useGcp = gps.get(0);
-                                VariableData.Device_crc = 0;
+                                AppState.selectedGame = gps.get(0);
+                                AppState.menuIndex = 0;
                             }
                         }
                     } else {
-                        if (!(VariableData.USE_PACKAGENAME + ".").contains(VariableData.useGcp.packagename)) {
+                        if (!(AppState.packageRoot + ".").contains(AppState.selectedGame.packageName)) {
                             boolean hasconfig = false;
-                            for (GameConfigProperties gc : gps) {
-                                final String s = sp.getString(gc.packagename + "_" + "VariableData.DEVICE_TYPE:" + VariableData.DEVICE_TYPE);
+                            for (ConfigEntry gc : gps) {
+                                final String s = sp.getString(gc.packageName + "_ModelName:" + AppState.modelName);
                                 if (!s.equals("")) {
-                                    VariableData.useGcp = new GameConfigProperties(s);
-                                    VariableData.Device_crc = 0;
+                                    AppState.selectedGame = new ConfigEntry(s);
+                                    AppState.menuIndex = 0;
                                     hasconfig = true;
                                     break;
                                 } else {
-                                    VariableData.useGcp = gps.get(0);
-                                    VariableData.Device_crc = 0;
+                                    AppState.selectedGame = gps.get(0);
+                                    AppState.menuIndex = 0;
                                     hasconfig = true;
                                 }
                             }
 
                             if (!hasconfig) {
-                                VariableData.useGcp = null;
+                                AppState.selectedGame = null;
                             }
                         }
                     }
 
-                    System.out.println("VariableData.useGcp:" + VariableData.useGcp + " " + "VariableData.Device_crc:" + VariableData.Device_crc + " VariableData.DEVICE_TYPE:" + VariableData.DEVICE_TYPE);
-                    if (VariableData.useGcp == null) {
+                    System.out.println("AppState.selectedGame:" + AppState.selectedGame + " " + "AppState.menuIndex:" + AppState.menuIndex + " AppState.modeCode:" + AppState.modeCode);
+                    if (AppState.selectedGame == null) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                            ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
                         return;
                     }
 
-                    GameConfigProperties gcp = VariableData.useGcp;
-                    IConfigCommunication iconfigcommunion = gcp.configid <= 1073741823 ? new OfficialConfigsManager() : new LocalConfigsManager();
+                    ConfigEntry gcp = AppState.selectedGame;
+                    ConfigWriter iconfigcommunion = gcp.configId <= 1073741823 ? new OfficialConfigManager() : new LocalConfigManager();
                     Map<String, Object> event = new HashMap<>();
-                    event.put(VariableData.ModelName + "_UseConfig", gcp.configid <= 1073741823 ? 1 : 0);
+                    event.put(AppState.modelName + "_UseConfig", gcp.configId <= 1073741823 ? 1 : 0);
                     MobclickAgent.onEventObject(BlueToothManagerService.this, "Android", event);
 
-                    iconfigcommunion.writeConfig(gcp, BlueToothManagerService.this, BlueToothManagerService.this, notlpackage);
+                    iconfigcommunion.saveConfig(gcp, BlueToothManagerService.this, BlueToothManagerService.this, notlpackage);
 
-                    if (!VariableData.Ble_connected) {
-                        floatViewKeyBoradManager.clearData();
-                        floatViewKeyBoradManager.clearcacheData();
+                    if (!AppState.showHints) {
+                        floatViewKeyBoradManager.clearKeys();
+                        floatViewKeyBoradManager.clearMarks();
                     }
                 }
             }
         }.start();
     }
 
-    public void changeusing(int configid) {
-        mSelectConfigLoadDataRunnable.changeusing(configid);
+    public void setAdapterMode(int configid) {
+        adapterHelper.setSelectedIndex(configid);
     }
 
     private void initBle() {
@@ -710,12 +735,12 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         options.throwBleException = true;//设置是否抛出蓝牙异常
         options.autoConnect = false;//设置是否自动连接
         options.scanPeriod = Integer.MAX_VALUE;//设置扫描时长
-        options.uuid_services = FinalData.uuid_services;
-        options.uuid_write_chas = FinalData.uuid_write_chas;
-        options.uuid_read_chas = FinalData.uuid_read_chas;
-        options.uuid_ota_services = FinalData.uuid_ota_services;//ota升级服务UUID
-        options.uuid_ota_notify_chas = FinalData.uuid_ota_notify_chas;//ota升级通知特性UUID
-        options.uuid_ota_write_chas = FinalData.uuid_ota_write_chas;//ota升级写入特性UUID
+        options.uuid_services = DeviceConstants.serviceUuids;
+        options.uuid_write_chas = DeviceConstants.writeCharUuids;
+        options.uuid_read_chas = DeviceConstants.notifyCharUuids;
+        options.uuid_ota_services = DeviceConstants.profileServiceUuids;//ota升级服务UUID
+        options.uuid_ota_notify_chas = DeviceConstants.notifyServiceUuids;//ota升级通知特性UUID
+        options.uuid_ota_write_chas = DeviceConstants.writeServiceUuids;//ota升级写入特性UUID
         mBle.init(getApplicationContext(), options, new MyBleConnCallback(), new MyBleNotify());//初始化蓝牙库
 
         new Thread() {
@@ -738,7 +763,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         @Override
         public void onLeScan(BleDevice device, int rssi, byte[] scanRecord) {
             final String address = device.getBleAddress();
-            if (CUtils.strcmp(deviceAddress, address)) {
+            if (TextUtils.equals(deviceAddress, address)) {
                 mBle.stopScan();
                 final BluetoothDevice bluetoothDevice = device.getBluetoothDevice();
                 createBond(bluetoothDevice);
@@ -753,7 +778,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
                 boolean isConnected = false;
                 for (BluetoothDevice device : bluetoothDevices) {
-                    if (!VariableData.BluetoothDataReading) {
+                    if (!AppState.bleDataReading) {
                         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                             Method m = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                             m.setAccessible(true);
@@ -792,23 +817,23 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < BLEDataPackage.quiry_config_rotate_result.length; i++) {
-                    BLEDataPackage.quiry_config_rotate_result[i] = 0;
+                for (int i = 0; i < CommandBytes.cmdBuffer.length; i++) {
+                    CommandBytes.cmdBuffer[i] = 0;
                 }
 
-                if (!VariableData.USB_Connect) {
-                    sendInjectCmd("q\n");
-                    if (VariableData.DEVICE_MODE == JavaParserBLEData.BT_MAPPING_MODE) {
-                        FloatViewMenuManager fmm = ralreVan.getFvmservice().getFloatMenuManager();
+                if (!AppState.usbConnected) {
+                    sendInjectCommand("q\n");
+                    if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+                        FloatMenuManager fmm = ralreVan.getFloatViewService().getFloatMenuManager();
                         if (fmm != null)
-                            if (fmm.isGameing()) {
-                                sendInjectCmd("i 0\n");
+                            if (fmm.isGameReady()) {
+                                sendInjectCommand("i 0\n");
                             }
                     }
                 }
 
                 synchronized (BlueToothManagerService.class) {
-                    if (mDevice != null && CUtils.strcmp(mDevice.getBleAddress(), bluetoothDevice.getAddress())) {
+                    if (mDevice != null && TextUtils.equals(mDevice.getBleAddress(), bluetoothDevice.getAddress())) {
                         boolean isConnected = false;
                         try {
                             Method m = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
@@ -826,26 +851,26 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                         notifySuccess = false;
                         mDevice = null;
 
-                        synchronized (VariableData.class) {
-                            VariableData.DEVICE_MODE = JavaParserBLEData.BT_AN_MT_MODE;
-                            VariableData.DEVICE_TYPE = 0;
-                            VariableData.BleDeviceVersion = "";
-                            VariableData.BleName = "";
-                            VariableData.BleFirmwareVersion = "";
-                            VariableData.Ble_connected = false;
-                            VariableData.ModelName = "";
-                            VariableData.BluetoothDataReading = false;
-                            VariableData.useGcp = null;
+                        synchronized (AppState.class) {
+                            AppState.stepIndex = JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE;
+                            AppState.modeCode = 0;
+                            deviceVersion = "";
+                            AppState.bluetoothName = "";
+                            AppState.userName = "";
+                            AppState.showHints = false;
+                            AppState.modelName = "";
+                            AppState.bleDataReading = false;
+                            AppState.selectedGame = null;
                         }
 
-                        OtaInfo.release_ota_list = null;
-                        Intent intent = new Intent("BleDisconnect");
+                        OtaDownloadUtils.otaListBean = null;
+                        Intent intent = new Intent("galbemex.ralrevan.action.BLE_Disconnect");
                         sendBroadcast(intent);
 
-                        Intent intent1 = new Intent("BleFirmwareVersion");
+                        Intent intent1 = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
                         sendBroadcast(intent1);
 
-                        System.out.println("BlueToothManagerService mDevice1:" + mDevice + " VariableData.BleDeviceVersion:" + VariableData.BleDeviceVersion + "  VariableData.BleFirmwareVersion:" + VariableData.BleFirmwareVersion);
+                        System.out.println("BlueToothManagerService mDevice1:" + mDevice + " deviceVersion:" + deviceVersion + "  AppState.userName:" + AppState.userName);
                     }
                 }
             }
@@ -862,7 +887,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         }
     }
 
-    public void readFVersion() {
+    public void rereadVersion() {
         if (mDevice != null && mFra_bgc != null) {
             readBluetoothGattCharacteristic(mDevice, mFra_bgc);
         }
@@ -894,8 +919,8 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             }
         }
         if (isreadsuccess == false) {
-            VariableData.BluetoothDataReading = false;
-            Intent intent = new Intent("BleFirmwareVersion");
+            AppState.bleDataReading = false;
+            Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
         } else {
             initConfig();
@@ -916,16 +941,16 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             System.out.println("BlueToothManagerService uuidhead:" + uuid_head);
             byte[] notifyBytes = bluetoothGattCharacteristic.getValue();
             if (uuid_head.contains("2a24")) {
-                VariableData.ModelName = new String(notifyBytes);
-                String[] items = VariableData.ModelName.split("-");
+                AppState.modelName = new String(notifyBytes);
+                String[] items = AppState.modelName.split("-");
                 String ModelName_head = items[0];
                 Map<String, Object> event = new HashMap<>();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                event.put(VariableData.ModelName, formatter.format(curDate));
+                event.put(AppState.modelName, formatter.format(curDate));
                 MobclickAgent.onEventObject(BlueToothManagerService.this, "Android", event);
-                for (String model_front : FinalData.models_front) {
-                    if (CUtils.strcmp(ModelName_head, model_front)) {
+                for (String model_front : DeviceConstants.deviceModels) {
+                    if (TextUtils.equals(ModelName_head, model_front)) {
                         BlueToothManagerService.this.mDevice = mBleDevice;
                         break;
                     }
@@ -935,7 +960,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
             if (uuid_head.contains("2a26")) {
                 BlueToothManagerService.this.deviceAddress = mBleDevice.getBleAddress();
-                VariableData.BleFirmwareVersion = new String(notifyBytes);
+                AppState.userName = new String(notifyBytes);
                 return;
             }
 
@@ -943,20 +968,19 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 String version = new String(notifyBytes);
                 int index = version.indexOf("_");
                 if (index > -1) {
-                    VariableData.BleDeviceVersion = version.substring(0, index);
+                    deviceVersion = version.substring(0, index);
                 } else {
-                    VariableData.BleDeviceVersion = version;
+                    deviceVersion = version;
                 }
             }
         }
     }
 
     private void initAllConfigProperties() {
-        OfficialConfigsManager mOm = new OfficialConfigsManager();
-        LocalConfigsManager mLm = new LocalConfigsManager();
+        LocalConfigManager mLm = new LocalConfigManager();
 
-        VariableData.gcproperties = mOm.getOfficialConfigsInfo(BlueToothManagerService.this, LanguageEnvironment.getCountry(), LanguageEnvironment.getLanguage(), false);
-        VariableData.gcproperties.addAll(mLm.getLocalConfigsInfo(BlueToothManagerService.this, false));
+        AppState.gameEntries = OfficialConfigManager.loadGameList(BlueToothManagerService.this, LocaleUtils.getCountry(), LocaleUtils.getLanguage(), false);
+        AppState.gameEntries.addAll(mLm.loadLocalConfigs(BlueToothManagerService.this, false));
     }
 
     private boolean readBluetoothGattCharacteristic(BleDevice bleDevice, BluetoothGattCharacteristic bgc) {
@@ -970,7 +994,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         return false;
     }
 
-    public boolean sendOtaInstructions(byte[] data) {
+    public boolean sendOtaData(byte[] data) {
         if (mDevice == null) {
             return false;
         }
@@ -981,36 +1005,36 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     }
 
     private void initConfig() {
-        System.out.println("BlueToothManagerService VariableData.BleFirmwareVersion:" + VariableData.BleFirmwareVersion + " " + VariableData.BleDeviceVersion + " " + mDevice);
-        if (mDevice == null || VariableData.BleFirmwareVersion.equals("") || VariableData.BleDeviceVersion.equals("")) {
-            synchronized (VariableData.class) {
-                VariableData.BluetoothDataReading = false;
-                VariableData.DEVICE_TYPE = 0;
-                VariableData.Device_crc = 0;
-                VariableData.useGcp = null;
-                VariableData.BleName = "";
-                VariableData.DEVICE_MODE = 0;
-                VariableData.BleFirmwareVersion = "";
-                VariableData.Ble_connected = false;
+        System.out.println("BlueToothManagerService AppState.userName:" + AppState.userName + " " + deviceVersion + " " + mDevice);
+        if (mDevice == null || AppState.userName.equals("") || deviceVersion.equals("")) {
+            synchronized (AppState.class) {
+                AppState.bleDataReading = false;
+                AppState.modeCode = 0;
+                AppState.menuIndex = 0;
+                AppState.selectedGame = null;
+                AppState.bluetoothName = "";
+                AppState.stepIndex = 0;
+                AppState.userName = "";
+                AppState.showHints = false;
             }
-            Intent intent = new Intent("BleFirmwareVersion");
+            Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
             return;
         }
 
-        System.out.println("BlueToothManagerService initConfig:" + VariableData.ModelName);
-        VariableData.DEVICE_TYPE = 0;
-        VariableData.DEVICE_MODE = 0;
-        VariableData.Device_crc = 0;
-        VariableData.yaqiang_version = 16;
-        VariableData.useGcp = null;
-        VariableData.BleName = mDevice.getBluetoothDevice().getName();
+        System.out.println("BlueToothManagerService initConfig:" + AppState.modelName);
+        AppState.modeCode = 0;
+        AppState.stepIndex = 0;
+        AppState.menuIndex = 0;
+        AppState.bitDepth = 16;
+        AppState.selectedGame = null;
+        AppState.bluetoothName = mDevice.getBluetoothDevice().getName();
         notifySuccess = true;
 
-        if (VariableData.ModelName.contains("CJ007")) {
-            synchronized (VariableData.class) {
-                VariableData.Ble_connected = false;
-                VariableData.BluetoothDataReading = false;
+        if (AppState.modelName.contains("CJ007")) {
+            synchronized (AppState.class) {
+                AppState.showHints = false;
+                AppState.bleDataReading = false;
             }
 
             if (!HomeActivity.HomeActIsStart) {
@@ -1019,24 +1043,48 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 }
             }
 
-            Intent intent = new Intent("BleFirmwareVersion");
+            Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
         } else {
             mHandler.removeMessages(GATT_Connection_Timeout);
             mHandler.sendEmptyMessageDelayed(GATT_Connection_Timeout, 5000);
-            sendBleData(BLEDataPackage.e2datapack);
-            sendBleData(BLEDataPackage.quiry_device_mouse_screen);
-            sendBleData(BLEDataPackage.getDevice_mode);
-            sendBleData(BLEDataPackage.quiry_yaqiang_version);
+            sendBleData(CommandBytes.cmdStatusQuery);
+            sendBleData(CommandBytes.cmdPing);
+            sendBleData(CommandBytes.cmdSync);
+            sendBleData(CommandBytes.cmdGetStatus);
         }
     }
 
-    public Ble<BleDevice> getBle() {
+    public Ble<BleDevice> getBleClient() {
         return mBle;
     }
 
-    public BleDevice getDevice() {
+    public BleDevice getConnectedBleDevice() {
         return mDevice;
+    }
+
+    public void setBleStatusListener(GattEventListener listener) {
+        bleStatusListener = listener;
+    }
+
+    /**
+     * The listener gets what the alternate OTA characteristic notifies.
+     */
+    public void setBleFilter(GattWriteCallback filter) {
+        if (mBle.getBleService() != null) {
+            mBle.getBleService().setChangeListener(filter);
+        }
+    }
+
+    public void disconnectGatt(String address) {
+        mBle.closegatt(address);
+    }
+
+    /**
+     * The payload size of the link's MTU, the size of the OTA packets.
+     */
+    public int findDeviceId(String address) {
+        return mBle.getBleService() == null ? 0 : mBle.getBleService().getMtu(address);
     }
 
     private void sendC0() {
@@ -1057,7 +1105,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         if (mDevice == null) {
             return false;
         }
-        return mBle.getBleService().multiSendBleData(mDevice.getBleAddress(), datas);
+        return mBle.getBleService().sendMultiPackage(mDevice.getBleAddress(), datas);
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -1090,16 +1138,16 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         startForeground(1, notification);
     }
 
-    public void switchAndroidMode(final int mode) {
+    public void sendPairRequest(final byte mode, String modelName) {
         new Thread() {
             @Override
             public void run() {
-                BLEDataPackage.set_device_mode[3] = (byte) mode;
-                BLEDataPackage.set_device_mode[4] = VariableData.DEVICE_TYPE;
-                byte[] buffer = BLEDataPackage.addsum(BLEDataPackage.set_device_mode);
+                CommandBytes.cmdConfigRead[3] = (byte) mode;
+                CommandBytes.cmdConfigRead[4] = AppState.modeCode;
+                byte[] buffer = CommandBytes.appendChecksum(CommandBytes.cmdConfigRead);
                 sendBleData(buffer);
                 String NewDeviceAddress = "";
-                if ((VariableData.mode & 0x01) == 1) {
+                if ((AppState.columnCount & 0x01) == 1) {
                     String[] addrInfo = deviceAddress.split(":");
                     addrInfo[3] = String.format("%02X", (byte) (Integer.parseInt(addrInfo[3], 16) + 1));
                     for (int i = 0; i < addrInfo.length; i++) {
@@ -1148,7 +1196,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             final BluetoothDevice bluetoothDevice = iterator.next();
             final String address = bluetoothDevice.getAddress();
             System.out.println("deviceAddress1:" + deviceAddress + " " + "address:" + address);
-            if (CUtils.strcmp(deviceAddress, address)) {
+            if (TextUtils.equals(deviceAddress, address)) {
                 final BleDevice bleDevice = BleFactory.create(BleDevice.class, bluetoothDevice);
                 new Handler(Looper.getMainLooper()).post(() -> connectdevice(bleDevice));
                 bondSuccess = true;
@@ -1160,19 +1208,19 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         mHandler.sendEmptyMessageDelayed(REBOND_BLUETOOTH, 6000);
 
         if (bondSuccess == false) {
-            boundDevice(deviceAddress);
+            pairDevice(deviceAddress);
         }
     }
 
-    public void boundDevice(String deviceAddress) {
+    public void pairDevice(String deviceAddress) {
         mBle.startScan(new ConnectBleScanCallback(deviceAddress));
     }
 
-    public String getDeviceAddress() {
+    public String getBleDeviceAddress() {
         return deviceAddress;
     }
 
-    public void setIAdbStatus(IAdbStatus mAdbStatus) {
+    public void setAdbStatusListener(IAdbStatus mAdbStatus) {
         this.mAdbStatus = mAdbStatus;
     }
 
@@ -1230,33 +1278,33 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void BT_AN_MODE() {
-            VariableData.IOSMODE = false;
-            if (VariableData.BluetoothDataReading) {
+            iosMode = false;
+            if (AppState.bleDataReading) {
                 if (!HomeActivity.HomeActIsStart) {
                     while (!HomeActivity.HomeActIsResume) {
                         SystemClock.sleep(5);
                     }
                 }
-                sendBleData(BLEDataPackage.getDevice_info);
+                sendBleData(CommandBytes.cmdReadInfo);
             }
         }
 
         @Override
         public void BT_AN_MT_MODE() {
-            VariableData.IOSMODE = false;
-            if (VariableData.BluetoothDataReading) {
+            iosMode = false;
+            if (AppState.bleDataReading) {
                 if (!HomeActivity.HomeActIsStart) {
                     while (!HomeActivity.HomeActIsResume) {
                         SystemClock.sleep(5);
                     }
                 }
-                sendBleData(BLEDataPackage.getDevice_info);
+                sendBleData(CommandBytes.cmdReadInfo);
             }
         }
 
         @Override
         public void BT_IOS_MT_MODE() {
-            VariableData.IOSMODE = true;
+            iosMode = true;
             while (!HomeActivity.HomeActIsResume) {
                 SystemClock.sleep(5);
             }
@@ -1265,14 +1313,14 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void MCU_MT_MODE() {
-            VariableData.IOSMODE = false;
-            if (VariableData.BluetoothDataReading) {
+            iosMode = false;
+            if (AppState.bleDataReading) {
                 if (!HomeActivity.HomeActIsStart) {
                     while (!HomeActivity.HomeActIsResume) {
                         SystemClock.sleep(5);
                     }
                 }
-                sendBleData(BLEDataPackage.getDevice_info);
+                sendBleData(CommandBytes.cmdReadInfo);
             }
         }
 
@@ -1287,8 +1335,8 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 sendC0();
             } else {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    MyToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
-                    ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                    FloatToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
+                    ralreVan.getFloatViewService().getDismissManager().dismiss();
                 });
                 if (iWriteConfigStateEvent != null) {
                     iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_write_fail));
@@ -1322,14 +1370,14 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             if (res == false) {
                 writeConfigstart = false;
                 mHandler.removeMessages(Write_Config_TimeOut);
-                FloatViewKeyBoradManager floatViewKeyBoradManager = ralreVan.getFvmservice().getFloatViewKeyBoradManager();
-                floatViewKeyBoradManager.openSelectConfig(false);
-                floatViewKeyBoradManager.clearData();
-                floatViewKeyBoradManager.clearcacheData();
+                FloatKeyboardManager floatViewKeyBoradManager = ralreVan.getFloatViewService().getKeyboardManager();
+                floatViewKeyBoradManager.setBlocked(false);
+                floatViewKeyBoradManager.clearKeys();
+                floatViewKeyBoradManager.clearMarks();
 
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    MyToast.makeText(ralreVan, R.string.Config_write_exception, Toast.LENGTH_SHORT).show();
-                    ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
+                    FloatToast.makeText(ralreVan, R.string.Config_write_exception, Toast.LENGTH_SHORT).show();
+                    ralreVan.getFloatViewService().getDismissManager().dismiss();
                 });
                 if (iWriteConfigStateEvent != null) {
                     iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_write_exception));
@@ -1339,7 +1387,7 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void start_writeSynConfig() {
-            sendBleData(BLEDataPackage.syn_config);
+            sendBleData(CommandBytes.cmdLoad);
         }
 
         @Override
@@ -1350,8 +1398,8 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                 start_writeConfig();
             } else {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
-                    MyToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
+                    ralreVan.getFloatViewService().getDismissManager().dismiss();
+                    FloatToast.makeText(ralreVan, R.string.Config_write_fail, Toast.LENGTH_SHORT).show();
                 });
                 if (iWriteConfigStateEvent != null) {
                     iWriteConfigStateEvent.WriteConfigState(false, getString(R.string.Config_write_fail));
@@ -1363,21 +1411,21 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         public void SynConfigSuccess() {
             writeConfigstart = false;
             mHandler.removeMessages(Write_Config_TimeOut);
-            VariableData.useGcp = mGcp;
-            VariableData.ConfigPath = mConfigpath;
-            SPUtils sp = SPUtils.getInstance("ini", BlueToothManagerService.this);
-            ControlGameSelected.setGameConfigFileNoSelected(BlueToothManagerService.this);
+            AppState.selectedGame = mGcp;
+            AppState.currentTag = mConfigpath;
+            PrefsHelper sp = PrefsHelper.getInstance("ini", BlueToothManagerService.this);
+            KeyboardConfigWriter.saveModelConfigs(BlueToothManagerService.this);
             System.out.println("key: mGcp:" + mGcp);
-            if (mGcp.configid <= 1073741823) {
-                sp.put(mGcp.packagename + "_" + "configid:" + mGcp.configid, true);
+            if (mGcp.configId <= 1073741823) {
+                sp.putBoolean2(mGcp.packageName + "_" + "configid:" + mGcp.configId, true);
             } else {
-                sp.put(VariableData.USE_PACKAGENAME + "_" + "configid:" + mGcp.configid, true);
+                sp.putBoolean2(AppState.packageRoot + "_" + "configid:" + mGcp.configId, true);
             }
-            sp.put(mGcp.packagename + "_" + "VariableData.DEVICE_TYPE:" + VariableData.DEVICE_TYPE, mGcp.toString());
-            VariableData.Device_crc = crcvalue;
+            sp.putString2(mGcp.packageName + "_ModelName:" + AppState.modelName, mGcp.toString());
+            AppState.menuIndex = crcvalue;
             new Handler(Looper.getMainLooper()).post(() -> {
-                ralreVan.getFvmservice().getFloatViewActivingConfigManager().dismiss();
-                MyToast.makeText(ralreVan, R.string.Config_write_over, Toast.LENGTH_SHORT).show();
+                ralreVan.getFloatViewService().getDismissManager().dismiss();
+                FloatToast.makeText(ralreVan, R.string.Config_write_over, Toast.LENGTH_SHORT).show();
             });
 
             if (iWriteConfigStateEvent != null) {
@@ -1388,77 +1436,77 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void initLoadBlueToothkeyboard() {
-            SPUtils sp = SPUtils.getInstance("ini", ralreVan);
-            if (!sp.getBoolean(VariableData.ModelName + "_" + deviceAddress)) {
+            PrefsHelper sp = PrefsHelper.getInstance("ini", ralreVan);
+            if (!sp.getBoolean(AppState.modelName + "_" + deviceAddress)) {
                 Map<String, Object> event = new HashMap<>();
-                event.put(VariableData.ModelName + "_devices_count", 1);
+                event.put(AppState.modelName + "_devices_count", 1);
                 MobclickAgent.onEventObject(ralreVan, "Android", event);
-                sp.put(VariableData.ModelName + "_" + deviceAddress, true);
+                sp.putBoolean2(AppState.modelName + "_" + deviceAddress, true);
             }
             mBle.stopScan();
             System.out.println("BlueToothManagerService initLoadBlueToothKeyBorad");
-            if (VariableData.DEVICE_MODE == JavaParserBLEData.BT_MAPPING_MODE) {
-                if (VariableData.DEVICE_TYPE != 16) {
+            if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+                if (AppState.modeCode != 16) {
                     JavaParserBLEData.initMiniTouch();
                 }
             }
 
-            synchronized (VariableData.class) {
-                VariableData.Ble_connected = true;
-                VariableData.BluetoothDataReading = false;
+            synchronized (AppState.class) {
+                AppState.showHints = true;
+                AppState.bleDataReading = false;
             }
 
-            FloatViewMenuManager fmm = ralreVan.getFvmservice().getFloatMenuManager();
+            FloatMenuManager fmm = ralreVan.getFloatViewService().getFloatMenuManager();
             if (fmm != null) {
-                if (fmm.isGameing()) {
-                    if (!VariableData.USB_Connect && VariableData.DEVICE_TYPE != 16) {
-                        if (VariableData.DEVICE_MODE == JavaParserBLEData.BT_MAPPING_MODE) {
-                            sendInjectCmd("r " + VariableData.ScreenRotationType + "\n");
-                            int width = Math.min(VariableData.screenWidth, VariableData.screenHeight);
-                            int height = Math.max(VariableData.screenWidth, VariableData.screenHeight);
-                            sendInjectCmd("s " + width + "_" + height + "\n");
-                            if (VariableData.ScreenRotationType == 0) {
-                                sendInjectCmd("i 0\n");
-                            } else if (VariableData.ScreenRotationType == 1 || VariableData.ScreenRotationType == 3) {
+                if (fmm.isGameReady()) {
+                    if (!AppState.usbConnected && AppState.modeCode != 16) {
+                        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+                            sendInjectCommand("r " + screenRotationType + "\n");
+                            int width = Math.min(AppState.frameIndex, AppState.offsetX);
+                            int height = Math.max(AppState.frameIndex, AppState.offsetX);
+                            sendInjectCommand("s " + width + "_" + height + "\n");
+                            if (screenRotationType == 0) {
+                                sendInjectCommand("i 0\n");
+                            } else if (screenRotationType == 1 || screenRotationType == 3) {
 
-                                if (VariableData.DEVICE_TYPE == 1 || VariableData.DEVICE_TYPE == 3) {
-                                    sendInjectCmd("i 1\n");
+                                if (AppState.modeCode == 1 || AppState.modeCode == 3) {
+                                    sendInjectCommand("i 1\n");
                                 } else {
-                                    sendInjectCmd("i 0\n");
+                                    sendInjectCommand("i 0\n");
                                 }
                             }
                         } else {
-                            sendInjectCmd("i 0\n");
+                            sendInjectCommand("i 0\n");
                         }
                     }
-                    if (VariableData.DEVICE_TYPE != 16) {
+                    if (AppState.modeCode != 16) {
                         new Thread() {
                             @Override
                             public void run() {
-                                sendBleData(BLEDataPackage.quiry_config_rotate);
+                                sendBleData(CommandBytes.cmdAck);
                             }
                         }.start();
 
-                        if (!VariableData.USB_Connect) {
+                        if (!AppState.usbConnected) {
                             writeUseConfig(null, 0);
                         }
                     }
                 }
             }
             mHandler.removeMessages(REBOND_BLUETOOTH);
-            Intent intent = new Intent("BleFirmwareVersion");
+            Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
-            if (VariableData.DEVICE_TYPE != 16) {
-                synchronized (VariableData.class) {
-                    if ((mIsHDMIPlugged || VariableData.USBHDMI) && VariableData.DEVICE_MODE != JavaParserBLEData.BT_MAPPING_MODE) {
-                        VariableData.mode |= 1 << 2;
+            if (AppState.modeCode != 16) {
+                synchronized (AppState.class) {
+                    if ((mIsHDMIPlugged || AppState.ready) && AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+                        AppState.columnCount |= 1 << 2;
                     } else {
-                        VariableData.mode &= 0xfb;
+                        AppState.columnCount &= 0xfb;
                     }
 
-                    System.out.println("VariableData.mode:" + VariableData.mode + " mIsHDMIPlugged:" + mIsHDMIPlugged);
-                    BLEDataPackage.b7_mode[3] = (byte) VariableData.mode;
-                    byte[] buffer = BLEDataPackage.addsum(BLEDataPackage.b7_mode);
+                    System.out.println("AppState.columnCount:" + AppState.columnCount + " mIsHDMIPlugged:" + mIsHDMIPlugged);
+                    CommandBytes.cmdReset[3] = (byte) AppState.columnCount;
+                    byte[] buffer = CommandBytes.appendChecksum(CommandBytes.cmdReset);
                     sendBleData(buffer);
                 }
             }
@@ -1473,35 +1521,16 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         @Override
         public void drawmouse(int x, int y) {
             // device coordinates are 0..4096 and rotated against the screen
-            int moveX = y * VariableData.screenWidth / 4096;
-            int moveY = VariableData.screenHeight - x * VariableData.screenHeight / 4096;
+            int moveX = y * AppState.frameIndex / 4096;
+            int moveY = AppState.offsetX - x * AppState.offsetX / 4096;
             mHandler.obtainMessage(MOVE_MOUSE_MSG, moveX, moveY).sendToTarget();
         }
 
         @Override
         public void DownLoadServerConfig() {
             System.out.println("BlueToothManagerService DownLoadServerConfig");
-            NetworkUtils.getInstance().getBuilder("https://config-bucket.example/AI/pubgmhd./").build().create(AliyunOSSApi.class).getPUBG_PressGunForceBean().subscribe(new Observer<PressGunForceBean>() {
-                @Override
-                public void onSubscribe(Disposable d) {
-                }
-
-                @Override
-                public void onNext(PressGunForceBean pressGunForceBean) {
-                    VariableData.PUBGPressGunForceHashMap = pressGunForceBean.BeantoHashMap();
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                }
-
-                @Override
-                public void onComplete() {
-                }
-            });
-
             try {
-                DownloadOfficialConfigUtils.down(BlueToothManagerService.this);
+                DldCfgUtils.downloadConfig(BlueToothManagerService.this);
                 initAllConfigProperties();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1510,12 +1539,12 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void MiniTouchCmd(String cmd) {
-            FloatViewManagerService fvmservice = ralreVan.getFvmservice();
+            FloatViewManagerService fvmservice = ralreVan.getFloatViewService();
             if (fvmservice != null) {
-                FloatViewMenuManager fmm = fvmservice.getFloatMenuManager();
+                FloatMenuManager fmm = fvmservice.getFloatMenuManager();
                 if (fmm != null) {
-                    if (fmm.isGameing()) {
-                        sendInjectCmd(cmd);
+                    if (fmm.isGameReady()) {
+                        sendInjectCommand(cmd);
                     }
                 }
             }
@@ -1523,59 +1552,59 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
 
         @Override
         public void ConfigRotateResult() {
-            if (VariableData.ScreenRotationType == 1) {
-                if ((BLEDataPackage.quiry_config_rotate_result[3] == 0x01) && (BLEDataPackage.quiry_config_rotate_result[4] == 0x00)) {
-                    BLEDataPackage.quiry_config_rotate_result[3] = 0x00;
-                    BLEDataPackage.quiry_config_rotate_result[5] = (byte) (BLEDataPackage.quiry_config_rotate_result[5] - 1);
-                    sendBleData(BLEDataPackage.quiry_config_rotate_result);
+            if (screenRotationType == 1) {
+                if ((CommandBytes.cmdBuffer[3] == 0x01) && (CommandBytes.cmdBuffer[4] == 0x00)) {
+                    CommandBytes.cmdBuffer[3] = 0x00;
+                    CommandBytes.cmdBuffer[5] = (byte) (CommandBytes.cmdBuffer[5] - 1);
+                    sendBleData(CommandBytes.cmdBuffer);
                 }
             }
-            if (VariableData.ScreenRotationType == 3) {
-                if ((BLEDataPackage.quiry_config_rotate_result[3] == 0x00) && (BLEDataPackage.quiry_config_rotate_result[4] == 0x00)) {
+            if (screenRotationType == 3) {
+                if ((CommandBytes.cmdBuffer[3] == 0x00) && (CommandBytes.cmdBuffer[4] == 0x00)) {
 
-                    BLEDataPackage.quiry_config_rotate_result[3] = 0x01;
-                    BLEDataPackage.quiry_config_rotate_result[5] = (byte) (BLEDataPackage.quiry_config_rotate_result[5] + 1);
-                    sendBleData(BLEDataPackage.quiry_config_rotate_result);
+                    CommandBytes.cmdBuffer[3] = 0x01;
+                    CommandBytes.cmdBuffer[5] = (byte) (CommandBytes.cmdBuffer[5] + 1);
+                    sendBleData(CommandBytes.cmdBuffer);
                 }
             }
         }
     }
 
     public void TryRunningWisegaProcess(boolean isstatrtm) {
-        injectSocketServer.TryRunningWisegaProcess(isstatrtm);
+        socketClient.TryRunningWisegaProcess(isstatrtm);
     }
 
     private class ShellHandler extends InjectHandler {
         @Override
         public void handleMessage(final Message msg) {
-            FloatViewMenuManager fmm = ralreVan.getFvmservice().getFloatMenuManager();
+            FloatMenuManager fmm = ralreVan.getFloatViewService().getFloatMenuManager();
             switch (msg.what) {
                 case 1:
-                    wisega_activing = false;
+                    adbActive = false;
                     if (adbNetworkPortOpen) {
                         return;
                     }
                     if (fmm != null) {
-                        if (fmm.isGameing()) {
+                        if (fmm.isGameReady()) {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    sendInjectCmd("r " + VariableData.ScreenRotationType + "\n");
-                                    int width = Math.min(VariableData.screenWidth, VariableData.screenHeight);
-                                    int height = Math.max(VariableData.screenWidth, VariableData.screenHeight);
-                                    sendInjectCmd("s " + width + "_" + height + "\n");
-                                    if (VariableData.DEVICE_TYPE == 1 || VariableData.DEVICE_TYPE == 3) {
+                                    sendInjectCommand("r " + screenRotationType + "\n");
+                                    int width = Math.min(AppState.frameIndex, AppState.offsetX);
+                                    int height = Math.max(AppState.frameIndex, AppState.offsetX);
+                                    sendInjectCommand("s " + width + "_" + height + "\n");
+                                    if (AppState.modeCode == 1 || AppState.modeCode == 3) {
 
-                                        if (VariableData.ScreenRotationType == 1 || VariableData.ScreenRotationType == 3) {
-                                            sendInjectCmd("i 1\n");
+                                        if (screenRotationType == 1 || screenRotationType == 3) {
+                                            sendInjectCommand("i 1\n");
                                         } else {
-                                            sendInjectCmd("i 0\n");
+                                            sendInjectCommand("i 0\n");
                                         }
                                     } else {
-                                        sendInjectCmd("i 0\n");
+                                        sendInjectCommand("i 0\n");
                                     }
-                                    if (VariableData.Ble_connected) {
-                                        sendBleData(BLEDataPackage.quiry_config_rotate);
+                                    if (AppState.showHints) {
+                                        sendBleData(CommandBytes.cmdAck);
                                     }
                                 }
                             }.start();
@@ -1588,20 +1617,20 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
                     }
                     break;
                 case 2:
-                    wisega_activing = false;
+                    adbActive = false;
                     adbNetworkPortOpen = false;
                     break;
                 case 3:
-                    MyToast.makeText(ralreVan, R.string.please_connect_activator, Toast.LENGTH_SHORT).show();
+                    FloatToast.makeText(ralreVan, R.string.please_connect_activator, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    wisega_activing = true;
+                    adbActive = true;
                     if (mAdbStatus != null) {
                         mAdbStatus.activing();
                     }
                     break;
             }
-            Intent intent = new Intent("ADBStateChange");
+            Intent intent = new Intent("galbemex.ralrevan.action.ADB_state_change");
             sendBroadcast(intent);
         }
     }
@@ -1612,8 +1641,8 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         @Override
         public void onChanged(final BluetoothGattCharacteristic characteristic) {
             final byte[] valuesf = characteristic.getValue();
-            if (VariableData.logopen == 1) {
-                LocalLog.getInstance().Input("value:" + Arrays.toHexString(valuesf));
+            if (AppState.logOpen == 1) {
+                CommitLog.getInstance().log("value:" + HexUtils.toHex(valuesf));
             }
             byte[] values = new byte[valuesf.length];
             System.arraycopy(valuesf, 0, values, 0, values.length);
@@ -1624,6 +1653,11 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
         public void onNotifySuccess(final BluetoothGatt bluetoothGatt) {
             final BleDevice bleDevice = new BleDevice(bluetoothGatt.getDevice());
             System.out.println("BlueToothManagerService readBleService:" + bleDevice.getBleAddress());
+            gatt = bluetoothGatt;
+            gattStatus = findDeviceId(bleDevice.getBleAddress()) + 3;
+            if (bleStatusListener != null) {
+                bleStatusListener.onMtuChanged2(gatt, gattStatus);
+            }
             List<BluetoothGattService> bluetoothGattServices = bluetoothGatt.getServices();
             int count = 0;
             for (final BluetoothGattService bgs : bluetoothGattServices) {
@@ -1640,11 +1674,11 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
             }
 
             if (count == 3) {
-                synchronized (VariableData.class) {
-                    VariableData.BluetoothDataReading = true;
+                synchronized (AppState.class) {
+                    AppState.bleDataReading = true;
                 }
-                if (!VariableData.isGameing) {
-                    Intent intent = new Intent("BluetoothDataReading");
+                if (!AppState.flagD0) {
+                    Intent intent = new Intent("galbemex.ralrevan.action.BLE_Data_Reading");
                     sendBroadcast(intent);
                 }
             }
@@ -1661,12 +1695,20 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     class MyBleConnCallback extends BleConnCallback<BleDevice> {
         @Override
         public void onDeviceDisConnected(BleDevice device) {
+            connectedDevice = null;
+            gatt = null;
+            if (bleStatusListener != null) {
+                bleStatusListener.onDeviceDisconnected(device.getBluetoothDevice());
+            }
             bledisconnect(device.getBluetoothDevice());
         }
 
         @Override
         public void onDeviceConnected(BleDevice device) {
-
+            connectedDevice = device.getBluetoothDevice();
+            if (bleStatusListener != null) {
+                bleStatusListener.onDeviceConnected(connectedDevice);
+            }
         }
 
     }
@@ -1688,20 +1730,20 @@ public class BlueToothManagerService extends Service implements IWriteConfigEven
     private class HDMIBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (VariableData.Ble_connected) {
+            if (AppState.showHints) {
                 if (ACTION_HDMI_PLUGGED.equals(intent.getAction())) {
                     final boolean hdmiopen = intent.getBooleanExtra(EXTRA_HDMI_PLUGGED_STATE, false);
                     Toast.makeText(context, "hdmiopen:" + hdmiopen, Toast.LENGTH_SHORT).show();
                     if (hdmiopen || mIsHDMIPlugged) {
                         mIsHDMIPlugged = hdmiopen;
                         System.out.println("mIsHDMIPlugged:" + mIsHDMIPlugged);
-                        synchronized (VariableData.class) {
-                            if ((mIsHDMIPlugged) && VariableData.DEVICE_MODE != JavaParserBLEData.BT_MAPPING_MODE) {
-                                VariableData.mode |= (1 << 2);
+                        synchronized (AppState.class) {
+                            if ((mIsHDMIPlugged) && AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_MT_MODE) {
+                                AppState.columnCount |= (1 << 2);
                             } else {
-                                VariableData.mode &= 0xfb;
+                                AppState.columnCount &= 0xfb;
                             }
-                            sendhdmi();
+                            sendModeConfig();
                         }
                     }
                 }

@@ -33,6 +33,7 @@ import com.pelriren.ralrevan.Interface.IWriteCfgStateEvent;
 import com.pelriren.ralrevan.activity.HomeActivity;
 import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.debug.R;
+import com.pelriren.ralrevan.FloatView.FloatViewActivingConfigManager;
 import com.pelriren.ralrevan.utils.AIGunUtils;
 import com.pelriren.ralrevan.utils.BaseTools;
 import com.pelriren.ralrevan.utils.ForegroundAppDetector;
@@ -45,7 +46,6 @@ import com.galbemex.AISocket.RecognitionEventBean;
 import app.overlay.AdbPairManager;
 import app.overlay.AiGunOverlay;
 import app.overlay.BannerOverlay;
-import app.overlay.ConfigDialog;
 import app.overlay.DeveloperGuideOverlay;
 import app.overlay.FloatDrawWindow;
 import app.overlay.FloatKeyboardManager;
@@ -95,7 +95,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
     private KeyPropertyManager editManager;
     private SelectCfgManager selectConfigManager;
     private RotateSeekbarOverlay floatIconManager;
-    private ConfigDialog dismissManager;
+    private FloatViewActivingConfigManager dismissManager;
     private TestViewManager testViewManager;
     public AiGunOverlay floatPanel;
     public GifFloatWindow sightManager;
@@ -127,7 +127,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
     /**
      * Data saver.
      */
-    PrefsHelper settings = PrefsHelper.getDefault(app);
+    PrefsHelper settings = PrefsHelper.getDefault(RalreVan.instance);
     private GestureCallback gestureCallback;
     private final Handler mainHandler;
 
@@ -412,7 +412,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                 }
 
                 if (!AppState.trainingDone) {
-                    keyboardManager.hideKeyboard();
+                    keyboardManager.hideViews();
                     startAi();
                 } else {
                     mainHandler.sendEmptyMessage(54);
@@ -609,7 +609,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             floatIconManager = new RotateSeekbarOverlay(this);
         }
         if (dismissManager == null) {
-            dismissManager = new ConfigDialog(this);
+            dismissManager = new FloatViewActivingConfigManager(this);
         }
         if (floatPanel == null) {
             floatPanel = new AiGunOverlay(this, aiHandler, rangeCalculator,
@@ -669,7 +669,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         keyboardManager.setEdited(false);
         keyboardManager.clearMarks();
         keyboardManager.clearKeys();
-        if (AppState.flagI0) {
+        if (AppState.usbConnected) {
             app.getUsbService().writeUseConfig(FloatViewManagerService.this, 0);
         } else if (AppState.showHints) {
             app.getBlueToothService().writeUseConfig(FloatViewManagerService.this, 0);
@@ -1002,7 +1002,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
     private void openFloatAfterDelay() {
         SystemClock.sleep(500);
-        if (AppState.flagI0) {
+        if (AppState.usbConnected) {
             app.getUsbService().writeUseConfig(
                     FloatViewManagerService.this, 0);
         } else if (AppState.showHints) {
@@ -1085,7 +1085,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             BlueToothManagerService bleService = app.getBlueToothService();
             bleService.sendBleData(data);
         }
-        if (!AppState.flagI0) {
+        if (!AppState.usbConnected) {
         } else {
             USBManagerService usbService = app.getUsbService();
             usbService.writeData(data);
@@ -1145,7 +1145,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @SuppressLint("HandlerLeak")
     private class AiHandler extends MainLooperHandler {
-        private final d.d.b.e_2 gson = new d.d.b.e_2();
+        private final com.google.gson.Gson gson = new com.google.gson.Gson();
         private boolean weaponChanged = false;
         /**
          * Weapon not found event count, if continuous event number >= 3, weapon reset to null.
@@ -1356,7 +1356,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                     AppState.dataDir = "";
                     AppState.selectedIndex = -1;
                     AppState.loaded = true;
-                    floatMenuManager.onAiStarted();
+                    floatMenuManager.showRunningState();
                     floatPanel.updateSensitivityText();
 
                     if (!AppState.trainingDone) {
@@ -1371,9 +1371,9 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
                     floatPanel.initView();
                     floatPanel.showDelayed(0);
-                    floatMenuManager.refreshAiButton();
+                    floatMenuManager.showRunningState();
 
-                    keyboardManager.hideKeyboard();
+                    keyboardManager.hideViews();
                     BlueToothManagerService bluetoothService = app.getBlueToothService();
                     if (bluetoothService != null) {
                         InjectClient injectClient = bluetoothService.socketClient;
@@ -1419,7 +1419,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                 case 2: {       //exit
                     Logger.debug(TAG, "AI Handler, AI_Process_NoRunning.");
                     if (floatMenuManager != null) {
-                        floatMenuManager.onAiStopped();
+                        floatMenuManager.showIdleState();
                     }
                     floatPanel.hidePanel();
                     AppState.dataDir = "";
@@ -1520,7 +1520,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
         private void handleWeaponEvent(JSONObject eventObj) {
             synchronized (JavaParserBLEData.class) {
-                RecognitionEventBean bean = gson.i(eventObj.toString(), RecognitionEventBean.class);
+                RecognitionEventBean bean = gson.fromJson(eventObj.toString(), RecognitionEventBean.class);
                 AppState.loadState = bean.gun_index;
 
                 if (DeviceModels.defaultBulletName.equals(bean.gun_name)) {
@@ -1600,7 +1600,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
         private void handleGestureEvent(JSONObject eventObj) {
             synchronized (JavaParserBLEData.class) {
-                RecognitionEventBean bean = gson.i(eventObj.toString(), RecognitionEventBean.class);
+                RecognitionEventBean bean = gson.fromJson(eventObj.toString(), RecognitionEventBean.class);
                 int index = bean.gesture;
                 int running = bean.iskaijing;
                 if (!AppState.dataDir.equals("")) {
@@ -1833,14 +1833,14 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = new NotificationChannel("123", USBManagerService.class.getName(), NotificationManager.IMPORTANCE_MIN);
+            NotificationChannel channel = new NotificationChannel("123", FloatViewManagerService.class.getName(), NotificationManager.IMPORTANCE_MIN);
             manager.createNotificationChannel(channel);
             builder = new Notification.Builder(this, "123");
         } else {
             builder = new Notification.Builder(this);
         }
 
-        Notification notification = builder.setContentTitle(getString(com.umeng.umzid.R.string.app_name))
+        Notification notification = builder.setContentTitle(getString(R.string.app_name))
                 .setContentText(notifyText).setTicker(notifyText)
                 .setSmallIcon(R.mipmap.logo_small)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon)).build();
@@ -2018,7 +2018,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             return;
         }
 
-        if (!AppState.showHints && !AppState.flagI0) {
+        if (!AppState.showHints && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2069,11 +2069,11 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickHideKeyboardButton() {
-        if (!AppState.showHints && !AppState.flagI0) {
+        if (!AppState.showHints && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
-        keyboardManager.hideKeyboard();
+        keyboardManager.pauseOverlay();
     }
 
     /**
@@ -2085,7 +2085,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             return;
         }
 
-        if (!AppState.showHints && !AppState.flagI0) {
+        if (!AppState.showHints && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         } else {
@@ -2096,7 +2096,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             }
 
             floatMenuManager.hideMenuLater(false);
-            keyboardManager.setSelectMode(true);
+            keyboardManager.setBlocked(true);
             keyboardManager.hideViews();
             selectConfigManager.show();
         }
@@ -2107,11 +2107,11 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickShowKeyboardButton() {
-        if (!AppState.showHints && !AppState.flagI0) {
+        if (!AppState.showHints && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
-        keyboardManager.showKeyboard();
+        keyboardManager.resumeOverlay();
     }
 
     /**
@@ -2119,7 +2119,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickTestViewButton() {
-        if (!AppState.showHints && !AppState.flagI0) {
+        if (!AppState.showHints && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2215,7 +2215,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             configManager.dismiss();
             selectConfigManager.dismiss();
             testViewManager.removeTestView();
-            bannerManager.hide();
+            bannerManager.dismiss();
             floatPanel.hidePanel();
             floatPanel.dismiss();
 
@@ -2403,7 +2403,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         return floatMenuManager;
     }
 
-    public ConfigDialog getDismissManager() {
+    public FloatViewActivingConfigManager getDismissManager() {
         return dismissManager;
     }
 
@@ -2434,7 +2434,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     public void showSightPanelDelayed(int delayMs) {
         boolean stateLoaderingApp = false;
-        if (AppState.stepIndex == JavaParserBLEData.c) {
+        if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
             if (AppState.modeCode == 1
                     || AppState.modeCode == 3) {
                 stateLoaderingApp = true;

@@ -99,7 +99,7 @@ public class AIGunUtils {
             JSONObject obj = arr.getJSONObject(i);
             wp.setId(obj.getInt("id"));
             wp.setName(obj.getString("name"));
-            wp.setShowName(obj.getString("showName"));
+            wp.setCode(obj.getString("showName"));
             wp.setShot(obj.getInt("shot"));
             wp.setSwitchable(obj.getBoolean("switchable"));
             wp.setContinuous(obj.getBoolean("continuous"));
@@ -115,7 +115,7 @@ public class AIGunUtils {
             for (int j = 0; j < subLen; j++) {
                 arr1[j] = subArr.getInt(j);
             }
-            wp.setSight(arr1);
+            wp.setSights(arr1);
             wp.setButt(obj.getBoolean("butt"));
             wp.setGrip(obj.getBoolean("grip"));
             wp.setMuzzle(obj.getBoolean("muzzle"));
@@ -152,8 +152,8 @@ public class AIGunUtils {
                 DynamicRange[] ranges = new DynamicRange[dynamicArr.length()];
                 for (int j = 0, min = dynamicArr.length(); j < min; j++) {
                     ranges[j] = new DynamicRange();
-                    ranges[j].low = dynamicArr.getJSONArray(j).getInt(0);
-                    ranges[j].high = dynamicArr.getJSONArray(j).getInt(1);
+                    ranges[j].time = dynamicArr.getJSONArray(j).getInt(0);
+                    ranges[j].rangePercentage = dynamicArr.getJSONArray(j).getInt(1);
                 }
                 wp.setDynamicIntensity(ranges);
             } else {
@@ -419,6 +419,17 @@ public class AIGunUtils {
         return list;
     }
 
+    public ArrayList<FactorBean> getSightList() {
+        ArrayList<FactorBean> list = new ArrayList<>();
+        FactorBean factorBean = new FactorBean();
+        factorBean.setId(-1);
+        factorBean.setFactor(1.0f);
+        factorBean.setName(context.getString(R.string.none));
+        list.add(factorBean);
+        if (sights != null) list.addAll(sights);
+        return list;
+    }
+
     public AccessorySelectBean[] getPeijianStates() {
         return attachmentSlots;
     }
@@ -490,7 +501,7 @@ public class AIGunUtils {
         Logger.debug("AIGunUtils", "getBaseIntensity: weapon-> " + weapon + ", sensitivity = " + shot);
 
         if (BaseTools.isInAppListJ(weapon)
-                && !AppState.singleShotEnabled) {
+                && !AppState.flagZ0) {
             Logger.error("AIGunUtils", "getBaseIntensity: Single-shot weapon.");
             return 0;
         }
@@ -527,7 +538,7 @@ public class AIGunUtils {
                 + ", peijianFactor = " + factor);
 
         if (BaseTools.isInAppListJ(weapon)
-                && !AppState.singleShotEnabled) {
+                && !AppState.flagZ0) {
             Logger.error("AIGunUtils", "getIntensity: Single-shot weapon.");
             return 0;
         }
@@ -547,7 +558,7 @@ public class AIGunUtils {
                 intensity = wp.getSightsOnIntensity30();
             } else {
                 intensity = wp.getSightsOnIntensity();
-                if (AppState.sightsFactorEnabled)
+                if (AppState.flagB0)
                     ft *= getSightsFactor(sights);
             }
 
@@ -562,7 +573,7 @@ public class AIGunUtils {
 
         ft *= gestureFactorValue;
 
-        if (AppState.peijianFactorEnabled) {
+        if (AppState.flagC0) {
             // 配件修正系数
             float peijian = getPeijianFactor();
             Logger.debug("AIGunUtils", "getIntensity: peijianFactor " + peijian);
@@ -648,7 +659,7 @@ public class AIGunUtils {
     public String getShowName(String weapon) {
         if (weapon == null) return weapon;
         WeaponBean wp = findWeaponInfo(weapon);
-        if (wp != null) return wp.getShowName();
+        if (wp != null) return wp.getCode();
         else return weapon;
     }
 
@@ -676,7 +687,7 @@ public class AIGunUtils {
         if (tpList == null || tpList.size() <= 0 || tag == null) return range;
         Logger.debug("AIGunUtils", "getAdRangeByTag: tag-> " + tag);
         for (AdjustRangeBean arb : tpList) {
-            if (arb.getKey().equals(tag)) {
+            if (arb.getName().equals(tag)) {
                 range = arb.getRange();
                 Logger.debug("AIGunUtils", "getAdRangeByTag: key match ok, range = " + range);
                 break;

@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import com.pelriren.ralrevan.activity.BaseActivity;
 import com.pelriren.ralrevan.debug.R;
 
-import app.cloud.OssClient;
+import app.oss.OssClient;
 import app.gameconfig.AppState;
 import app.gameconfig.ConfigFile;
 import app.gameconfig.LocaleUtils;
@@ -297,7 +297,7 @@ public class AppUpdater {
                 String bucket = "example-bucket";
                 String objectName = activity.getPackageName() + ".apk/update.json";
                 if (client.objectExists(bucket, objectName)) {
-                    byte[] data = client.getObjectBytes(bucket, objectName);
+                    byte[] data = client.downloadObject(bucket, objectName);
                     try {
                         String str = new String(data);
                         updateInfo = new JSONObject(str);

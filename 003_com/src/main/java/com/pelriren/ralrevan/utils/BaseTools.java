@@ -355,7 +355,7 @@ public class BaseTools {
 		int idx2;
 		clone[3] = (byte)((joyX==0) ?0 :1);
 		clone[4] = (byte) yQiang;
-		if (AppState.rifleModeEnabled && isInAppListJ(AppState.dataDir)){
+		if (AppState.flagZ0 && isInAppListJ(AppState.dataDir)){
 			clone[5] = (byte) 1;
 			clone[6] = (byte) AppState.timeoutSeconds;
 		} else {
@@ -727,7 +727,7 @@ public class BaseTools {
 			File sights0File = new File("/data/local/tmp/galbemex/sights0.png");
 			if (sights0File.exists()) {
 				instance.setImage(sights0File);
-				String sights0 = instance.a();
+				String sights0 = instance.getUTF8Text();
 				Logger.debug(TAG, "sights0-> " + sights0);
 				String joinStr = null;
 				if (sights0 != null) {
@@ -750,7 +750,7 @@ public class BaseTools {
 			File sights0File1 = new File("/data/local/tmp/galbemex/sights0-1.png");
 			if (sights0File1.exists()) {
 				instance.setImage(sights0File1);
-				String sights0_ = instance.a();
+				String sights0_ = instance.getUTF8Text();
 				if (sights0_ != null) {
 					sights0_ = sights0_.replaceAll(" ", "");
 					numlet = parseMagnification(sights0_);
@@ -776,7 +776,7 @@ public class BaseTools {
 			File sights1File = new File("/data/local/tmp/galbemex/sights1.png");
 			if (sights1File.exists()) {
 				instance.setImage(sights1File);
-				String sights1 = instance.a();
+				String sights1 = instance.getUTF8Text();
 				String joinStr = null;
 				Logger.debug(TAG, "sights1-> " + sights1);
 				if (sights1 != null) {
@@ -799,7 +799,7 @@ public class BaseTools {
 			File sights1File1 = new File("/data/local/tmp/galbemex/sights1-1.png");
 			if (sights1File1.exists()) {
 				instance.setImage(sights1File1);
-				String sights1_ = instance.a();
+				String sights1_ = instance.getUTF8Text();
 				if (sights1_ != null) {
 					sights1_ = sights1_.replaceAll(" ", "");
 					numlet = parseMagnification(sights1_);
@@ -867,7 +867,7 @@ public class BaseTools {
 			File sights2File = new File("/data/local/tmp/galbemex/sights2.png");
 			if (sights2File.exists()) {
 				instance.setImage(sights2File);
-				String sights2 = instance.a();
+				String sights2 = instance.getUTF8Text();
 				Logger.debug(TAG, "sights0-> " + sights2);
 				String joinStr = null;
 				if (sights2 != null) {
@@ -901,7 +901,7 @@ public class BaseTools {
 			File sights3File = new File("/data/local/tmp/galbemex/sights3.png");
 			if (sights3File.exists()) {
 				instance.setImage(sights3File);
-				String sights3 = instance.a();
+				String sights3 = instance.getUTF8Text();
 				String joinStr = null;
 				Logger.debug(TAG, "sights1-> " + sights3);
 				if (sights3 != null) {

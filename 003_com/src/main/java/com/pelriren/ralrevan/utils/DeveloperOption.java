@@ -24,8 +24,8 @@ public class DeveloperOption {
 
     public static DeveloperOption getInstance(Context context) {
         if (instance == null) {
-            // Double-checked creation, locked on USBUtil.class.
-            synchronized (USBUtil.class) {
+            // Double-checked creation, locked on DeveloperOption.class.
+            synchronized (DeveloperOption.class) {
                 if (instance == null) {
                     instance = new DeveloperOption();
                     manufacturer = Build.MANUFACTURER;

@@ -18,7 +18,7 @@ public class DeviceInfo {
 
     public static DeviceInfo getInstance(Context context) {
         if (instance == null) {
-            synchronized (SystemUtils.class) {
+            synchronized (DeviceInfo.class) {
                 if (instance == null) {
                     instance = new DeviceInfo();
                     manufacturer = Build.MANUFACTURER;

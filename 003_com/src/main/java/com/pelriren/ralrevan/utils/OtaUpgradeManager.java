@@ -38,13 +38,15 @@ import app.gameconfig.PrefsHelper;
 
 import app.overlay.FloatToast;
 
+import app.oss.OssClient;
+
 import app.ota.OtaManager;
 import app.ota.OtaStatusListener;
 
 import app.util.Logger;
 
-import cn.com.heaton.blelibrary.ble.b_2;
-import cn.com.heaton.blelibrary.ble.c_2;
+import cn.com.heaton.blelibrary.ble.Ble;
+import cn.com.heaton.blelibrary.ble.BleDevice;
 
 import com.pelriren.ralrevan.activity.BaseActivity;
 import com.pelriren.ralrevan.application.RalreVan;
@@ -83,7 +85,7 @@ public class OtaUpgradeManager {
     private View rotateImage2;
 
     private BlueToothManagerService blueToothService;
-    private b_2<c_2> bleClient;
+    private Ble<BleDevice> bleClient;
 
     private JlOtaStatusListener mOtastatus;
 
@@ -141,7 +143,7 @@ public class OtaUpgradeManager {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("CH_OTA_STATE");
-        ContextCompat.registerReceiver(activity, new OtaStateReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, otaStateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         jlOtaManager = OtaManager.getInstance(activity.getApplicationContext());
 
@@ -434,15 +436,15 @@ public class OtaUpgradeManager {
     }
 
     /**
-     * updateFlag is cleared one second after any dialog show, on a background thread.
+     * AppState.dialogSuppressed is cleared one second after any dialog show, on a background thread.
      */
     private void onDialogShown(DialogInterface dialog) {
         new Thread() {
             @Override
             public void run() {
                 SystemClock.sleep(1_000L);
-                synchronized (UpdateState.updateFlag) {
-                    UpdateState.updateFlag = false;
+                synchronized (AppState.class) {
+                    AppState.dialogSuppressed = false;
                 }
             }
         }.start();
@@ -494,13 +496,13 @@ public class OtaUpgradeManager {
             // nothing.
             switch (failType) {
                 case 0:
-                    jlOta.retryTransfer(writer);
+                    jlOta.startWriter(writer);
                     break;
                 case 1:
                     sendFirmware(bkSp0);
                     break;
                 case 2:
-                    jlOta.retryWrite(writer);
+                    jlOta.startSingle(writer);
                     break;
                 case 3:
                     runMcuThenBtOta(bkSp0, bkSp1, cur2);
@@ -556,7 +558,7 @@ public class OtaUpgradeManager {
 
         @Override
         public void onFailure(PacketWriter wr) {
-            // 3 is STATE_FAILED with fail type 0, so Retry calls retryTransfer on this same
+            // 3 is STATE_FAILED with fail type 0, so Retry calls startWriter on this same
             // writer.
             Message msg = handler.obtainMessage(3, 0, 0, wr);
             msg.sendToTarget();
@@ -634,7 +636,7 @@ public class OtaUpgradeManager {
 
         // The stored cancel record for this retry count, model and OTA version is removed before
         // the single write starts.
-        PrefsHelper.getInstance("ini", activity).remove2("Version:" + AppState.loadRetries + ";" + AppState.modelName + "_cancel_ota:version:" + AppState.otaVersion);
+        PrefsHelper.getInstance("ini", activity).remove2("Version:" + AppState.loadRetries + ";" + AppState.modelName + "_cancel_ota:version:" + AppState.latestOtaVersion);
 
         jlOta.writeSingle(jlDevice, blueToothService.getConnectedBleDevice(), bleClient, bkSp0);
     }
@@ -661,7 +663,7 @@ public class OtaUpgradeManager {
                 if (bleClient == null)
                     return;
 
-                bleClient.i().P();
+                bleClient.getBleService().resetOtaFlag();
 
                 // The length goes out little-endian in bytes 3–6, the reverse of the big-endian
                 // layout in sendPacketHeader. For example 70000 (0x00011170) gives 0x70, 0x11,
@@ -833,13 +835,13 @@ public class OtaUpgradeManager {
 
         AppState.subBtOtaRunning = true;
 
-        AppState.masterBtAddress = blueToothService.getConnectedBleDevice().getAddress();
+        AppState.masterBtAddress = blueToothService.getConnectedBleDevice().getBleAddress();
 
         // close the master gatt
         Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: To close master Gatt by address-> " + AppState.masterBtAddress);
         // The master GATT is closed so the sub BT device can be connected. The master address is
         // kept in AppState so the master can be found again afterwards.
-        blueToothService.getBleClient().g(AppState.masterBtAddress);
+        blueToothService.getBleClient().closegatt(AppState.masterBtAddress);
         SystemClock.sleep(600);
 
         blueToothService.startOta(null, null, subBtMode);
@@ -925,9 +927,83 @@ public class OtaUpgradeManager {
         jlDevice.start();
     }
 
+    /**
+     * Runs on a worker thread. A Nordic (ZN) device restarts in its DFU mode on cmdWrite and the
+     * scan finds it (OtaDownloadRunnable). The others take the firmware of otaBean from OSS over
+     * this link, after the MCU image when the list names one: JieLi (ZJ) through jlOtaManager,
+     * Beken through jlOta.
+     */
     public void startOtaFromBean(OTAListBean.OtaBean otaBean) {
+        if (!AppState.modelName.contains("ZN")) {
+            String dir = BaseTools.getOtaChannel(activity) + "/" + AppState.modelName + "/";
+            OssClient client = new OssClient(activity, "https://oss-cn-shenzhen.aliyuncs.com");
+            byte[] firmware = client.downloadObject("ota-public", dir + otaBean.getOTA_A());
+            byte[] mcu = TextUtils.isEmpty(otaBean.getMcu_bin()) ? null : client.downloadObject("ota-public", dir + otaBean.getMcu_bin());
+            // A failed download is only logged, as in OtaDownloadRunnable.
+            if (firmware == null) {
+                Logger.debug(CheckOTAandMCU, "startOtaFromBean: no firmware " + dir + otaBean.getOTA_A());
+                return;
+            }
+            postVersionText(otaBean.getVersion());
+            writeBleRequest(new OtaResponseCallback());
+            // The MCU version is the low two digits of the firmware version.
+            if (!AppState.modelName.contains("ZJ")) {
+                startBtOta(firmware, mcu, otaBean.getVersion() % 100);
+            } else if (mcu != null) {
+                runMcuThenBtOta(firmware, mcu, otaBean.getVersion() % 100);
+            } else {
+                startJlOta(firmware);
+            }
+            return;
+        }
         blueToothService.sendBleData(CommandBytes.cmdWrite);
         blueToothService.startOta(activity, otaBean, "");
+    }
+
+    /**
+     * The device's answers while the firmware goes out: 0x86 takes the MCU header, 0x88 ends the
+     * MCU image (0: written, so the Bluetooth image follows). The rest goes to the writer, which
+     * watches for the OTA error.
+     */
+    class OtaResponseCallback implements ResponseCallback {
+        @Override
+        public void onResponse(byte[] value) {
+            int type = value.length > 3 ? value[2] & 0xFF : -1;
+            if (type == 0x86) {
+                wakeWaitingThread();
+            } else if (type == 0x88 && value[3] == 0) {
+                resetJlDevice();
+            } else if (type == 0x88) {
+                reportMcuStatus();
+            } else {
+                jlDevice.onResponse(value);
+            }
+        }
+    }
+
+    /**
+     * The firmware version (AppState.userName) against the cached list: on the newest listed
+     * version the "version is new" notice shows, unless a dialog of an update is on screen.
+     */
+    public void checkVersion() {
+        OTAListBean bean = OtaDownloadUtils.otaListBean;
+        if (bean == null || bean.getVersion_list().isEmpty() || dialog.isShowing()) return;
+        try {
+            if (Integer.parseInt(AppState.userName) >= bean.getVersion_list().get(0))
+                handler.obtainMessage(STATE_INFO).sendToTarget();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The owner activity ends: the dialog closes, its receiver goes and the device's answers no
+     * longer come here.
+     */
+    public void release() {
+        dialog.dismiss();
+        activity.unregisterReceiver(otaStateReceiver);
+        writeBleRequest(null);
     }
 
     public void scanJlDevice() {
@@ -943,7 +1019,7 @@ public class OtaUpgradeManager {
             }
         }
         if (bleClient != null) {
-            bleClient.i().N(notifyCallback);
+            bleClient.getBleService().setValueCallback(notifyCallback);
         }
     }
 
@@ -955,7 +1031,7 @@ public class OtaUpgradeManager {
             }
         }
         if (bleClient != null) {
-            bleClient.i().O(responseCallback);
+            bleClient.getBleService().setDataCallback(responseCallback);
         }
     }
 
@@ -966,6 +1042,8 @@ public class OtaUpgradeManager {
     private void setVersionText(int ver) {
         tv_version.setText(ver + "");
     }
+
+    private OtaStateReceiver otaStateReceiver = new OtaStateReceiver();
 
     class OtaStateReceiver extends BroadcastReceiver {
         @Override

@@ -1,8 +1,9 @@
 package com.pelriren.ralrevan.utils;
 
-import j.n;
-import j.q.a.h_2;
-import j.r.a.a_2;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,15 +24,15 @@ public class RetrofitFactory {
         return instance;
     }
 
-    public    n.b_2 buildRetrofit(String url) {
-        return new n.b_2()
-                .g(new f.b0.a_2()
-                .N(10L, TimeUnit.SECONDS)
-                .P(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .b())
-                .c(url)
-                .b(a_2.d())
-                .a(h_2.d());
+    public    Retrofit.Builder buildRetrofit(String url) {
+        return new Retrofit.Builder()
+                .client(new OkHttpClient.Builder()
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .build())
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 }

@@ -62,7 +62,7 @@ public class USBReceiver extends BroadcastReceiver {
                     {
                         RalreVan.instance.getUsbService().blueToothService.notify();
                     }
-                    RalreVan.instance.getUsbService().blueToothService.floatViewService.onDeviceDetached();
+                    RalreVan.instance.getUsbService().blueToothService.floatViewService.setFloatViewEnabled(false);
                 }
             }
         }

@@ -43,25 +43,25 @@ import java.util.concurrent.Executors;
 
 public class BluetoothLeService extends Service {
 
-    private static final String BLE_SERVICE_TAG = "BLEService";
+    static final String BLE_SERVICE_TAG = "BLEService";
 
     private static final int GATT_DISCOVERY = 0;
     private static final int GATT_DISCOVERY_TIMEOUT = 1;
 
     private BluetoothManager bluetoothManager;
 
-    private NotifyCallback valueCallback;
-    private ConnectionListener connectionCallback;
-    private ServiceListener serviceCallback;
+    NotifyCallback valueCallback;
+    ConnectionListener connectionCallback;
+    ServiceListener serviceCallback;
     private RssiListener rssiCallback;
-    private ReadListener readCallback;
-    private ResponseCallback dataCallback;
+    ReadListener readCallback;
+    ResponseCallback dataCallback;
     private GattWriteCallback changeListener;
 
 
-    private int writeStatus;
-    private int readStatus;
-    private int descriptorStatus = -1;
+    int writeStatus;
+    int readStatus;
+    int descriptorStatus = -1;
 
     /**
      * Client Characteristic Configuration descriptor; writing it turns notifications on or off at
@@ -69,30 +69,30 @@ public class BluetoothLeService extends Service {
      */
     private final UUID clientConfigUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
-    private Vector<String> addressList = new Vector<>();
+    HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
+    Vector<String> addressList = new Vector<>();
 
-    private HashMap<BluetoothGatt, Boolean> receivedMap = new HashMap<>();
+    HashMap<BluetoothGatt, Boolean> receivedMap = new HashMap<>();
 
-    private HashMap<BluetoothGatt, BluetoothGattCharacteristic> writeCharMap = new HashMap<>();
-    private HashMap<BluetoothGatt, BluetoothGattCharacteristic> otaCharMap = new HashMap<>();
-    private HashMap<BluetoothGatt, BluetoothGattCharacteristic> otaAltCharMap = new HashMap<>();
-    private HashMap<BluetoothGatt, Integer> lastCommandMap = new HashMap<>();
-    private HashMap<BluetoothGatt, Vector<Integer>> pendingCommandMap = new HashMap<>();
-    private HashMap<BluetoothGatt, BluetoothGattCharacteristic> pendingReadMap = new HashMap<>();
+    HashMap<BluetoothGatt, BluetoothGattCharacteristic> writeCharMap = new HashMap<>();
+    HashMap<BluetoothGatt, BluetoothGattCharacteristic> otaCharMap = new HashMap<>();
+    HashMap<BluetoothGatt, BluetoothGattCharacteristic> otaAltCharMap = new HashMap<>();
+    HashMap<BluetoothGatt, Integer> lastCommandMap = new HashMap<>();
+    HashMap<BluetoothGatt, Vector<Integer>> pendingCommandMap = new HashMap<>();
+    HashMap<BluetoothGatt, BluetoothGattCharacteristic> pendingReadMap = new HashMap<>();
 
     private HashMap<BluetoothGatt, Integer> mtuMap = new HashMap<>();
 
-    private BleConfig.BleOptions bleOptions;
+    BleConfig.BleOptions bleOptions;
 
     /**
      * A single thread runs all connection setups in order.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private HashMap<BluetoothGatt, GattLock> lockMap = new HashMap<>();
+    HashMap<BluetoothGatt, GattLock> lockMap = new HashMap<>();
 
-    private HashMap<BluetoothGatt, Boolean> notifyMap = new HashMap<>();
+    HashMap<BluetoothGatt, Boolean> notifyMap = new HashMap<>();
 
 
     private boolean otaCancelled;
@@ -152,7 +152,7 @@ public class BluetoothLeService extends Service {
      * Only services listed in serviceUuids or otaServiceUuids are touched. Each notification is
      * enabled in turn, because setNotification blocks until its descriptor write completes.
      */
-    private void openAllNotifications(BluetoothGatt bluetoothGatt) {
+    void openAllNotifications(BluetoothGatt bluetoothGatt) {
         List<BluetoothGattService> gattServices = bluetoothGatt.getServices();
         Logger.debug(BLE_SERVICE_TAG, "openAllCharacteristicNotify: gattServices size " + gattServices.size());
         for (BluetoothGattService bp : gattServices) {

@@ -8,8 +8,8 @@ import cn.com.heaton.blelibrary.ble.BleDevice;
 import cn.com.heaton.blelibrary.ble.BluetoothLeService;
 import cn.com.heaton.blelibrary.utils.CRC;
 
-import com.prirario.utils.BLEDataPackage;
-import com.prirario.utils.VariableData;
+import app.gameconfig.AppState;
+import app.gameconfig.CommandBytes;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -48,7 +48,7 @@ public class BKBleOtaUpdater implements OtaListener{
         }
         if(OtaStart){
             if(data[0]==4&&data[1]==-94&&data[3]==1){
-                mHandler.obtainMessage(OTA_FAIL).sendToTarget();
+                mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
             }
         }
     }
@@ -71,13 +71,13 @@ public class BKBleOtaUpdater implements OtaListener{
 
     public void otaStart(BleDevice device, Ble ble, byte[] bluetoothBin) {
         if (ble==null)  return;
-        ble.getBleService().startOta();
+        ble.getBleService().resetOtaFlag();
         this.mBleDevice = device;
         this.mBleManager = ble;
         BluetoothLeService service = mBleManager.getBleService();
         System.arraycopy(bluetoothBin, 8, mImg, 0, 4);
         this.mBluetoothBin = bluetoothBin;
-        service.setOtaListener(this);
+        service.setDataCallback(this::onChange);
         service.writeOtaData(device.getBleAddress(), new byte[]{}, true);
         byte [] mImgAssistant = new byte[12];
         mImgAssistant[0]=mBluetoothBin[4];
@@ -110,19 +110,19 @@ public class BKBleOtaUpdater implements OtaListener{
         final byte[] bluetoothBin=mBluetoothBin;
         final byte[] mcuBin=mMcuBin;
         int i = (mcuBin.length % 16 == 0) ? (mcuBin.length / 16) : (mcuBin.length / 16 + 1);
-        mHandler.obtainMessage(OTA_BEFORE,  bluetoothBin.length/16+i,0).sendToTarget();
+        mHandler.obtainMessage(OTA_BEFORE,  bluetoothBin.length/16+i,0, mIndex).sendToTarget();
         singleThread.execute(new Runnable() {
             @Override
             public void run() {
-                if(VariableData.bk_new_ota){
+                if(AppState.bkNewOta){
                     short sum=sum(mcuBin);
-                    BLEDataPackage.bk_new_ota86[3]=(byte) version;
-                    BLEDataPackage.bk_new_ota86[4]=(byte)(sum>>8);
-                    BLEDataPackage.bk_new_ota86[5]=(byte)sum;
-                    BLEDataPackage.bk_new_ota86[6]=(byte)(mcuBin.length>>8);
-                    BLEDataPackage.bk_new_ota86[7]=(byte)mcuBin.length;
-                    byte[] data=BLEDataPackage.addsum( BLEDataPackage.bk_new_ota86);
-                    ble.getBleService().sendbledata(device.getBleAddress(),data);
+                    CommandBytes.cmdSetId[3]=(byte) version;
+                    CommandBytes.cmdSetId[4]=(byte)(sum>>8);
+                    CommandBytes.cmdSetId[5]=(byte)sum;
+                    CommandBytes.cmdSetId[6]=(byte)(mcuBin.length>>8);
+                    CommandBytes.cmdSetId[7]=(byte)mcuBin.length;
+                    byte[] data=CommandBytes.appendChecksum( CommandBytes.cmdSetId);
+                    ble.getBleService().sendData(device.getBleAddress(),data);
                     synchronized (BKBleOtaUpdater.this) {
                         try {
                             BKBleOtaUpdater.this.wait();
@@ -145,9 +145,9 @@ public class BKBleOtaUpdater implements OtaListener{
                     if(newbkmcu){
                         newbkmcu=false;
                         if(bluetoothUpdateProcess(device,ble,bluetoothBin,i)){
-                            mHandler.obtainMessage(OTA_OVER).sendToTarget();
+                            mHandler.obtainMessage(OTA_OVER, mIndex).sendToTarget();
                         }else{
-                            mHandler.obtainMessage(OTA_FAIL).sendToTarget();
+                            mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
                         }
                     }
 
@@ -192,7 +192,7 @@ public class BKBleOtaUpdater implements OtaListener{
             if(!service.writeOtaData(device.getBleAddress(), samplearr, false)){
                return false;
             }
-            mHandler.obtainMessage(OTA_UPDATING, mBluetoothNum+j, 0).sendToTarget();
+            mHandler.obtainMessage(OTA_UPDATING, mBluetoothNum+j, 0, mIndex).sendToTarget();
         }
         return true;
     }
@@ -208,13 +208,13 @@ public class BKBleOtaUpdater implements OtaListener{
             datas[2]=-120;
             System.arraycopy(bs,j*16,datas,3,datas.length - 3);
             byte []datasum=addsum(datas);
-            if(!ble.getBleService().sendbledata(device.getBleAddress(),datasum)){
+            if(!ble.getBleService().sendData(device.getBleAddress(),datasum)){
                 flag=false;
                 break;
             }
-            mHandler.obtainMessage(OTA_UPDATING, j , 0).sendToTarget();
+            mHandler.obtainMessage(OTA_UPDATING, j , 0, mIndex).sendToTarget();
         }
-        return flag?ble.getBleService().sendbledata(device.getBleAddress(),BLEDataPackage.bk_ota_new_version):flag;
+        return flag?ble.getBleService().sendData(device.getBleAddress(),CommandBytes.cmdQuery):flag;
     }
     public static byte[] addsum(byte[] datas){
         byte[] data= new byte[datas.length+1];
@@ -266,7 +266,7 @@ public class BKBleOtaUpdater implements OtaListener{
         }
 
         private void otaUpdateProcess() {
-            mHandler.obtainMessage(OTA_BEFORE, packagelen,0).sendToTarget();
+            mHandler.obtainMessage(OTA_BEFORE, packagelen,0, mIndex).sendToTarget();
             byte[] samll = new byte[16];
             byte[] samplearr = new byte[20];
             for(short j = 0; j <packagelen; j++) {
@@ -279,19 +279,19 @@ public class BKBleOtaUpdater implements OtaListener{
                 samplearr[2 + samll.length + 1] = (byte) (curCrc16 >>8);
                 Arrays.fill(samll, (byte) 0);
                 sendOta(samplearr,j);
-                if(!VariableData.Ble_connected){
-                    mHandler.obtainMessage(OTA_FAIL).sendToTarget();
+                if(!AppState.showHints){
+                    mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
                     return;
                 }
             }
-            mHandler.obtainMessage(OTA_OVER).sendToTarget();
+            mHandler.obtainMessage(OTA_OVER, mIndex).sendToTarget();
         }
 
         private void sendOta(byte[] samplearr, short j) {
             if(mBleManager.getBleService().writeOtaData(mBleDevice.getBleAddress(), samplearr, false)){
-                mHandler.obtainMessage(OTA_UPDATING, j, 0).sendToTarget();
+                mHandler.obtainMessage(OTA_UPDATING, j, 0, mIndex).sendToTarget();
             }else {
-                if(!VariableData.Ble_connected){
+                if(!AppState.showHints){
                     return;
                 }
                 sendOta(samplearr,j);

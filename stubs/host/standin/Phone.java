@@ -1,0 +1,262 @@
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone's system side, on Robolectric: the app's Application is created from the
+ * manifest by Robolectric; this class starts the manifest's launcher activity as a launcher does,
+ * creates each service the app starts, brings each activity it starts to the front (and hands a
+ * result back to the activity that asked for it), and keeps what each screen shows as a dump of
+ * its view tree under target/screens/. It taps nothing: the tests tap, as a user would.
+ */
+public final class Phone {
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static int screens = 0;
+
+    private Phone() {
+    }
+
+    /**
+     * Installs launcher apps as a phone has them: each package gets a MAIN/LAUNCHER activity.
+     */
+    public static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.name = name;
+            info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
+            shadowOf(app().getPackageManager()).installPackage(info);
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(name);
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = name;
+            resolve.activityInfo.name = name + ".MainActivity";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            resolve.activityInfo.nonLocalizedLabel = info.applicationInfo.nonLocalizedLabel;
+            shadowOf(app().getPackageManager()).addResolveInfoForIntent(main, resolve);
+            shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+        }
+    }
+
+    /**
+     * Starts the stand-in servers, then the app's launcher activity from the manifest.
+     */
+    public static Activity launch() throws Exception {
+        StandIns.start();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        bringUp(intent, null);
+        return front();
+    }
+
+    /**
+     * Lets the phone work until the condition holds or the time is up: runs the main looper,
+     * creates started services, brings started activities to the front and hands results back.
+     */
+    public static Activity runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return front();
+            }
+        }
+        return front();
+    }
+
+    /** Runs until an activity of the given class is in front. */
+    public static <T extends Activity> T runUntilFront(Class<T> type, long millis) {
+        Activity activity = runUntil(() -> type.isInstance(front()), millis);
+        return type.isInstance(activity) ? type.cast(activity) : null;
+    }
+
+    public static Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        return (T) services.get(type);
+    }
+
+    /** One round of the system's work. */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication application = shadowOf(app());
+        Intent service;
+        while ((service = application.getNextStartedService()) != null) {
+            startService(service);
+        }
+        // a start for a result is listed twice: with its caller and among all the starts
+        List<Intent> forResults = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
+            while (forResult != null) {
+                forResults.add(forResult.intent);
+                bringUp(forResult.intent, forResult.requestCode >= 0 ? controller.get() : null,
+                        forResult.requestCode);
+                forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
+            }
+        }
+        Intent activity;
+        while ((activity = application.getNextStartedActivity()) != null) {
+            if (!forResults.removeIf(activity::filterEquals)) {
+                bringUp(activity, null);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity top = stack.get(i).get();
+            if (top.isFinishing() || top.isDestroyed()) {
+                finish(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void bringUp(Intent intent, Activity caller) {
+        bringUp(intent, caller, -1);
+    }
+
+    private static void bringUp(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app().getPackageName())
+                && app().getPackageManager().resolveActivity(intent, 0) == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            if (caller != null) {
+                requestCodes.put(controller.get(), requestCode);
+                requestCodes.put(caller, requestCode);
+            }
+            controller.setup();
+            keep(controller.get());
+        } catch (ClassNotFoundException e) {
+            // another app's activity: the phone would open it; the app's run goes on
+        }
+    }
+
+    private static void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity done = controller.get();
+        Integer requestCode = requestCodes.remove(done);
+        if (!done.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (index > 0 && index == stack.size()) {
+            ActivityController<? extends Activity> below = stack.get(index - 1);
+            if (requestCode != null) {
+                ShadowActivity finished = shadowOf(done);
+                shadowOf(below.get()).receiveResult(new Intent().setComponent(done.getComponentName()),
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            below.resume();
+            keep(below.get());
+        }
+    }
+
+    private static void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (services.containsKey(type)) {
+                Robolectric.buildService(type, intent).startCommand(0, 1);
+                return;
+            }
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            services.put(type, service);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Writes the view tree of the activity's window (class, id, text, visibility) to
+     * target/screens/NN-Activity.txt.
+     */
+    public static void keep(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+        dump(activity.getWindow().getDecorView(), 0, out);
+        Path file = Paths.get(System.getProperty("standin.work", "target"), "screens",
+                String.format("%02d-%s.txt", ++screens, activity.getClass().getSimpleName()));
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            out.append(" (invisible)");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
