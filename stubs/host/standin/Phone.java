@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,8 @@ public final class Phone {
 
     /** One round of the system's work. */
     public static void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the phone's clock goes on: what the app posted for later runs when its time comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         ShadowApplication application = shadowOf(app());
         Intent service;
         while ((service = application.getNextStartedService()) != null) {
