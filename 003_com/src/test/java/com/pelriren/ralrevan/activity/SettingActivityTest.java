@@ -1,0 +1,75 @@
+package com.pelriren.ralrevan.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.pelriren.ralrevan.debug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import app.gameconfig.AppState;
+import app.gameconfig.PrefsHelper;
+import standin.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: Settings opens from Home and each row reaches its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private SettingActivity setting;
+
+    @Test
+    public void eachRowReachesItsScreen() throws Exception {
+        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
+        ini.putBoolean2("PrivacyPolicy", true);
+        ini.putBoolean2("location_prompt", true);
+        Phone.launch();
+        HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
+        // the adapter's model, as the BLE service records it when the adapter reports it
+        AppState.modelName = "ZW-F6";
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        setting = Phone.runUntilFront(SettingActivity.class, 5000);
+
+        open(R.id.setting_assessory_info, DeviceInfoActivity.class);
+        setting.findViewById(R.id.setting_mobile_info).performClick();
+        Phone.step();
+        DialogFragment info = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("Permission_Dialog");
+        assertTrue(info.getDialog().isShowing());
+        info.dismiss();
+        open(R.id.rl_start_other_setting_activity, OtherSettingActivity.class);
+        open(R.id.rl_start_about_activity, AboutRalreVanActivity.class);
+        open(R.id.rl_xinshouzhiyin, Xinshouzhiyin.class);
+        open(R.id.rl_common_question, CommonQuestionActivity.class);
+        assertEquals("http://app-policy.example/policy/privacypolicy.php", browse(R.id.rl_privacy_policy));
+        assertEquals("http://app-policy.example/policy/agreement-ralrevan.php", browse(R.id.rl_user_agreement));
+    }
+
+    /** Taps the row, sees its screen come up, and goes back. */
+    private void open(int row, Class<? extends Activity> screen) {
+        setting.findViewById(row).performClick();
+        assertNotNull(Phone.runUntilFront(screen, 5000));
+        Phone.front().onBackPressed();
+        assertNotNull(Phone.runUntilFront(SettingActivity.class, 5000));
+    }
+
+    /** Taps the row and returns the address that the browser is asked to open. */
+    private String browse(int row) {
+        setting.findViewById(row).performClick();
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+}
