@@ -2,16 +2,22 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AppOpsManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,8 +37,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +58,15 @@ public final class Phone {
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static int screens = 0;
+    /** Installed apps whose main activity runs in landscape, as games do. */
+    private static final Set<String> landscapeApps = new HashSet<>();
+    /** The settings screens (their actions) that the app opened and the user has not left yet. */
+    private static final Set<String> settings = new LinkedHashSet<>();
+    /** Another app's package while it is in front of the app's activities, else null. */
+    private static String otherApp;
+    private static boolean usageAccess;
+    /** The intents that the app handed to other apps (browser, package installer, ...), oldest first. */
+    private static final List<Intent> handedOut = new ArrayList<>();
 
     private Phone() {
     }
@@ -75,11 +96,24 @@ public final class Phone {
         }
     }
 
+    /** Installs launcher apps whose main activity runs in landscape, as games do. */
+    public static void installGames(String... packages) {
+        install(packages);
+        landscapeApps.addAll(java.util.Arrays.asList(packages));
+    }
+
     /**
      * Starts the stand-in servers, then the app's launcher activity from the manifest.
      */
     public static Activity launch() throws Exception {
         StandIns.start();
+        // a service of the app that is bound is created and hands its binder over, as on a phone
+        System.setProperty("robolectric.bindRealServices", "true");
+        // a freshly installed app has no usage access until the user allows it in the settings
+        if (!usageAccess) {
+            shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                    Process.myUid(), app().getPackageName(), AppOpsManager.MODE_DEFAULT);
+        }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         bringUp(intent, null);
         return front();
@@ -111,6 +145,62 @@ public final class Phone {
 
     public static Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The package of the other app that is in front of the app's activities, else null. */
+    public static String otherApp() {
+        return otherApp;
+    }
+
+    /**
+     * The user allows, on each settings screen that the app opened, what the screen offers (draw
+     * over other apps, usage access, no battery optimisation), and goes back; returns the screens.
+     */
+    public static Set<String> allowInSettings() {
+        Set<String> allowed = new LinkedHashSet<>(settings);
+        allow(allowed.toArray(new String[0]));
+        settings.clear();
+        return allowed;
+    }
+
+    /** The user has allowed on these settings screens (their actions) what each offers. */
+    public static void allow(String... actions) {
+        for (String action : actions) {
+            if (action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+                ShadowSettings.setCanDrawOverlays(true);
+            } else if (action.equals(Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+                usageAccess = true;
+                shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                        Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+            } else if (action.equals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)) {
+                shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app().getPackageName(), true);
+            }
+        }
+    }
+
+    /**
+     * Turns the screen (Configuration.ORIENTATION_*): the display and the resources follow, and
+     * each created service is told of the new configuration.
+     */
+    public static void rotate(int orientation) {
+        if (app().getResources().getConfiguration().orientation == orientation) {
+            return;
+        }
+        RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        for (Service service : new ArrayList<>(services.values())) {
+            service.onConfigurationChanged(new Configuration(app().getResources().getConfiguration()));
+        }
+    }
+
+    /** The windows that the app added to the screen itself (its overlays), oldest first. */
+    public static List<View> windows() {
+        return ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                app().getSystemService(WindowManager.class))).getViews();
+    }
+
+    /** The intents that the app handed to other apps, which the phone would open, oldest first. */
+    public static List<Intent> handedOut() {
+        return handedOut;
     }
 
     @SuppressWarnings("unchecked")
@@ -159,8 +249,28 @@ public final class Phone {
 
     private static void bringUp(Intent intent, Activity caller, int requestCode) {
         ComponentName component = intent.getComponent();
+        if (component == null && intent.getAction() != null && intent.getAction().startsWith("android.settings.")) {
+            settings.add(intent.getAction());
+        }
+        if (component != null && otherApp != null && component.getPackageName().equals(app().getPackageName())
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            // the app's task comes back to the front as it was, then the activity starts on it
+            otherApp = null;
+            rotate(Configuration.ORIENTATION_PORTRAIT);
+            stack.get(stack.size() - 1).resume();
+            if (front().getClass().getName().equals(component.getClassName())) {
+                keep(front());
+                return;
+            }
+        }
+        if (component != null && shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(component.getPackageName()) != null
+                && !component.getPackageName().equals(app().getPackageName())) {
+            toFront(component.getPackageName());
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app().getPackageName())
                 && app().getPackageManager().resolveActivity(intent, 0) == null) {
+            handedOut.add(intent);
             return;
         }
         try {
@@ -179,6 +289,22 @@ public final class Phone {
         } catch (ClassNotFoundException e) {
             // another app's activity: the phone would open it; the app's run goes on
         }
+    }
+
+    /**
+     * Another installed app comes to the front: the app's activity pauses, the usage stats record
+     * the other app's resume, and the screen turns to the other app's orientation.
+     */
+    private static void toFront(String packageName) {
+        if (otherApp == null && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        otherApp = packageName;
+        shadowOf(app().getSystemService(android.app.usage.UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                        .setClass(packageName + ".MainActivity").setTimeStamp(System.currentTimeMillis())
+                        .setEventType(android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED).build());
+        rotate(landscapeApps.contains(packageName) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
     }
 
     private static void finish(int index) {

@@ -15,8 +15,8 @@ public class CommandBytes {
     public static final byte[] cmdQuery = new byte[]{-91, (byte) 4, (byte) -128, (byte) 41};
     public static final byte[] cmdReadInfo = new byte[]{-91, (byte) 4, (byte) -48, (byte) 121};
     public static final byte[] cmdBind = new byte[]{-91, (byte) 4, (byte) -29, (byte) -116};
-    public static final byte[] cmdSetMode = new byte[]{-91, (byte) 5, (byte) -29, (byte) 1, (byte) -115};
-    public static final byte[] cmdSetLevel = new byte[]{-91, (byte) 5, (byte) -29, (byte) 2, (byte) -114};
+    public static final byte[] cmdSetMode = new byte[]{-91, (byte) 5, (byte) -29, (byte) 1, (byte) -114};
+    public static final byte[] cmdSetLevel = new byte[]{-91, (byte) 5, (byte) -29, (byte) 2, (byte) -113};
     public static final byte[] cmdSync = new byte[]{-91, (byte) 4, (byte) -31, (byte) -118};
     public static final byte[] cmdConfigRead = new byte[]{-91, (byte) 6, (byte) -31, (byte) 0, (byte) 0};
     public static final byte[] cmdLoad = new byte[]{-91, (byte) 5, (byte) -76, (byte) 1, (byte) 95};

@@ -1,5 +1,7 @@
 package app.gameconfig;
 
+import com.pelriren.ralrevan.application.RalreVan;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +23,7 @@ public class CommitLog {
      */
     private CommitLog() {
         try {
-            fos = new FileOutputStream(new File("/data/data/com.example.controller.commitlog/commit.txt"));
+            fos = new FileOutputStream(new File(RalreVan.instance.getFilesDir().getParent(), "commit.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -54,7 +56,7 @@ public class CommitLog {
             // The write stream is closed first so every written byte is in the file. Later log()
             // calls throw internally and are dropped.
             fos.close();
-            FileInputStream fis = new FileInputStream(new File("/data/data/com.example.controller.commitlog/commit.txt"));
+            FileInputStream fis = new FileInputStream(new File(RalreVan.instance.getFilesDir().getParent(), "commit.txt"));
             while ((len = fis.read(bytes)) != -1) {
                 bos.write(bytes, 0, len);
                 bos.flush();

@@ -1,6 +1,5 @@
 package app.overlay;
 
-import android.app.Service;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -15,25 +14,31 @@ import android.widget.Toast;
 
 import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.debug.R;
+import com.pelriren.ralrevan.service.FloatViewManagerService;
+import com.ralrevan.adb.NsdDiscoverer;
 import com.ralrevan.adb.PairingClient;
 
 import app.util.Logger;
 
 /**
  * Overlay dialog that takes the wireless-debugging pairing code and port and pairs with the
- * phone's adb daemon.
+ * phone's adb daemon. While it shows, the pairing port that the phone announces fills the port
+ * field, and the connect port goes to the service's listener; once paired, the shell-side
+ * process is started through that port.
  */
 public class AdbPairManager {
     private static final String TAG = "AdbPairManager";
-    private final Service service;
+    private final FloatViewManagerService service;
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     private final View rootView;
     private final EditText codeInput;
     private final EditText portInput;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final NsdDiscoverer pairingPorts;
+    private final NsdDiscoverer connectPorts;
 
-    public AdbPairManager(Service service) {
+    public AdbPairManager(FloatViewManagerService service) {
         this.service = service;
         windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         rootView = LayoutInflater.from(service).inflate(R.layout.float_adb_pair, null);
@@ -41,6 +46,12 @@ public class AdbPairManager {
         portInput = rootView.findViewById(R.id.edt_adb_pair_port);
         rootView.findViewById(R.id.confirm_button).setOnClickListener(v -> onConfirmClick());
         rootView.findViewById(R.id.cancel_button).setOnClickListener(v -> dismiss());
+        pairingPorts = new NsdDiscoverer(service, "_adb-tls-pairing._tcp", (type, port) -> {
+            if (port > 0) {
+                mainHandler.post(() -> portInput.setText(String.valueOf(port)));
+            }
+        });
+        connectPorts = new NsdDiscoverer(service, "_adb-tls-connect._tcp", service.adbPortListener);
 
         RalreVan.addHuaweiNotchFlag(layoutParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -64,6 +75,8 @@ public class AdbPairManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        pairingPorts.startDiscovery();
+        connectPorts.startDiscovery();
     }
 
     public void dismiss() {
@@ -72,6 +85,8 @@ public class AdbPairManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        pairingPorts.stopDiscovery();
+        connectPorts.stopDiscovery();
     }
 
     /**
@@ -100,6 +115,7 @@ public class AdbPairManager {
         if (error == null) {
             FloatToast.makeText(service, R.string.adb_pair_success, Toast.LENGTH_LONG).show();
             dismiss();
+            RalreVan.instance.getBlueToothService().TryRunningWisegaProcess(true);
         } else {
             FloatToast.makeToast(service, service.getString(R.string.adb_pair_failed) + " " + error,
                     Toast.LENGTH_LONG).show();

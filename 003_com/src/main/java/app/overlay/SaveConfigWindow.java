@@ -176,6 +176,11 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
             PrefsHelper.getInstance("ini", service).putInt2("configid:" + AppState.selectedGame.configId + "_marcoid", AppState.lastIndex);
         }
         showMessage(R.string.save_success, 500);
+        // The window closes once the tip has shown, and the menu comes back.
+        messageHandler.postDelayed(() -> {
+            dismiss();
+            store.showRootMenuDelayed(0);
+        }, 500);
         // USB takes precedence; Bluetooth is used only when showHints is set. Success sends 1,
         // cancel sends 0, and the reply arrives in WriteConfigState.
         if (AppState.usbConnected) {
@@ -241,8 +246,8 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
     }
 
     private void setupModeGroup() {
-        // A locked editor means an existing config is being edited: both choices are disabled and
-        // plain save is forced.
+        // A locked editor has no config file yet (a new config): both choices are disabled and
+        // the plain choice, which asks for the new config's name, is forced.
         editingExisting = editor.isLocked();
         // Clearing first makes the later check() a real change, so the listener fires even if the
         // same button was checked on an earlier show.
@@ -423,8 +428,8 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
 
     private void onConfirmClick(View view) {
         try {
-            // saveConfig never dismisses the window, so a failed check leaves it open; exceptions
-            // are only logged.
+            // saveConfig closes the window only after a save, so a failed check leaves it open;
+            // exceptions are only logged.
             view.setFocusable(false);
             saveConfig();
         } catch (Exception e) {

@@ -322,7 +322,7 @@ public class AIPresenter {
         if(VariableData.buttList == null || VariableData.gripList == null || VariableData.muzzleList == null) {
             if(mInitPeijianListFailedCount < 20) {
                 tmpHeight = getAdaptedScreen(tmpHeight);
-                if (initPeijianPic(tmpHeight)) {
+                if (!initPeijianPic(tmpHeight)) {
                     SystemClock.sleep(1000);
                     mInitPeijianListFailedCount++;
                     return;
@@ -524,6 +524,7 @@ public class AIPresenter {
                     }
                 }
 
+                isOk = true;
             } else {
                 LOGE(TAG, "initPeijianPic: Resource dir not exist !!! " + weaponPath);
             }

@@ -1121,7 +1121,7 @@ public class AIUtils {
 					offsetY = VariableData.buttRect2.y;
 				}
 				butt = identifyAccessory(offsetX, offsetY, 
-						width, width, VariableData.buttList);
+						width, height, VariableData.buttList);
 				LogUtils.LOGD(TAG, "identifyAccessories: Weapon2 butt-> " + butt);
 				if(butt != null)
 					tmpStr = tmpStr + "_" + butt.substring(6, butt.length() - 4);
@@ -1469,7 +1469,7 @@ public class AIUtils {
 			int targetColumn = 0;
 			for(int i = 0; i < width; i++){
 				int count = 0;
-				for(int j = 0; j < height; j++){
+				for(int j = 0; j < mat.height(); j++){
 					mat.get(j, i, pixel);
 					if(ColorUtils.isAccessoriesPageLine3Gray(pixel)){
 						count++;
@@ -1638,7 +1638,7 @@ public class AIUtils {
 			}
 			if(count_max < count)
 				count_max = count;
-			if(count_max * 100 / (width) > 70){
+			if(count_max * 100 / (height) > 70){
 				offsetX = i;
 				break;
 			}
@@ -1656,7 +1656,7 @@ public class AIUtils {
 			}
 			if(count_max < count)
 				count_max = count;
-			if(count_max * 100 / (width) > 70){
+			if(count_max * 100 / (height) > 70){
 				offsetX1 = width - 1 - i;
 				break;
 			}

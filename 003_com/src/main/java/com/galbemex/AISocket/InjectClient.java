@@ -7,12 +7,14 @@ import android.content.Context;
 import app.gameconfig.AppState;
 import app.util.Logger;
 
+import com.ralrevan.adb.AdbShell;
 import com.wellanex.utils.InjectHandler;
 
 import reliable.ReliableUDPServer;
 
 import utils.Clock;
 
+import java.io.File;
 import java.util.Objects;
 
 /**
@@ -75,11 +77,11 @@ public class InjectClient {
 
     /**
      * Posts the state of the shell-side process: 1 while it is connected, 3 while no device is
-     * connected, else 2. Starting the process (isstatrtm, then 4 while it starts) needs the adb
-     * side, which this app does not hold yet.
+     * connected, else 2. With isstatrtm it posts 4 instead and has the phone's adb daemon (port
+     * AppState.versionCode) start the process, which then connects (1); 2 when adb fails.
      */
     public void TryRunningWisegaProcess(boolean isstatrtm) {
-        socketThread.postState();
+        socketThread.postState(isstatrtm);
     }
 
     static class SocketThread extends Thread {
@@ -120,12 +122,31 @@ public class InjectClient {
             this.context = context;
         }
 
-        public void postState() {
+        public void postState(boolean start) {
             if (connected) {
                 injectHandler.obtainMessage(InjectHandler.Wisega_IsConnected).sendToTarget();
             } else if (AppState.stepIndex == 0 && AppState.phaseIndex == 0) {
                 injectHandler.obtainMessage(InjectHandler.Please_Connect_DeviceUSB).sendToTarget();
+            } else if (start) {
+                injectHandler.obtainMessage(InjectHandler.Activing).sendToTarget();
+                new Thread(this::startProcess).start();
             } else {
+                injectHandler.obtainMessage(InjectHandler.Wisega_Process_NoRunning).sendToTarget();
+            }
+        }
+
+        /**
+         * The process runs from the APK as the shell user, with its files in a folder of the
+         * app's external cache (ai/<version>: it deletes the other versions there).
+         */
+        private void startProcess() {
+            String dir = new File(context.getExternalCacheDir(), "ai/" + AppState.lastTip).getPath();
+            String command = "CLASSPATH=" + context.getPackageCodePath()
+                    + " nohup app_process /system/bin com.galbemex.inject.InjectServer " + dir + " > /dev/null 2>&1 &";
+            try {
+                AdbShell.execute("127.0.0.1", AppState.versionCode, command);
+            } catch (Exception e) {
+                Logger.error("InjectClient", "cannot start the process, msg-> " + e.getMessage());
                 injectHandler.obtainMessage(InjectHandler.Wisega_Process_NoRunning).sendToTarget();
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.pelriren.ralrevan.activity.ActivatorGuildActivity;
+import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.debug.R;
 
 import app.overlay.FloatToast;
@@ -65,6 +66,8 @@ public class ActivationStepOneFragment extends Fragment {
                         } else {
                             mActivity.selectFragment(1);
                         }
+                        // USB debugging is on: the shell-side process is started through adb.
+                        RalreVan.instance.getBlueToothService().TryRunningWisegaProcess(true);
                     } else if (mActivity.getActivationMethod() == 1) {
                         this.startPairActivate();
                     }

@@ -550,6 +550,9 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                 workerPool.execute(() -> sendBestIconScale(type));
             } else if (action.equals("galbemex.action.DynamicAd")) {
                 floatPanel.showDynamicRecoilPanel();
+            } else if (action.equals("galbemex.ralrevan.action.AIGun.Setting")) {
+                sendData2Device(BaseTools.buildCommandPacket(intent.getIntExtra("switch", 0),
+                        intent.getIntExtra("value", 0)));
             }
         }
 
@@ -2477,6 +2480,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         filter.addAction("galbemex.ralrevan.action.dissOptionGuide");
         filter.addAction("galbemex.action.scale");
         filter.addAction("galbemex.action.DynamicAd");
+        filter.addAction("galbemex.ralrevan.action.AIGun.Setting");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(floatViewReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

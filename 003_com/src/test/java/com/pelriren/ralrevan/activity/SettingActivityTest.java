@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
+import standin.BleKeyAdapter;
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -34,10 +35,11 @@ public class SettingActivityTest {
         PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
         ini.putBoolean2("PrivacyPolicy", true);
         ini.putBoolean2("location_prompt", true);
+        new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        // the adapter's model, as the BLE service records it when the adapter reports it
-        AppState.modelName = "ZW-F6";
+        // the adapter's model, which the BLE service reads from the adapter
+        Phone.runUntil(() -> "ZW-F6".equals(AppState.modelName), 20000);
         ArrayList<View> found = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

@@ -265,7 +265,8 @@ public class BluetoothLeService extends Service {
                 }
 
                 Integer lastCommandInteger = lastCommandMap.get(gatt);
-                // A response whose type equals the last accepted type is dropped, except 0xB6. Its
+                // A response whose type equals the last accepted type is dropped as a repeat, except
+                // 0xB6, unless a command of that type went out since (the send clears it). Its
                 // pending entry has already been consumed at this point.
                 if (lastCommandInteger != null
                         && lastCommandInteger == type && type != 0xB6) {
@@ -671,6 +672,7 @@ public class BluetoothLeService extends Service {
                     // onCharacteristicChanged will accept.
                     if (data.length > 3) {
                         pendingCommandMap.get(gatt).add((int) data[2] & 0xFF);
+                        lastCommandMap.remove(gatt, (int) data[2] & 0xFF);
                     }
 
                     Logger.debug(BLE_SERVICE_TAG, "multiSendBleData synchronized");
@@ -791,6 +793,7 @@ public class BluetoothLeService extends Service {
                 if (data.length > 3) {
                     pending = pendingCommandMap.get(gatt);
                     pending.add(type);
+                    lastCommandMap.remove(gatt, type);
                 }
 
                 Logger.debug(BLE_SERVICE_TAG, "sendBleData synchronized");

@@ -1,0 +1,106 @@
+package app.overlay;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelriren.ralrevan.activity.HomeActivity;
+import com.pelriren.ralrevan.debug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gameconfig.AppState;
+import app.gameconfig.PrefsHelper;
+import app.oss.OssClient;
+import standin.BleKeyAdapter;
+import standin.Phone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * J21: the config list shows the official configs and the user's own on file; activating one
+ * writes it to the adapter, deleting an own one removes its file, and committing an own one
+ * uploads it to the OSS bucket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SelectCfgManagerTest {
+    private static final String OWN_KEYS = "{\"keyarray\":[{\"keyname_icon\":\"ic_e\",\"P\":0,\"M\":2,\"X\":900,"
+            + "\"Y\":500,\"R\":0,\"D\":0,\"pageindex\":0}],\"data_count\":1}";
+
+    @Test
+    public void listsActivateDeleteAndUpload() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        // two configs of the user's own from an earlier session
+        File own = new File(Phone.app().getFilesDir(), "my_configs/com.tencent.ig/US/en");
+        own.mkdirs();
+        Files.write(new File(own, "Mine 1073741824 0").toPath(), OWN_KEYS.getBytes("UTF-8"));
+        Files.write(new File(own, "Spare 1073741825 0").toPath(), OWN_KEYS.getBytes("UTF-8"));
+        PrefsHelper.getInstance("ini", Phone.app()).putString2("com.tencent.ig_userconfig", "[1073741824, 1073741825]");
+        BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
+        adapter.status = 1;
+        HomeActivity home = Overlays.start("com.tencent.ig", adapter);
+        File official = new File(Phone.app().getFilesDir(), "android_official_config_v2/config/com.tencent.ig_2.json");
+        Phone.runUntil(official::exists, 20000);
+        Overlays.play(home);
+        Phone.runUntil(() -> AppState.selectedGame != null && adapter.config != null, 10000);
+
+        Overlays.tapMenu(R.id.rl_select_config);
+        ListView list = (ListView) Overlays.shown(R.id.lv_configs);
+        assertEquals("[" + AppState.packageSuffix + " Classic, " + AppState.packageSuffix + " Sniper]", rows(list).toString());
+        adapter.config = null;
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Phone.step();
+        list.getChildAt(1).findViewById(R.id.tv_activeconfig).performClick();
+        Phone.runUntil(() -> adapter.config != null && Overlays.shown(R.id.lv_configs) == null, 10000);
+        assertEquals("Sniper", AppState.selectedGame.configName);
+        assertEquals(2, adapter.config.get(0)[7]);
+
+        Overlays.tapMenu(R.id.rl_select_config);
+        Overlays.tap(R.id.tv_my_config);
+        ListView mine = (ListView) Overlays.shown(R.id.lv_configs);
+        Phone.runUntil(() -> rows(mine).size() == 2, 3000);
+        assertEquals("[Mine, Spare]", rows(mine).toString());
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
+        Overlays.tap(R.id.tv_cfg_item_del);
+        Phone.runUntil(() -> rows(mine).size() == 1, 3000);
+        assertFalse(new File(own, "Spare 1073741825 0").exists());
+        assertEquals("[Mine]", rows(mine).toString());
+
+        // commit: the commitconfig build shows this button
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        Overlays.find(R.id.CommitOfficialConfig).performClick();
+        Phone.runUntil(() -> Overlays.shown(R.id.lv_configs) == null, 10000);
+        OssClient oss = new OssClient(Phone.app(), "https://oss-cn-shenzhen.aliyuncs.com");
+        byte[] uploaded = new byte[0];
+        for (int i = 0; i < 50 && uploaded.length == 0; i++) {
+            Phone.step();
+            byte[] got = oss.downloadObject("usbdata", "commit_official_config/config/Mine");
+            uploaded = got == null ? uploaded : got;
+        }
+        assertArrayEquals(OWN_KEYS.getBytes("UTF-8"), uploaded);
+    }
+
+    /** The config names that the list's rows show (the add row has none). */
+    private static List<String> rows(ListView list) {
+        Phone.step();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.rb_config_name);
+            if (name != null) {
+                names.add(((TextView) name).getText().toString());
+            }
+        }
+        return names;
+    }
+}

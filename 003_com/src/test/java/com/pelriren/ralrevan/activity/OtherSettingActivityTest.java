@@ -1,0 +1,123 @@
+package com.pelriren.ralrevan.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelriren.ralrevan.debug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.gameconfig.AppState;
+import app.gameconfig.PrefsHelper;
+import standin.BleKeyAdapter;
+import standin.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J12: the other settings over the Bluetooth link: the projection flag, the screen flip, the
+ * headset mode and the mouse mode reach the adapter; the AI, page-mode, projection-size and ADB
+ * port rows keep their settings for the overlay service; the mouse mode needs a linked adapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSettingActivityTest {
+
+    @Test
+    public void rowsReachTheAdapterAndTheSettings() throws Exception {
+        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
+        ini.putBoolean2("PrivacyPolicy", true);
+        ini.putBoolean2("location_prompt", true);
+        // ranges the user adjusted in a game before, as the overlay service keeps them
+        ini.putString2("AIGUN_ADJUST_RANG_ARR", "[{\"M416\":3}]");
+        BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
+        adapter.model = "ZW-F6X";
+        adapter.on();
+        Phone.launch();
+        HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
+        Phone.runUntil(() -> AppState.showHints && "ZW-F6X".equals(AppState.modelName), 20000);
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_other_setting_activity).performClick();
+        OtherSettingActivity other = Phone.runUntilFront(OtherSettingActivity.class, 5000);
+        // an AI-gun model with straight click
+        assertEquals(View.VISIBLE, other.findViewById(R.id.ll_aigun_set).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.ll_straight_click_switch).getVisibility());
+
+        other.findViewById(R.id.sw_projection).performClick();
+        Phone.runUntil(() -> (adapter.flags & 0x10) != 0, 5000);
+        assertEquals(0x10, adapter.flags & 0x10);
+        other.findViewById(R.id.sw_screen_flip).performClick();
+        Phone.runUntil(() -> adapter.rotation[1] == 1, 5000);
+        assertTrue(AppState.flagY0);
+        // headset mode: while the phone casts to a display (which sets AppState.ready), plugging a
+        // headset sets the adapter's headset bit
+        other.findViewById(R.id.sw_huawei).performClick();
+        AppState.ready = true;
+        other.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Phone.runUntil(() -> (adapter.flags & 0x08) != 0, 5000);
+        assertEquals(0x08, adapter.flags & 0x08);
+
+        other.findViewById(R.id.sw_straight_click).performClick();
+        assertFalse(AppState.flagZ0);
+        assertFalse(ini.getBooleanOrDefault("straightClickEnabled", true));
+        other.findViewById(R.id.btn_sensitivity).performClick();
+        assertEquals(0, ini.getInt("GameSensitivity", 1));
+        assertEquals(other.getString(R.string.aigun_sensitivity_30),
+                ((TextView) other.findViewById(R.id.btn_sensitivity)).getText().toString());
+        tap(other, "Reset AI range");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        Phone.runUntil(() -> ini.getStringOrDefault("AIGUN_ADJUST_RANG_ARR", null) == null, 5000);
+        assertNull(ini.getStringOrDefault("AIGUN_ADJUST_RANG_ARR", null));
+
+        ((Spinner) other.findViewById(R.id.sp_edit_page_mode)).setSelection(0);
+        Phone.step();
+        assertEquals(0, ini.getInt("cfgPageMode", 1));
+        assertEquals(0, AppState.cfgPageMode);
+        ((EditText) other.findViewById(R.id.edt_adb_conn_port)).setText("37001");
+        other.findViewById(R.id.btn_activate_port_save).performClick();
+        assertEquals(37001, ini.getInt("ActivatePort", 0));
+        assertEquals(37001, AppState.versionCode);
+        other.findViewById(R.id.sw_screen_size).performClick();
+        ((Spinner) other.findViewById(R.id.sp_edit_screen_size)).setSelection(2);
+        Phone.step();
+
+        // the link drops: the mouse mode cannot switch
+        adapter.off();
+        Phone.runUntil(() -> !AppState.showHints, 10000);
+        other.findViewById(R.id.tv_mouse).performClick();
+        Phone.step();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Phone.windows().stream().anyMatch(w -> w.findViewById(R.id.mytoast_tv) != null
+                && other.getString(R.string.device_disconnect).equals(((TextView) w.findViewById(R.id.mytoast_tv)).getText().toString())));
+        adapter.on();
+        Phone.runUntil(() -> AppState.showHints, 10000);
+        other.findViewById(R.id.tv_mouse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        Phone.runUntil(() -> (adapter.flags & 0x01) != 0, 5000);
+        assertEquals(0x01, adapter.flags & 0x01);
+
+        // leaving keeps the projection size for the overlay service
+        other.onBackPressed();
+        Phone.runUntilFront(SettingActivity.class, 5000);
+        assertTrue(ini.getBooleanOrDefault("ProjectionSizeEnableTag", false));
+        assertEquals("1440-2560", ini.getString("ProjectionSizeTag"));
+    }
+
+    private static void tap(OtherSettingActivity other, String button) {
+        ArrayList<View> found = new ArrayList<>();
+        other.getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+}

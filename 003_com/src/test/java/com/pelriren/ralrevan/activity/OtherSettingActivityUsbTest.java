@@ -1,0 +1,64 @@
+package com.pelriren.ralrevan.activity;
+
+import android.view.View;
+
+import com.pelriren.ralrevan.debug.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.gameconfig.AppState;
+import app.gameconfig.PrefsHelper;
+import standin.BleKeyAdapter;
+import standin.Phone;
+import standin.UsbKeyAdapter;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J12 over USB: with the adapter plugged in on USB, the mouse mode, the projection flag and the
+ * screen flip go to it over USB. The adapter is also linked on Bluetooth, which names its model:
+ * the Other settings row opens only with a model name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSettingActivityUsbTest {
+
+    @Test
+    public void mouseModeProjectionAndScreenFlipGoOverUsb() throws Exception {
+        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
+        ini.putBoolean2("PrivacyPolicy", true);
+        ini.putBoolean2("location_prompt", true);
+        BleKeyAdapter ble = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
+        UsbKeyAdapter usb = new UsbKeyAdapter(UsbKeyAdapter.DONGLE);
+        usb.attach();
+        Phone.launch();
+        HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
+        // both links up, and the mode byte that each sent on it answered
+        Phone.runUntil(() -> AppState.bluetoothDongleConnected && ble.frames.stream().anyMatch(f -> f.length == 5 && f[2] == (byte) 0xB7), 20000);
+        Phone.runUntil(() -> false, 1000);
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
+        setting.findViewById(R.id.rl_start_other_setting_activity).performClick();
+        OtherSettingActivity other = Phone.runUntilFront(OtherSettingActivity.class, 5000);
+
+        other.findViewById(R.id.tv_mouse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        // the adapter takes the mode byte and reports it back
+        Phone.runUntil(() -> AppState.columnCount == 0x01, 5000);
+        assertEquals(0x01, usb.flags);
+
+        other.findViewById(R.id.sw_projection).performClick();
+        Phone.runUntil(() -> usb.flags == 0x11, 5000);
+        assertEquals(0x11, usb.flags);
+
+        other.findViewById(R.id.sw_screen_flip).performClick();
+        Phone.runUntil(() -> usb.rotation[1] == 1, 5000);
+        assertEquals(1, usb.rotation[1]);
+    }
+}

@@ -1,0 +1,452 @@
+package standin;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Build;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the key adapter on Bluetooth LE, as the phone's Bluetooth sees it on Robolectric's
+ * Bluetooth shadows: a bonded LE device that connects when it is on. Its GATT has the data service
+ * (the app writes frames to ffe1, the adapter notifies frames on ffe2), Device Information (model
+ * 2a24, firmware 2a26) and Generic Access (name 2a00), read from its settings. It reads the app's
+ * frames (JavaParserBLEData documents them) and answers as the adapter does: the status query
+ * (E2), the mode byte (B7, kept as the app sets it), the device mode (E1; a new mode restarts the
+ * adapter at its other address, the next or the previous one by bit 0 of the mode byte), the
+ * recoil version (0B), the device info (D0), the config rotation (B6, kept as set), the handle
+ * side (E3), the new name (06, taken on the restart, 05 00) and the config write (header C0, data
+ * C1, apply B4), keeping the last config written. It sends a key press when asked. Its GATT
+ * callbacks reach the app in order on a thread of its own, a connection interval (15 ms) after the
+ * app's request, as the phone's Bluetooth delivers them.
+ */
+public final class BleKeyAdapter {
+    private static final UUID DATA = uuid("0000"), WRITE = uuid("ffe1"), NOTIFY = uuid("ffe2"),
+            CCC = uuid("2902"), INFO = uuid("180a"), MODEL = uuid("2a24"), FIRMWARE = uuid("2a26"),
+            ACCESS = uuid("1800"), NAME = uuid("2a00");
+
+    /** The adapter's settings. */
+    public String model = "ZW-F6";
+    public String firmware = "105";
+    public volatile String name = "GK-Pad_01";
+    public volatile byte mode = 'P';
+    public volatile int flags = 0;
+    public int type = 0;
+    public int attribute = 0;
+    public int recoilVersion = 16;
+    public int status = 0;
+    public final byte[] rotation = new byte[2];
+    public volatile int handle = 1;
+    /** The most config data (key records, in bytes) that the adapter holds. */
+    public int capacity = 512;
+    /** A frame type at which the adapter goes off, before it answers that frame; -1 none. */
+    public volatile int offAt = -1;
+    /** A frame type whose next frame the radio garbles on its way to the adapter; -1 none. */
+    public volatile int noiseAt = -1;
+
+    /** Every frame the app wrote, and the frames of the last config applied (header, data). */
+    public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
+    public volatile List<byte[]> config;
+
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    private final Map<String, BluetoothDevice> identities = new LinkedHashMap<>();
+    private volatile String address;
+    private volatile boolean powered;
+    private volatile Link link;
+    private final Map<String, Link> waiting = new HashMap<>();
+    private String newName;
+    private final List<byte[]> writing = new ArrayList<>();
+    private final ByteArrayOutputStream data = new ByteArrayOutputStream();
+    private int dataLength;
+    private boolean dataOk;
+
+    public BleKeyAdapter(String address) {
+        this.address = address;
+    }
+
+    /** The phone's Bluetooth is on and bonded with the adapter, which comes on. */
+    public BleKeyAdapter on() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        run(() -> up(address));
+        return this;
+    }
+
+    /** The adapter goes off: its link drops. */
+    public void off() {
+        run(this::down);
+    }
+
+    /** A key on the adapter is pressed (kind 0 key, 1 function key, 2 mouse button, 3 handle). */
+    public void press(int kind, int code) {
+        run(() -> send(0x01, kind, code));
+    }
+
+    public String address() {
+        return address;
+    }
+
+    /** The keys of the last config applied, as the adapter reads them: keycode, P, M, X, Y, R, D. */
+    public List<List<Integer>> keys() {
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (byte[] f : config.subList(2, config.size())) {
+            records.write(f, 4, f.length - 5);
+        }
+        byte[] r = records.toByteArray();
+        List<List<Integer>> keys = new ArrayList<>();
+        for (int i = 0; i < r.length; ) {
+            boolean wide = (r[i + 2] & 0x80) != 0;
+            keys.add(Arrays.asList(r[i] & 0xFF, r[i + 1] & 0xFF, r[i + 2] & 0x7F, u16(r, i + 3), u16(r, i + 5),
+                    wide ? u16(r, i + 7) : 0, wide ? u16(r, i + 9) : 0));
+            i += wide ? 11 : 7;
+        }
+        return keys;
+    }
+
+    /** GATT events take a connection interval on the air. */
+    private void later(Runnable work) {
+        radio.schedule(work, 15, TimeUnit.MILLISECONDS);
+    }
+
+    private void run(Runnable work) {
+        try {
+            radio.submit(work).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void up(String at) {
+        address = at;
+        shadowOf(identity(at)).setName(name);
+        shadowOf(identity(at)).setConnected(true);
+        powered = true;
+        answer(at);
+    }
+
+    /** The adapter's device at the address; the phone is bonded with it at each of its addresses. */
+    private BluetoothDevice identity(String at) {
+        return identities.computeIfAbsent(at, a -> {
+            BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(a);
+            shadowOf(d).setType(BluetoothDevice.DEVICE_TYPE_LE);
+            shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(d).setGattConnectionInterceptor(gatt -> connecting(a, gatt));
+            Set<BluetoothDevice> bonded = new LinkedHashSet<>(identities.values());
+            bonded.add(d);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+            return d;
+        });
+    }
+
+    private void down() {
+        powered = false;
+        shadowOf(identities.get(address)).setConnected(false);
+        Link l = link;
+        link = null;
+        if (l != null) {
+            shadowOf(l.gatt).notifyDisconnection(address);
+        }
+    }
+
+    /** Restarts, after a second, at the given address, with the name it was given. */
+    private void restart(String at) {
+        down();
+        if (newName != null) {
+            name = newName;
+            newName = null;
+        }
+        identity(at);
+        radio.schedule(() -> up(at), 1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The app connects to the adapter at the address: the link comes up when the adapter is on
+     * there, at once or when it comes on, as a phone's connection attempt waits for the device.
+     */
+    private void connecting(String at, BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        Link l = new Link(gatt, shadow.getGattCallback());
+        for (BluetoothGattService service : l.services) {
+            shadow.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                shadow.allowCharacteristicNotification(c);
+            }
+        }
+        shadow.setGattCallback(l);
+        later(() -> {
+            waiting.put(at, l);
+            answer(at);
+        });
+    }
+
+    private void answer(String at) {
+        Link l = waiting.get(at);
+        if (l != null && at.equals(address) && powered && link == null) {
+            waiting.remove(at);
+            if (!shadowOf(l.gatt).isClosed()) {
+                link = l;
+                shadowOf(l.gatt).notifyConnection(at);
+            }
+        }
+    }
+
+    /** A frame from the app. */
+    private void received(byte[] f) {
+        int command = f.length > 2 ? f[2] & 0xFF : -1;
+        if (command == noiseAt && f.length > 4) {
+            noiseAt = -1;
+            f[4] ^= 1;
+        }
+        frames.add(f);
+        if (command == offAt) {
+            down();
+            return;
+        }
+        boolean whole = f.length >= 4 && (f[0] & 0xFF) == 0xA5 && (f[1] & 0xFF) == f.length
+                && f[f.length - 1] == (byte) sum(f, f.length - 1);
+        if (command == 0xC0) {
+            header(f, whole);
+        } else if (command == 0xC1) {
+            data(f, whole);
+        } else if (!whole) {
+            return;
+        }
+        int arg = f.length > 4 ? f[3] & 0xFF : -1;
+        switch (command) {
+            case 0xE2:
+                send(0xE2, status);
+                break;
+            case 0xB7:
+                if (arg >= 0) {
+                    flags = arg;
+                }
+                send(0xB7, flags);
+                break;
+            case 0xE1:
+                if (arg < 0) {
+                    send(0xE1, mode);
+                } else {
+                    mode = (byte) arg;
+                    String[] octets = address.split(":");
+                    octets[3] = String.format("%02X", (Integer.parseInt(octets[3], 16) + ((flags & 1) == 1 ? 1 : -1)) & 0xFF);
+                    restart(String.join(":", octets));
+                }
+                break;
+            case 0x0B:
+                send(0x0B, recoilVersion);
+                break;
+            case 0xD0:
+                send(0xD0, type, attribute);
+                break;
+            case 0xB6:
+                if (f.length == 6) {
+                    rotation[0] = f[3];
+                    rotation[1] = f[4];
+                }
+                send(0xB6, rotation[0], rotation[1]);
+                break;
+            case 0xE3:
+                if (arg >= 0) {
+                    handle = arg;
+                }
+                break;
+            case 0x06:
+                int end = 3;
+                while (end < f.length - 1 && f[end] != 0) {
+                    end++;
+                }
+                newName = new String(f, 3, end - 3, StandardCharsets.UTF_8);
+                break;
+            case 0x05:
+                if (arg == 0) {
+                    restart(address);
+                }
+                break;
+            case 0xB4:
+                boolean applied = dataOk && data.size() == dataLength && writing.size() > 2;
+                if (applied) {
+                    config = new ArrayList<>(writing);
+                }
+                send(0xB4, applied ? 0 : 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The two header frames of a config: the data length, then the rest; 2 if it is too long. */
+    private void header(byte[] f, boolean whole) {
+        if (f.length > 3 && f[3] == 0) {
+            writing.clear();
+            writing.add(f);
+            dataLength = whole ? u16(f, 4) : -1;
+            return;
+        }
+        writing.add(f);
+        data.reset();
+        dataOk = true;
+        send(0xC0, !whole || dataLength < 0 || writing.size() != 2 ? 1 : dataLength > capacity ? 2 : 0);
+    }
+
+    /** A data frame of a config: its payload, in order; after the last, whether all came whole. */
+    private void data(byte[] f, boolean whole) {
+        if (writing.size() < 2) {
+            return;
+        }
+        if (data.size() == 0) {
+            writing.subList(2, writing.size()).clear();
+            dataOk = true;
+        }
+        dataOk &= whole && (f[3] & 0xFF) == writing.size() - 2;
+        writing.add(f);
+        data.write(f, 4, Math.max(0, f.length - 5));
+        if (data.size() >= dataLength) {
+            send(0xC1, dataOk && data.size() == dataLength ? 0 : 1);
+            if (!dataOk) {
+                data.reset();
+            }
+        }
+    }
+
+    /** Notifies a frame, when the app has turned the notifications on. */
+    private void send(int type, int... payload) {
+        Link l = link;
+        if (l == null || !Arrays.equals(l.notify.getDescriptor(CCC).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            return;
+        }
+        byte[] f = new byte[payload.length + 4];
+        f[0] = (byte) 0xA5;
+        f[1] = (byte) f.length;
+        f[2] = (byte) type;
+        for (int i = 0; i < payload.length; i++) {
+            f[3 + i] = (byte) payload[i];
+        }
+        f[f.length - 1] = (byte) sum(f, f.length - 1);
+        l.notify.setValue(f);
+        if (Build.VERSION.SDK_INT >= 33) {
+            l.app.onCharacteristicChanged(l.gatt, l.notify, f);
+        } else {
+            // before Android 13 the phone hands the value over in the characteristic alone
+            l.app.onCharacteristicChanged(l.gatt, l.notify);
+        }
+    }
+
+    private static int sum(byte[] f, int length) {
+        int sum = 0;
+        for (int i = 0; i < length; i++) {
+            sum += f[i] & 0xFF;
+        }
+        return sum;
+    }
+
+    private static int u16(byte[] f, int i) {
+        return (f[i] & 0xFF) << 8 | f[i + 1] & 0xFF;
+    }
+
+    private static UUID uuid(String short16) {
+        return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    /**
+     * One GATT link to the app: the adapter's services, read from its settings when the app
+     * connects, and the phone's side, which hands each GATT event to the app's callback on the
+     * radio, in order.
+     */
+    private final class Link extends BluetoothGattCallback {
+        final BluetoothGatt gatt;
+        final BluetoothGattCallback app;
+        final List<BluetoothGattService> services = new ArrayList<>();
+        final BluetoothGattCharacteristic notify;
+
+        Link(BluetoothGatt gatt, BluetoothGattCallback app) {
+            this.gatt = gatt;
+            this.app = app;
+            BluetoothGattService data = new BluetoothGattService(DATA, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            data.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
+                    | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+            data.addCharacteristic(notify);
+            services.add(data);
+            BluetoothGattService info = new BluetoothGattService(INFO, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            info.addCharacteristic(readable(MODEL, model));
+            info.addCharacteristic(readable(FIRMWARE, firmware));
+            services.add(info);
+            BluetoothGattService access = new BluetoothGattService(ACCESS, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            access.addCharacteristic(readable(NAME, name));
+            services.add(access);
+        }
+
+        private BluetoothGattCharacteristic readable(UUID uuid, String value) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ,
+                    BluetoothGattCharacteristic.PERMISSION_READ);
+            c.setValue(value.getBytes(StandardCharsets.UTF_8));
+            return c;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            later(() -> app.onConnectionStateChange(g, status, newState));
+            if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                later(() -> {
+                    if (link == this) {
+                        link = null;
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            later(() -> app.onServicesDiscovered(g, status));
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            later(() -> app.onMtuChanged(g, mtu, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            later(() -> app.onDescriptorWrite(g, descriptor, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            later(() -> app.onCharacteristicRead(g, c, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] frame = c.getValue().clone();
+            later(() -> app.onCharacteristicWrite(g, c, status));
+            later(() -> {
+                if (link == this) {
+                    received(frame);
+                }
+            });
+        }
+    }
+}
