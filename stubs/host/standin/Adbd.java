@@ -97,7 +97,6 @@ public final class Adbd {
     private final Map<String, Integer> announced = new ConcurrentHashMap<>();
     private final Set<Object> told = ConcurrentHashMap.newKeySet();
     private final ExecutorService nsdThread = Executors.newSingleThreadExecutor();
-    private final List<ServerSocket> listening = new ArrayList<>();
     private final SSLContext tls;
     private volatile String code;
     private volatile ServerSocket pairing;
@@ -146,11 +145,6 @@ public final class Adbd {
         return code;
     }
 
-    /** Whether a key of this modulus is allowed. */
-    public boolean allows(BigInteger modulus) {
-        return keys.contains(modulus);
-    }
-
     /** The wireless-debugging connect port, else -1. */
     public int connectPort() {
         return announced.getOrDefault(CONNECT, -1);
@@ -163,7 +157,7 @@ public final class Adbd {
     }
 
     /** The modulus of a key as adb writes it ("base64 user@host"): its words, least first. */
-    public static BigInteger modulus(String adbKey) {
+    private static BigInteger modulus(String adbKey) {
         ByteBuffer key = ByteBuffer.wrap(Base64.getDecoder().decode(adbKey.split(" ")[0])).order(ByteOrder.LITTLE_ENDIAN);
         byte[] n = new byte[key.getInt(0) * 4];
         for (int i = 0; i < n.length; i++) {
@@ -174,12 +168,13 @@ public final class Adbd {
 
     private ServerSocket listen(int port, Consumer<Socket> serve) throws IOException {
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        listening.add(server);
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    new Thread(() -> serve.accept(socket), "adbd").start();
+                    Thread connection = new Thread(() -> serve.accept(socket), "adbd");
+                    connection.setDaemon(true);
+                    connection.start();
                 } catch (IOException e) {
                     return;
                 }
@@ -379,14 +374,6 @@ public final class Adbd {
         mac.update(info.getBytes(StandardCharsets.UTF_8));
         mac.update((byte) 1);
         return Arrays.copyOf(mac.doFinal(), 16);
-    }
-
-    /** Closes its ports. */
-    public void off() throws IOException {
-        announced.clear();
-        for (ServerSocket server : listening) {
-            server.close();
-        }
     }
 
     /** adb messages: six little-endian words (command, two arguments, length, sum, magic), then the data. */

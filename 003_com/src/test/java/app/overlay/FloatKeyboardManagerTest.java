@@ -20,6 +20,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.gameconfig.SlotConfig;
 import standin.BleKeyAdapter;
@@ -76,6 +79,11 @@ public class FloatKeyboardManagerTest {
         Overlays.tap(R.id.rv_ad_delete);
         assertNull(editor.findKey("ic_f"));
 
+        // the quick settings of the game set the recoil slot, which the save collects with the keys
+        Overlays.tap(R.id.rv_key_edit);
+        Overlays.tap(R.id.tv_key_edit_complete);
+        Phone.step();
+
         Overlays.tap(R.id.rv_ad_save);
         String name = ((EditText) Overlays.shown(R.id.et_save_input_configuration_name)).getText().toString();
         Overlays.tap(R.id.bt_sure);
@@ -84,16 +92,20 @@ public class FloatKeyboardManagerTest {
         assertEquals(1, saved.length);
         assertEquals(name + " 1073741824 0", saved[0].getName());
         JSONObject config = new JSONObject(new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
-        assertEquals(2, config.getInt("data_count"));
+        assertEquals(3, config.getInt("data_count"));
         JSONArray keys = config.getJSONArray("keyarray");
-        assertEquals(2, keys.length());
-        JSONObject saveJ = keys.getJSONObject(0).getString("keyname_icon").equals("ic_j") ? keys.getJSONObject(0) : keys.getJSONObject(1);
-        assertEquals(1301, saveJ.getInt("X"));
-        assertEquals(500, saveJ.getInt("Y"));
+        List<String> written = new ArrayList<>();
+        for (int i = 0; i < keys.length(); i++) {
+            JSONObject key = keys.getJSONObject(i);
+            written.add(key.getString("keyname_icon") + " " + key.getInt("M") + " " + key.getInt("X") + "," + key.getInt("Y"));
+        }
+        Collections.sort(written);
+        assertEquals("[ 25 20,30, ic_fangxiangjian " + ConfigJNIParser.MWASD() + " 500,400, ic_j 0 1301,500]",
+                written.toString());
 
         Phone.runUntil(() -> adapter.config != null, 10000);
         byte[] header = adapter.config.get(0);
-        assertEquals(2, (header[6] & 0xFF) << 8 | header[7] & 0xFF);
+        assertEquals(3, (header[6] & 0xFF) << 8 | header[7] & 0xFF);
         Phone.runUntil(() -> Overlays.shown(R.id.bt_sure) == null, 3000);
         assertNull(Overlays.shown(R.id.bt_sure));
         assertNotNull(Overlays.shown(R.id.iv_float_menu));

@@ -1,6 +1,8 @@
 package app.overlay;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import standin.Phone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * J21: the config list shows the official configs and the user's own on file; activating one
@@ -40,7 +44,6 @@ public class SelectCfgManagerTest {
 
     @Test
     public void listsActivateDeleteAndUpload() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         // two configs of the user's own from an earlier session
         File own = new File(Phone.app().getFilesDir(), "my_configs/com.tencent.ig/US/en");
         own.mkdirs();
@@ -62,14 +65,18 @@ public class SelectCfgManagerTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Phone.step();
         list.getChildAt(1).findViewById(R.id.tv_activeconfig).performClick();
-        Phone.runUntil(() -> adapter.config != null && Overlays.shown(R.id.lv_configs) == null, 10000);
+        // the dimmed "writing" screen shows until the adapter has taken the config
+        Phone.runUntil(() -> writing() != null, 5000);
+        assertNotNull(writing());
+        Phone.runUntil(() -> adapter.config != null && Overlays.shown(R.id.lv_configs) == null && writing() == null, 10000);
+        assertNull(writing());
         assertEquals("Sniper", AppState.selectedGame.configName);
         assertEquals(2, adapter.config.get(0)[7]);
 
         Overlays.tapMenu(R.id.rl_select_config);
         Overlays.tap(R.id.tv_my_config);
         ListView mine = (ListView) Overlays.shown(R.id.lv_configs);
-        Phone.runUntil(() -> rows(mine).size() == 2, 3000);
+        Phone.runUntil(() -> rows(mine).toString().equals("[Mine, Spare]"), 3000);
         assertEquals("[Mine, Spare]", rows(mine).toString());
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 1);
         Overlays.tap(R.id.tv_cfg_item_del);
@@ -82,13 +89,20 @@ public class SelectCfgManagerTest {
         Overlays.find(R.id.CommitOfficialConfig).performClick();
         Phone.runUntil(() -> Overlays.shown(R.id.lv_configs) == null, 10000);
         OssClient oss = new OssClient(Phone.app(), "https://oss-cn-shenzhen.aliyuncs.com");
-        byte[] uploaded = new byte[0];
-        for (int i = 0; i < 50 && uploaded.length == 0; i++) {
-            Phone.step();
-            byte[] got = oss.downloadObject("usbdata", "commit_official_config/config/Mine");
-            uploaded = got == null ? uploaded : got;
+        Phone.runUntil(() -> oss.downloadObject("usbdata", "commit_official_config/config/Mine") != null, 10000);
+        assertArrayEquals(OWN_KEYS.getBytes("UTF-8"), oss.downloadObject("usbdata", "commit_official_config/config/Mine"));
+    }
+
+    /** The "writing config" screen: an empty, dimmed overlay over the whole screen. */
+    private static View writing() {
+        for (View window : Overlays.windows()) {
+            if (window instanceof FrameLayout && ((FrameLayout) window).getChildCount() == 0 && window.isShown()
+                    && window.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) window.getBackground()).getColor() == 0x66000000) {
+                return window;
+            }
         }
-        assertArrayEquals(OWN_KEYS.getBytes("UTF-8"), uploaded);
+        return null;
     }
 
     /** The config names that the list's rows show (the add row has none). */

@@ -31,8 +31,8 @@ public class USBManagerServiceConfigTest {
         UsbKeyAdapter adapter = new UsbKeyAdapter(UsbKeyAdapter.DONGLE);
         play(adapter);
         Phone.runUntil(() -> adapter.config != null, 20000);
-        // the game's first official config, "Classic": three keys
-        assertEquals(3, keys(adapter.config));
+        // the game's first official config, "Classic": ten keys
+        assertEquals(10, keys(adapter.config));
 
         Phone.runUntil(() -> window(R.id.rl_select_config) != null, 5000);
         window(R.id.rl_select_config).findViewById(R.id.iv_float_menu).performClick();
