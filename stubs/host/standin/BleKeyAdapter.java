@@ -39,14 +39,23 @@ import static org.robolectric.Shadows.shadowOf;
  * adapter at its other address, the next or the previous one by bit 0 of the mode byte), the
  * recoil version (0B), the device info (D0), the config rotation (B6, kept as set), the handle
  * side (E3), the new name (06, taken on the restart, 05 00) and the config write (header C0, data
- * C1, apply B4), keeping the last config written. It sends a key press when asked. Its GATT
+ * C1, apply B4), keeping the last config written. It takes firmware as its chip does: a Beken
+ * adapter the MCU image in 88 blocks (answered 88 00 after the closing 88, once flashed) and the
+ * Bluetooth image on its OTA service f000ffc0 (start command and 12-byte header on ffc1, 20-byte
+ * frames with index and CRC-16/MODBUS on ffc2), a JieLi (ZJ) adapter the bytes of its image on
+ * ae01 of service ae00;
+ * a whole Bluetooth image becomes its firmware, whose version (2a26) the image names after the
+ * model (the images are placeholders). It sends a key press or a mouse move when asked. Its GATT
  * callbacks reach the app in order on a thread of its own, a connection interval (15 ms) after the
  * app's request, as the phone's Bluetooth delivers them.
  */
 public final class BleKeyAdapter {
     private static final UUID DATA = uuid("0000"), WRITE = uuid("ffe1"), NOTIFY = uuid("ffe2"),
             CCC = uuid("2902"), INFO = uuid("180a"), MODEL = uuid("2a24"), FIRMWARE = uuid("2a26"),
-            ACCESS = uuid("1800"), NAME = uuid("2a00");
+            ACCESS = uuid("1800"), NAME = uuid("2a00"), JL_OTA = uuid("ae00"), JL_WRITE = uuid("ae01"),
+            JL_NOTIFY = uuid("ae02"), BK_OTA = UUID.fromString("f000ffc0-0451-4000-b000-000000000000"),
+            BK_IDENTIFY = UUID.fromString("f000ffc1-0451-4000-b000-000000000000"),
+            BK_BLOCK = UUID.fromString("f000ffc2-0451-4000-b000-000000000000");
 
     /** The adapter's settings. */
     public String model = "ZW-F6";
@@ -82,6 +91,10 @@ public final class BleKeyAdapter {
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
     private int dataLength;
     private boolean dataOk;
+    /** The firmware images taken: the MCU image, the Bluetooth image as it comes in. */
+    public final ByteArrayOutputStream mcu = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
+    private boolean mcuOk = true;
+    private byte[] imageHeader;
 
     public BleKeyAdapter(String address) {
         this.address = address;
@@ -102,6 +115,11 @@ public final class BleKeyAdapter {
     /** A key on the adapter is pressed (kind 0 key, 1 function key, 2 mouse button, 3 handle). */
     public void press(int kind, int code) {
         run(() -> send(0x01, kind, code));
+    }
+
+    /** The adapter's mouse moves to x, y (0..4096 each), as its mouse mode reports it. */
+    public void mouse(int x, int y) {
+        run(() -> send(0x03, x >> 8, x & 0xFF, y >> 8, y & 0xFF));
     }
 
     public String address() {
@@ -230,6 +248,17 @@ public final class BleKeyAdapter {
             header(f, whole);
         } else if (command == 0xC1) {
             data(f, whole);
+        } else if (command == 0x88) {
+            mcuOk &= whole;
+            if (f.length > 4) {
+                mcu.write(f, 3, f.length - 4);
+            } else {
+                // the MCU writes the image to its flash before it answers
+                int result = mcuOk ? 0 : 1;
+                radio.schedule(() -> send(0x88, result), 200, TimeUnit.MILLISECONDS);
+                mcuOk = true;
+            }
+            return;
         } else if (!whole) {
             return;
         }
@@ -330,6 +359,44 @@ public final class BleKeyAdapter {
         }
     }
 
+    /** A write to the OTA service: BK start command, header and frames, or JieLi image bytes. */
+    private void ota(UUID at, byte[] f) {
+        if (at.equals(JL_WRITE)) {
+            image.write(f, 0, f.length);
+        } else if (at.equals(BK_IDENTIFY) && f.length == 12) {
+            imageHeader = f;
+            image.reset();
+        } else if (at.equals(BK_BLOCK) && imageHeader != null && f.length == 20 && crc16(f, 18) == u16le(f, 18)
+                && u16le(f, 0) == image.size() / 16) {
+            image.write(f, 2, 16);
+            int length = u16le(imageHeader, 2) * 4;
+            byte[] img = image.toByteArray();
+            if (img.length == length && crc16(Arrays.copyOfRange(img, 16, length), length - 16) == u16le(imageHeader, 8)) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile(model + " (\\d+)")
+                        .matcher(new String(img, StandardCharsets.ISO_8859_1));
+                if (m.find()) {
+                    firmware = m.group(1);
+                    link.version.setValue(firmware.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private static int crc16(byte[] f, int length) {
+        int crc = 0xFFFF;
+        for (int i = 0; i < length; i++) {
+            crc ^= f[i] & 0xFF;
+            for (int b = 0; b < 8; b++) {
+                crc = (crc & 1) != 0 ? crc >>> 1 ^ 0xA001 : crc >>> 1;
+            }
+        }
+        return crc;
+    }
+
+    private static int u16le(byte[] f, int i) {
+        return f[i] & 0xFF | (f[i + 1] & 0xFF) << 8;
+    }
+
     /** Notifies a frame, when the app has turned the notifications on. */
     private void send(int type, int... payload) {
         Link l = link;
@@ -378,7 +445,7 @@ public final class BleKeyAdapter {
         final BluetoothGatt gatt;
         final BluetoothGattCallback app;
         final List<BluetoothGattService> services = new ArrayList<>();
-        final BluetoothGattCharacteristic notify;
+        final BluetoothGattCharacteristic notify, version;
 
         Link(BluetoothGatt gatt, BluetoothGattCallback app) {
             this.gatt = gatt;
@@ -392,8 +459,19 @@ public final class BleKeyAdapter {
             services.add(data);
             BluetoothGattService info = new BluetoothGattService(INFO, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             info.addCharacteristic(readable(MODEL, model));
-            info.addCharacteristic(readable(FIRMWARE, firmware));
+            version = readable(FIRMWARE, firmware);
+            info.addCharacteristic(version);
             services.add(info);
+            boolean jieli = model.contains("ZJ");
+            BluetoothGattService ota = new BluetoothGattService(jieli ? JL_OTA : BK_OTA, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (UUID u : jieli ? new UUID[]{JL_WRITE, JL_NOTIFY} : new UUID[]{BK_IDENTIFY, BK_BLOCK}) {
+                BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(u, BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                        BluetoothGattCharacteristic.PERMISSION_WRITE);
+                c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+                ota.addCharacteristic(c);
+            }
+            services.add(ota);
             BluetoothGattService access = new BluetoothGattService(ACCESS, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             access.addCharacteristic(readable(NAME, name));
             services.add(access);
@@ -443,8 +521,10 @@ public final class BleKeyAdapter {
             byte[] frame = c.getValue().clone();
             later(() -> app.onCharacteristicWrite(g, c, status));
             later(() -> {
-                if (link == this) {
+                if (link == this && c.getUuid().equals(WRITE)) {
                     received(frame);
+                } else if (link == this) {
+                    ota(c.getUuid(), frame);
                 }
             });
         }

@@ -251,6 +251,10 @@ public final class Phone {
         ComponentName component = intent.getComponent();
         if (component == null && intent.getAction() != null && intent.getAction().startsWith("android.settings.")) {
             settings.add(intent.getAction());
+            if (caller != null) {
+                // the settings screen comes up over the activity that waits for its result
+                stack.get(stack.size() - 1).pause().stop();
+            }
         }
         if (component != null && otherApp != null && component.getPackageName().equals(app().getPackageName())
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {

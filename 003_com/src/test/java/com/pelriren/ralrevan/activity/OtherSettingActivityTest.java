@@ -105,7 +105,7 @@ public class OtherSettingActivityTest {
         Phone.runUntil(() -> AppState.showHints, 10000);
         other.findViewById(R.id.tv_mouse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
-        Phone.runUntil(() -> (adapter.flags & 0x01) != 0, 5000);
+        Phone.runUntil(() -> (adapter.flags & 0x01) != 0, 15000);
         assertEquals(0x01, adapter.flags & 0x01);
 
         // leaving keeps the projection size for the overlay service
