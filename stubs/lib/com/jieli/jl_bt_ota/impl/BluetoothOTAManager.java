@@ -18,9 +18,10 @@ import java.util.List;
 /**
  * Stand-in for the JieLi OTA SDK's manager (jl_bt_ota, which no registry serves). The subclass owns
  * the Bluetooth link and feeds its events in (onBtDeviceConnection, onMtuChanged,
- * onReceiveDeviceData); the SDK's device protocol is not here. startOTA takes the firmware bytes of
- * the configuration and reports onStartOTA, the progress over those bytes and onStopOTA, on the
- * main thread as the SDK does.
+ * onReceiveDeviceData); the SDK's device protocol is not here. startOTA sends the firmware bytes of
+ * the configuration to the connected device in blocks (sendDataToDevice, on a thread of its own)
+ * and reports onStartOTA, the progress over those bytes and onStopOTA (onError when a block does
+ * not go out), on the main thread as the SDK does.
  */
 public abstract class BluetoothOTAManager {
     private static final String TAG = "BluetoothOTAManager";
@@ -90,11 +91,19 @@ public abstract class BluetoothOTAManager {
                 return;
             }
             callback.onStartOTA();
-            for (int done = 0; done < firmware.length; ) {
-                done = Math.min(done + BLOCK_SIZE, firmware.length);
-                callback.onProgress(1, done * 100f / firmware.length);
-            }
-            callback.onStopOTA();
+            new Thread(() -> {
+                for (int done = 0; done < firmware.length; ) {
+                    int end = Math.min(done + BLOCK_SIZE, firmware.length);
+                    if (!sendDataToDevice(getConnectedDevice(), java.util.Arrays.copyOfRange(firmware, done, end))) {
+                        mainHandler.post(() -> callback.onError(new BaseError(2, "Send data failed")));
+                        return;
+                    }
+                    done = end;
+                    float progress = done * 100f / firmware.length;
+                    mainHandler.post(() -> callback.onProgress(1, progress));
+                }
+                mainHandler.post(callback::onStopOTA);
+            }).start();
         });
     }
 
