@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -43,7 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
  * adapter the MCU image in 88 blocks (answered 88 00 after the closing 88, once flashed) and the
  * Bluetooth image on its OTA service f000ffc0 (start command and 12-byte header on ffc1, 20-byte
  * frames with index and CRC-16/MODBUS on ffc2), a JieLi (ZJ) adapter the bytes of its image on
- * ae01 of service ae00;
+ * ae01 of service ae00, a Nordic (ZN) adapter through its bootloader: told to (05 03), it restarts
+ * as "DfuTarg" at the next address, unbonded, advertising every 100 ms to the phone's LE scans,
+ * with Generic Access and the Legacy DFU service (control point 1531, packet 1532) and the least
+ * ATT MTU (23); it takes the image as Nordic's Legacy DFU protocol describes it (start with the
+ * sizes, init packet, image, validate against the init packet's CRC-16, activate or reset) and on
+ * activate or reset restarts as the adapter;
  * a whole Bluetooth image becomes its firmware, whose version (2a26) the image names after the
  * model (the images are placeholders). It sends a key press or a mouse move when asked. Its GATT
  * callbacks reach the app in order on a thread of its own, a connection interval (15 ms) after the
@@ -55,7 +62,10 @@ public final class BleKeyAdapter {
             ACCESS = uuid("1800"), NAME = uuid("2a00"), JL_OTA = uuid("ae00"), JL_WRITE = uuid("ae01"),
             JL_NOTIFY = uuid("ae02"), BK_OTA = UUID.fromString("f000ffc0-0451-4000-b000-000000000000"),
             BK_IDENTIFY = UUID.fromString("f000ffc1-0451-4000-b000-000000000000"),
-            BK_BLOCK = UUID.fromString("f000ffc2-0451-4000-b000-000000000000");
+            BK_BLOCK = UUID.fromString("f000ffc2-0451-4000-b000-000000000000"),
+            DFU = UUID.fromString("00001530-1212-efde-1523-785feabcd123"),
+            DFU_CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123"),
+            DFU_PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
 
     /** The adapter's settings. */
     public String model = "ZW-F6";
@@ -95,6 +105,11 @@ public final class BleKeyAdapter {
     public final ByteArrayOutputStream mcu = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
     private boolean mcuOk = true;
     private byte[] imageHeader;
+    /** The Nordic bootloader: its device while it runs, the adapter's address, its DFU state. */
+    private volatile BluetoothDevice bootloader;
+    private String home;
+    private final ByteArrayOutputStream init = new ByteArrayOutputStream();
+    private int dfuStep, dfuSize;
 
     public BleKeyAdapter(String address) {
         this.address = address;
@@ -180,7 +195,7 @@ public final class BleKeyAdapter {
 
     private void down() {
         powered = false;
-        shadowOf(identities.get(address)).setConnected(false);
+        shadowOf(bootloader != null ? bootloader : identities.get(address)).setConnected(false);
         Link l = link;
         link = null;
         if (l != null) {
@@ -311,6 +326,8 @@ public final class BleKeyAdapter {
             case 0x05:
                 if (arg == 0) {
                     restart(address);
+                } else if (arg == 3 && model.contains("ZN")) {
+                    toBootloader();
                 }
                 break;
             case 0xB4:
@@ -359,9 +376,108 @@ public final class BleKeyAdapter {
         }
     }
 
+    /** Restarts, after a second, in the bootloader at the next address, which advertises. */
+    private void toBootloader() {
+        down();
+        home = address;
+        String[] octets = address.split(":");
+        octets[5] = String.format("%02X", (Integer.parseInt(octets[5], 16) + 1) & 0xFF);
+        String at = String.join(":", octets);
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(at);
+        shadowOf(d).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(d).setName("DfuTarg");
+        shadowOf(d).setGattConnectionInterceptor(gatt -> connecting(at, gatt));
+        radio.schedule(() -> {
+            bootloader = d;
+            address = at;
+            powered = true;
+            advertise();
+        }, 1, TimeUnit.SECONDS);
+    }
+
+    /** The bootloader's advertisement (flags, name), to each LE scan on the phone, until the app connects. */
+    private void advertise() {
+        BluetoothDevice d = bootloader;
+        if (d == null || link != null) {
+            return;
+        }
+        byte[] record = {2, 1, 6, 8, 9, 'D', 'f', 'u', 'T', 'a', 'r', 'g'};
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+                scan.onLeScan(d, -50, record);
+            }
+        });
+        radio.schedule(this::advertise, 100, TimeUnit.MILLISECONDS);
+    }
+
+    /** A write to the bootloader's DFU service: an op code on the control point, or data. */
+    private void dfu(UUID at, byte[] f) {
+        if (at.equals(DFU_PACKET)) {
+            if (dfuStep == 1 && f.length == 12) {
+                // the SoftDevice, bootloader and application sizes: this bootloader takes an application
+                dfuSize = u32le(f, 8);
+                respond(1, u32le(f, 0) == 0 && u32le(f, 4) == 0 && dfuSize > 0 ? 1 : 3);
+            } else if (dfuStep == 2) {
+                init.write(f, 0, f.length);
+            } else if (dfuStep == 3) {
+                image.write(f, 0, f.length);
+                if (image.size() >= dfuSize) {
+                    respond(3, image.size() == dfuSize ? 1 : 4);
+                }
+            }
+            return;
+        }
+        switch (f[0]) {
+            case 1:
+                dfuStep = 1;
+                image.reset();
+                break;
+            case 2:
+                if (f.length > 1 && f[1] == 1) {
+                    respond(2, init.size() >= 2 ? 1 : 2);
+                } else {
+                    dfuStep = 2;
+                    init.reset();
+                }
+                break;
+            case 3:
+                dfuStep = 3;
+                break;
+            case 4:
+                byte[] i = init.toByteArray();
+                respond(4, i.length >= 2 && image.size() == dfuSize && crc16ccitt(image.toByteArray()) == u16le(i, i.length - 2) ? 1 : 5);
+                break;
+            case 5:
+                String named = named(image.toByteArray());
+                firmware = named != null ? named : firmware;
+                fromBootloader();
+                break;
+            case 6:
+                fromBootloader();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A response on the control point: 10, the op code, the status (1 success). */
+    private void respond(int op, int status) {
+        changed(link, new byte[]{0x10, (byte) op, (byte) status});
+    }
+
+    /** The bootloader resets: its link drops and the adapter starts again at its address. */
+    private void fromBootloader() {
+        down();
+        bootloader = null;
+        dfuStep = 0;
+        radio.schedule(() -> up(home), 1, TimeUnit.SECONDS);
+    }
+
     /** A write to the OTA service: BK start command, header and frames, or JieLi image bytes. */
     private void ota(UUID at, byte[] f) {
-        if (at.equals(JL_WRITE)) {
+        if (bootloader != null) {
+            dfu(at, f);
+        } else if (at.equals(JL_WRITE)) {
             image.write(f, 0, f.length);
         } else if (at.equals(BK_IDENTIFY) && f.length == 12) {
             imageHeader = f;
@@ -371,15 +487,19 @@ public final class BleKeyAdapter {
             image.write(f, 2, 16);
             int length = u16le(imageHeader, 2) * 4;
             byte[] img = image.toByteArray();
-            if (img.length == length && crc16(Arrays.copyOfRange(img, 16, length), length - 16) == u16le(imageHeader, 8)) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile(model + " (\\d+)")
-                        .matcher(new String(img, StandardCharsets.ISO_8859_1));
-                if (m.find()) {
-                    firmware = m.group(1);
-                    link.version.setValue(firmware.getBytes(StandardCharsets.UTF_8));
-                }
+            if (img.length == length && crc16(Arrays.copyOfRange(img, 16, length), length - 16) == u16le(imageHeader, 8)
+                    && named(img) != null) {
+                firmware = named(img);
+                link.version.setValue(firmware.getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** The firmware version that an image names after the model, else null. */
+    private String named(byte[] img) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(model + " (\\d+)")
+                .matcher(new String(img, StandardCharsets.ISO_8859_1));
+        return m.find() ? m.group(1) : null;
     }
 
     private static int crc16(byte[] f, int length) {
@@ -397,6 +517,22 @@ public final class BleKeyAdapter {
         return f[i] & 0xFF | (f[i + 1] & 0xFF) << 8;
     }
 
+    private static int u32le(byte[] f, int i) {
+        return u16le(f, i) | u16le(f, i + 2) << 16;
+    }
+
+    /** CRC-16/CCITT-FALSE, as Nordic's bootloader checks the image against its init packet. */
+    private static int crc16ccitt(byte[] f) {
+        int crc = 0xFFFF;
+        for (byte b : f) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1 ^ 0x1021) & 0xFFFF : crc << 1 & 0xFFFF;
+            }
+        }
+        return crc;
+    }
+
     /** Notifies a frame, when the app has turned the notifications on. */
     private void send(int type, int... payload) {
         Link l = link;
@@ -411,6 +547,11 @@ public final class BleKeyAdapter {
             f[3 + i] = (byte) payload[i];
         }
         f[f.length - 1] = (byte) sum(f, f.length - 1);
+        changed(l, f);
+    }
+
+    /** The notify characteristic of the link changes to the value. */
+    private static void changed(Link l, byte[] f) {
         l.notify.setValue(f);
         if (Build.VERSION.SDK_INT >= 33) {
             l.app.onCharacteristicChanged(l.gatt, l.notify, f);
@@ -450,6 +591,21 @@ public final class BleKeyAdapter {
         Link(BluetoothGatt gatt, BluetoothGattCallback app) {
             this.gatt = gatt;
             this.app = app;
+            if (bootloader != null) {
+                BluetoothGattService dfu = new BluetoothGattService(DFU, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                notify = new BluetoothGattCharacteristic(DFU_CONTROL, BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+                notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+                dfu.addCharacteristic(notify);
+                dfu.addCharacteristic(new BluetoothGattCharacteristic(DFU_PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                        BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattService access = new BluetoothGattService(ACCESS, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                access.addCharacteristic(readable(NAME, "DfuTarg"));
+                services.add(access);
+                services.add(dfu);
+                version = null;
+                return;
+            }
             BluetoothGattService data = new BluetoothGattService(DATA, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             data.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
                     | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -503,7 +659,9 @@ public final class BleKeyAdapter {
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            later(() -> app.onMtuChanged(g, mtu, status));
+            // the Legacy DFU bootloader keeps the least ATT MTU, 23
+            int agreed = notify.getUuid().equals(DFU_CONTROL) ? 23 : mtu;
+            later(() -> app.onMtuChanged(g, agreed, status));
         }
 
         @Override
