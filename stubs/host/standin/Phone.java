@@ -96,6 +96,22 @@ public final class Phone {
         }
     }
 
+    /**
+     * The app as the phone's package manager installed it: its code (the build's classes) and its
+     * native libraries, also in the phone's package list that the package service of the phone's
+     * other processes reads (stubs/phone/java, PHONE_DATA/packages: "package sourceDir libDir").
+     */
+    private static void installed() throws IOException {
+        android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
+                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+        Path phone = Paths.get(System.getProperty("standin.work", "target"), "phone").toAbsolutePath();
+        info.sourceDir = phone.resolveSibling("classes").toString();
+        info.nativeLibraryDir = System.getProperty("java.library.path");
+        Files.createDirectories(phone);
+        Files.write(phone.resolve("packages"), (info.packageName + " " + info.sourceDir + " "
+                + info.nativeLibraryDir + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Installs launcher apps whose main activity runs in landscape, as games do. */
     public static void installGames(String... packages) {
         install(packages);
@@ -107,6 +123,7 @@ public final class Phone {
      */
     public static Activity launch() throws Exception {
         StandIns.start();
+        installed();
         // a service of the app that is bound is created and hands its binder over, as on a phone
         System.setProperty("robolectric.bindRealServices", "true");
         // a freshly installed app has no usage access until the user allows it in the settings
@@ -122,10 +139,11 @@ public final class Phone {
     /**
      * Lets the phone work until the condition holds or the time is up: runs the main looper,
      * creates started services, brings started activities to the front and hands results back.
+     * The time is the phone's, 20 ms a step, and each step lasts at least as long on the host, so
+     * that a busy host gives the app's threads more time, not less.
      */
     public static Activity runUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (long waited = 0; !condition.getAsBoolean() && waited < millis; waited += 20) {
             step();
             try {
                 Thread.sleep(20);

@@ -1,7 +1,8 @@
 package android.util;
 
 /**
- * Stand-in for the phone's log (logcat) on this machine: a line a message on standard output.
+ * Stand-in for the phone's log (logcat) on this machine: a line a message on standard error
+ * (standard output stays the program's own, as on a phone).
  */
 public final class Log {
     private Log() {
@@ -15,6 +16,10 @@ public final class Log {
         return println("D", tag, msg + '\n' + java.util.Objects.toString(tr));
     }
 
+    public static int i(String tag, String msg) {
+        return println("I", tag, msg);
+    }
+
     public static int w(String tag, String msg) {
         return println("W", tag, msg);
     }
@@ -23,9 +28,13 @@ public final class Log {
         return println("E", tag, msg);
     }
 
+    public static int e(String tag, String msg, Throwable tr) {
+        return println("E", tag, msg + '\n' + java.util.Objects.toString(tr));
+    }
+
     private static int println(String level, String tag, String msg) {
         String line = level + "/" + tag + ": " + msg;
-        System.out.println(line);
+        System.err.println(line);
         return line.length();
     }
 }

@@ -3,7 +3,6 @@ package com.ralrevan.adb;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.os.ServiceManager;
 
 class PackageServiceHelper {
@@ -19,11 +18,18 @@ class PackageServiceHelper {
      */
     public static ApplicationInfo getAppInfo(String name, int flags, int user) {
         try {
-            return getPackageManager().getApplicationInfo(
+            // The int flags of the releases that pair through PairServer (before S); the SDK that
+            // the app builds on declares only the later long form.
+            return (ApplicationInfo) IPackageManager.class.getMethod(
+                    "getApplicationInfo",
+                    String.class,
+                    int.class,
+                    int.class).invoke(
+                    getPackageManager(),
                     name,
                     flags,
                     user);
-        } catch (RemoteException | RuntimeException ignore) {
+        } catch (ReflectiveOperationException | RuntimeException ignore) {
         }
         return null;
     }

@@ -60,7 +60,7 @@ public class ActivatorGuildActivityWirelessTest {
         assertEquals(adbd.connectPort(), ini.getInt("ActivatePort", 0));
     }
 
-    private static View overlay(int id) {
+    static View overlay(int id) {
         for (View window : Phone.windows()) {
             View view = window.findViewById(id);
             if (view != null && view.isShown()) {
@@ -70,7 +70,7 @@ public class ActivatorGuildActivityWirelessTest {
         return null;
     }
 
-    private static String toast() {
+    static String toast() {
         View text = overlay(R.id.mytoast_tv);
         return text == null ? "" : ((TextView) text).getText().toString();
     }
