@@ -1245,6 +1245,30 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
         }
     }
 
+    /**
+     * The config data after its first packets, as the adapter takes it over BLE and USB: from
+     * offset 40 in 20-byte frames, the last one as long as its [1] says.
+     */
+    static byte[][] configFrames(byte[] data) {
+        byte[][] b = null;
+        int n = (data.length - 40) / 20;
+        if ((data.length - 40) % 20 == 0) {
+            b = new byte[n][];
+        } else {
+            b = new byte[n + 1][];
+        }
+        for (int i = 0; i < n; i++) {
+            b[i] = new byte[20];
+            System.arraycopy(data, i * 20 + 40, b[i], 0, 20);
+        }
+
+        if ((data.length - 40) % 20 != 0) {
+            b[n] = new byte[data[40 + n * 20 + 1]];
+            System.arraycopy(data, 40 + n * 20, b[n], 0, b[n].length);
+        }
+        return b;
+    }
+
     class ProcessBLE implements IBLEParserEvent {
         @Override
         public void Normalkey(short keycode, String iconame) {
@@ -1348,23 +1372,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
         public void start_writeConfig() {
             boolean res = false;//send write config data
             if (mConfigBledata.length > 40) {
-                byte[][] b = null;
-                int n = (mConfigBledata.length - 40) / 20;
-                if ((mConfigBledata.length - 40) % 20 == 0) {
-                    b = new byte[n][];
-                } else {
-                    b = new byte[n + 1][];
-                }
-                for (int i = 0; i < n; i++) {
-                    b[i] = new byte[20];
-                    System.arraycopy(mConfigBledata, i * 20 + 40, b[i], 0, 20);
-                }
-
-                if ((mConfigBledata.length - 40) % 20 != 0) {
-                    b[n] = new byte[mConfigBledata[40 + n * 20 + 1]];
-                    System.arraycopy(mConfigBledata, 40 + n * 20, b[n], 0, b[n].length);
-                }
-                res = sendBleDatas(b);
+                res = sendBleDatas(configFrames(mConfigBledata));
             }
 
             if (res == false) {
