@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
@@ -35,9 +34,7 @@ public class OtherSettingActivityTest {
 
     @Test
     public void rowsReachTheAdapterAndTheSettings() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         // ranges the user adjusted in a game before, as the overlay service keeps them
         ini.putString2("AIGUN_ADJUST_RANG_ARR", "[{\"M416\":3}]");
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
@@ -46,9 +43,7 @@ public class OtherSettingActivityTest {
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         Phone.runUntil(() -> AppState.showHints && "ZW-F6X".equals(AppState.modelName), 20000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_other_setting_activity).performClick();
         OtherSettingActivity other = Phone.runUntilFront(OtherSettingActivity.class, 5000);
         // an AI-gun model with straight click
@@ -76,7 +71,7 @@ public class OtherSettingActivityTest {
         assertEquals(0, ini.getInt("GameSensitivity", 1));
         assertEquals(other.getString(R.string.aigun_sensitivity_30),
                 ((TextView) other.findViewById(R.id.btn_sensitivity)).getText().toString());
-        tap(other, "Reset AI range");
+        Phone.tap(other, "Reset AI range");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         Phone.runUntil(() -> ini.getStringOrDefault("AIGUN_ADJUST_RANG_ARR", null) == null, 5000);
         assertNull(ini.getStringOrDefault("AIGUN_ADJUST_RANG_ARR", null));
@@ -101,8 +96,11 @@ public class OtherSettingActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Phone.windows().stream().anyMatch(w -> w.findViewById(R.id.mytoast_tv) != null
                 && other.getString(R.string.device_disconnect).equals(((TextView) w.findViewById(R.id.mytoast_tv)).getText().toString())));
+        // the link is ready once the app has sent the adapter its mode byte, the last step of the
+        // link's setup (a switch sent before it would be overwritten)
+        long modeBytes = modeBytes(adapter);
         adapter.on();
-        Phone.runUntil(() -> AppState.showHints, 10000);
+        Phone.runUntil(() -> AppState.showHints && modeBytes(adapter) > modeBytes, 10000);
         other.findViewById(R.id.tv_mouse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         Phone.runUntil(() -> (adapter.flags & 0x01) != 0, 15000);
@@ -115,9 +113,10 @@ public class OtherSettingActivityTest {
         assertEquals("1440-2560", ini.getString("ProjectionSizeTag"));
     }
 
-    private static void tap(OtherSettingActivity other, String button) {
-        ArrayList<View> found = new ArrayList<>();
-        other.getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+    /** How many mode-byte frames (B7) the app has written to the adapter. */
+    private static long modeBytes(BleKeyAdapter adapter) {
+        synchronized (adapter.frames) {
+            return adapter.frames.stream().filter(f -> f.length > 3 && (f[2] & 0xFF) == 0xB7).count();
+        }
     }
 }

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -20,9 +19,7 @@ public class SelectHandleActivityTest {
 
     @Test
     public void rightHandleIsSentAndKept() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.type = 3;
         adapter.attribute = 32;
@@ -40,6 +37,8 @@ public class SelectHandleActivityTest {
         assertEquals(2, adapter.handle);
         select.onBackPressed();
         Phone.runUntilFront(HomeActivity.class, 5000);
+        // Home shows the side on its next refresh of the adapter's state
+        Phone.runUntil(() -> home.getString(R.string.right_handle).equals(side.getText().toString()), 5000);
         assertEquals(home.getString(R.string.right_handle), side.getText().toString());
     }
 }
