@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.gameconfig.PrefsHelper;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -408,5 +410,20 @@ public final class Phone {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's settings of a returning user: the privacy policy agreed to, the location prompt seen. */
+    public static PrefsHelper returningUser() {
+        PrefsHelper ini = PrefsHelper.getInstance("ini", app());
+        ini.putBoolean2("PrivacyPolicy", true);
+        ini.putBoolean2("location_prompt", true);
+        return ini;
+    }
+
+    /** Taps the first view of the activity that shows the text, as a user does. */
+    public static void tap(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }

@@ -26,9 +26,7 @@ public class DldCfgUtilsTest {
 
     @Test
     public void officialConfigsAreFetchedIntoTheFilesTheListsRead() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.status = 1;
         adapter.on();

@@ -38,9 +38,7 @@ final class Overlays {
     /** A returning user, who allowed the app's permissions, starts the app with the adapter on. */
     static HomeActivity start(String game, BleKeyAdapter adapter) throws Exception {
         Phone.installGames(game);
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putString2("load_game_array", "[" + game + "]");
         Phone.allow(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_USAGE_ACCESS_SETTINGS,
                 Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

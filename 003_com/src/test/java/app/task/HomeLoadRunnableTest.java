@@ -34,9 +34,7 @@ public class HomeLoadRunnableTest {
     @Test
     public void gameStartsOnceThePermissionsAreGranted() throws Exception {
         Phone.installGames("com.game.a");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putString2("load_game_array", "[com.game.a]");
         Phone.launch();
         ListView list = Phone.runUntilFront(HomeActivity.class, 10000).findViewById(R.id.lv_show_my_game);

@@ -2,7 +2,6 @@ package com.pelriren.ralrevan.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelriren.ralrevan.debug.R;
@@ -15,10 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import app.oss.OssClient;
 import standin.Phone;
 
@@ -37,9 +34,7 @@ public class AboutRalreVanActivityTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         // Home checks at its start and offers the newer version; the user declines
@@ -49,9 +44,7 @@ public class AboutRalreVanActivityTest {
         assertEquals("Fixes the key offset in projection mode", text(offer, R.id.tv_hint));
         offer.findViewById(R.id.tv_dialog_negative).performClick();
 
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_about_activity).performClick();
         AboutRalreVanActivity about = Phone.runUntilFront(AboutRalreVanActivity.class, 5000);
         assertEquals("D3.6.1.10", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());

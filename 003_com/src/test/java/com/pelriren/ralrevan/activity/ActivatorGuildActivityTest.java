@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.gameconfig.PrefsHelper;
 import standin.Adbd;
 import standin.BleKeyAdapter;
 import standin.Phone;
@@ -39,9 +38,7 @@ public class ActivatorGuildActivityTest {
      * opens the activation guide from Home.
      */
     static ActivatorGuildActivity openGuide() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         Phone.allow(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_USAGE_ACCESS_SETTINGS,
                 Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");

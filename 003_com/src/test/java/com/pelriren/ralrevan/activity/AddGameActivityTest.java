@@ -24,9 +24,7 @@ public class AddGameActivityTest {
     @Test
     public void pickedAppIsAddedToHome() throws Exception {
         Phone.install("com.game.a", "com.game.b");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         Phone.launch();
         ListView home = Phone.runUntilFront(HomeActivity.class, 10000).findViewById(R.id.lv_show_my_game);
         Phone.runUntil(() -> home.getChildCount() == 1, 5000);

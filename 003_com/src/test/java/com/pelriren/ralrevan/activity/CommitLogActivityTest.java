@@ -2,7 +2,6 @@ package com.pelriren.ralrevan.activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelriren.ralrevan.debug.R;
@@ -16,7 +15,6 @@ import org.robolectric.internal.ManifestFactory;
 import org.robolectric.internal.ManifestIdentifier;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
@@ -38,16 +36,12 @@ public class CommitLogActivityTest {
 
     @Test
     public void logIdIsCreatedCopiedAndItsLogUploaded() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         Phone.runUntil(() -> AppState.showHints, 20000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_feedback_activity).performClick();
         CommitLogActivity log = Phone.runUntilFront(CommitLogActivity.class, 5000);
         TextView id = log.findViewById(R.id.tv_random);
@@ -56,9 +50,7 @@ public class CommitLogActivityTest {
         // no id yet: nothing to copy
         id.performLongClick();
         assertFalse(clipboard.hasPrimaryClip());
-        found.clear();
-        log.getWindow().getDecorView().findViewsWithText(found, "Create log ID", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(log, "Create log ID");
         String logId = id.getText().toString();
         assertEquals(20, logId.length());
         id.performLongClick();

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.util.ArrayList;
 
-import app.gameconfig.PrefsHelper;
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -34,23 +32,17 @@ public class CommonQuestionActivityTest {
     @Test
     public void guideAndBothFaqTabsShowTheirAnswers() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
 
         setting.findViewById(R.id.rl_xinshouzhiyin).performClick();
         Xinshouzhiyin guide = Phone.runUntilFront(Xinshouzhiyin.class, 5000);
         assertEquals(R.mipmap.xinshou_first_en,
                 shadowOf(((ImageView) guide.findViewById(R.id.iv_xinshou_first)).getDrawable()).getCreatedFromResId());
-        found.clear();
-        guide.getWindow().getDecorView().findViewsWithText(found, "More", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(guide, "More");
         Phone.step();
         Intent more = Phone.handedOut().get(Phone.handedOut().size() - 1);
         assertEquals(Intent.ACTION_VIEW, more.getAction());

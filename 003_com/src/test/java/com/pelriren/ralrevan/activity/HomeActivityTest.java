@@ -31,9 +31,7 @@ public class HomeActivityTest {
     @Test
     public void savedGamesAreListedMovedToTopAndDeleted() throws Exception {
         Phone.install("com.game.a", "com.game.b", "com.game.c");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putString2("load_game_array", "[com.game.a, com.gone.x, com.game.b, com.game.c]");
         Phone.launch();
         ListView list = Phone.runUntilFront(HomeActivity.class, 10000).findViewById(R.id.lv_show_my_game);

@@ -12,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -28,9 +26,7 @@ public class MobileInfoActivityTest {
 
     @Test
     public void showsPhoneDeviceAndPermissionStatesAndCopiesThem() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.mode = 'M';
         adapter.on();
@@ -39,9 +35,7 @@ public class MobileInfoActivityTest {
         Phone.runUntil(() -> AppState.showHints && AppState.stepIndex == 'M', 20000);
         // the overlay permission is granted in the phone's settings; usage access is not yet
         ShadowSettings.setCanDrawOverlays(true);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
         setting.findViewById(R.id.setting_mobile_info).performClick();
         Phone.step();

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
@@ -39,9 +38,7 @@ public class OTAUpdateActivityTest {
 
     @Test
     public void promptsUpdatesAndReadsTheNewVersionBack() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         PrefsHelper.getDefault(Phone.app()).putBoolean2("locationPermissionTag", true);
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.model = "ZW-F1";
@@ -58,9 +55,7 @@ public class OTAUpdateActivityTest {
         Phone.runUntil(() -> false, 3000);
         assertNull(prompt());
 
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.setting_assessory_info).performClick();
         DeviceInfoActivity info = Phone.runUntilFront(DeviceInfoActivity.class, 5000);
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_new).getVisibility());

@@ -1,6 +1,5 @@
 package com.pelriren.ralrevan.activity;
 
-import android.view.View;
 
 import com.pelriren.ralrevan.debug.R;
 
@@ -9,10 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 import standin.UsbKeyAdapter;
@@ -29,9 +26,7 @@ public class OtherSettingActivityUsbTest {
 
     @Test
     public void mouseModeProjectionAndScreenFlipGoOverUsb() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         BleKeyAdapter ble = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         UsbKeyAdapter usb = new UsbKeyAdapter(UsbKeyAdapter.DONGLE);
         usb.attach();
@@ -40,9 +35,7 @@ public class OtherSettingActivityUsbTest {
         // both links up, and the mode byte that each sent on it answered
         Phone.runUntil(() -> AppState.bluetoothDongleConnected && ble.frames.stream().anyMatch(f -> f.length == 5 && f[2] == (byte) 0xB7), 20000);
         Phone.runUntil(() -> false, 1000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
         setting.findViewById(R.id.rl_start_other_setting_activity).performClick();
         OtherSettingActivity other = Phone.runUntilFront(OtherSettingActivity.class, 5000);

@@ -25,9 +25,7 @@ public class SelectModeActivityTest {
 
     @Test
     public void switchToAndroidThenToMappingMode() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putBoolean2("locationPermissionTag", true);
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.mode = 'I';

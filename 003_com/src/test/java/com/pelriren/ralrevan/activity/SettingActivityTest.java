@@ -2,7 +2,6 @@ package com.pelriren.ralrevan.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -12,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -32,17 +29,13 @@ public class SettingActivityTest {
 
     @Test
     public void eachRowReachesItsScreen() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         // the adapter's model, which the BLE service reads from the adapter
         Phone.runUntil(() -> "ZW-F6".equals(AppState.modelName), 20000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         setting = Phone.runUntilFront(SettingActivity.class, 5000);
 
         open(R.id.setting_assessory_info, DeviceInfoActivity.class);

@@ -20,9 +20,7 @@ public class RalreVanTest {
 
     @Test
     public void castDisplayAndHeadsetReachTheAdapter() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putBoolean2("suitable_huawei_phone_headset", true);
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -36,9 +35,7 @@ public class BlueToothManagerServiceHandshakeTest {
 
     @Test
     public void refusalRetriesAndTimeout() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         saveConfig("com.game.shooter", "Shooter 1073741824 0", "[" + key("ic_a", 2, 500, 600, 0, 0) + ","
                 + key("ic_mouse_left", 2, 1200, 700, 30, 1) + "," + key("ic_b", 5, 100, 200, 0, 0) + "]");
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();

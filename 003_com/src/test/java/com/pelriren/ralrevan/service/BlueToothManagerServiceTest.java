@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -29,9 +28,7 @@ public class BlueToothManagerServiceTest {
 
     @Test
     public void adapterLinksReportsKeysAndGoes() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);

@@ -38,9 +38,7 @@ public class BlueToothManagerServiceWriteTest {
     @Test
     public void configInUseIsWrittenOnGameStartAndAnotherByHand() throws Exception {
         Phone.installGames("com.game.shooter");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putString2("load_game_array", "[com.game.shooter]");
         saveConfig("com.game.shooter", "Shooter 1073741824 0", "[" + key("ic_a", 2, 500, 600, 0, 0) + ","
                 + key("ic_mouse_left", 2, 1200, 700, 30, 1) + "]");

@@ -46,9 +46,7 @@ public class FloatViewManagerServiceAiTest {
                 }
             }
         }).start();
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         Phone.runUntil(() -> AppState.paused && AppState.weaponList != null, 20000);

@@ -55,9 +55,7 @@ public class USBManagerServiceConfigTest {
      */
     static void play(UsbKeyAdapter adapter) throws Exception {
         Phone.installGames("com.tencent.ig");
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        PrefsHelper ini = Phone.returningUser();
         ini.putString2("load_game_array", "[com.tencent.ig]");
         adapter.status = 1;
         adapter.attach();

@@ -1,6 +1,5 @@
 package com.pelriren.ralrevan.service;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelriren.ralrevan.activity.HomeActivity;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.gameconfig.PrefsHelper;
 import standin.Phone;
 import standin.UsbKeyAdapter;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,9 +26,7 @@ public class USBManagerServiceTest {
 
     @Test
     public void pluggedAdapterLinksAndShowsOnHome() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         TextView linked = home.findViewById(R.id.tv_device_connected);
@@ -46,9 +41,7 @@ public class USBManagerServiceTest {
         Phone.runUntil(() -> frame(adapter, 0xB7, 5) != null, 2000);
         assertEquals("a5 05 b7 00 61", frame(adapter, 0xB7, 5));
         // and the phone info screen, from Settings
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
         setting.findViewById(R.id.setting_mobile_info).performClick();
         Phone.step();

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
@@ -46,9 +45,7 @@ public class OtaUpgradeManagerJieLiTest {
 
     /** A returning user with the adapter (firmware 1202) on opens Device info → Check for update. */
     static OTAUpdateActivity openUpdate(BleKeyAdapter adapter, String model) throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         PrefsHelper.getDefault(Phone.app()).putBoolean2("locationPermissionTag", true);
         shadowOf((LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -58,9 +55,7 @@ public class OtaUpgradeManagerJieLiTest {
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         Phone.runUntil(() -> AppState.showHints && OtaDownloadUtils.otaListBean != null, 20000);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.setting), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.setting_assessory_info).performClick();
         DeviceInfoActivity info = Phone.runUntilFront(DeviceInfoActivity.class, 5000);
         ((View) info.findViewById(R.id.tv_cversion).getParent()).performClick();

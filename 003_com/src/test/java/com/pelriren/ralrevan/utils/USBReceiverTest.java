@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.gameconfig.AppState;
-import app.gameconfig.PrefsHelper;
 import standin.Phone;
 import standin.UsbKeyAdapter;
 
@@ -27,9 +26,7 @@ public class USBReceiverTest {
 
     @Test
     public void refusedPermissionOpensNothingUntilAllowed() throws Exception {
-        PrefsHelper ini = PrefsHelper.getInstance("ini", Phone.app());
-        ini.putBoolean2("PrivacyPolicy", true);
-        ini.putBoolean2("location_prompt", true);
+        Phone.returningUser();
         UsbKeyAdapter adapter = new UsbKeyAdapter(UsbKeyAdapter.DONGLE);
         adapter.grant = false;
         adapter.attach();
