@@ -223,6 +223,11 @@ public final class Phone {
         return handedOut;
     }
 
+    /** How many broadcasts of the action the app has sent. */
+    public static long broadcasts(String action) {
+        return new ArrayList<>(shadowOf(app()).getBroadcastIntents()).stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Service> T service(Class<T> type) {
         return (T) services.get(type);

@@ -53,6 +53,7 @@ import com.pelriren.geekgamerbluetoothnative.utils.JavaParserBLEData;
 import com.pelriren.geekgamerbluetoothnative.utils.KeyboardConfigWriter;
 import com.pelriren.geekgamerbluetoothnative.utils.LocalConfigManager;
 import com.pelriren.geekgamerbluetoothnative.utils.OfficialConfigManager;
+import com.prirario.utils.FinalData;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ble.callback.GattWriteCallback;
@@ -1350,6 +1351,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
 
         @Override
         public void quiryB7() {
+            sendBroadcast(new Intent(FinalData.mode));
         }
 
         @Override

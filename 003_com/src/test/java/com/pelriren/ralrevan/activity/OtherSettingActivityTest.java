@@ -7,11 +7,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelriren.ralrevan.debug.R;
+import com.prirario.utils.FinalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 
 import app.gameconfig.AppState;
@@ -96,15 +99,24 @@ public class OtherSettingActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Phone.windows().stream().anyMatch(w -> w.findViewById(R.id.mytoast_tv) != null
                 && other.getString(R.string.device_disconnect).equals(((TextView) w.findViewById(R.id.mytoast_tv)).getText().toString())));
-        // the link is ready once the app has sent the adapter its mode byte, the last step of the
-        // link's setup (a switch sent before it would be overwritten)
-        long modeBytes = modeBytes(adapter);
+        // the link is ready once its setup has sent the mode byte and the app has handed on the
+        // answer to each mode byte (the setup would overwrite a switch sent before, or the app
+        // would take the switch's answer for a repeat of the setup's)
+        long sets = modeBytes(adapter.frames, 5);
         adapter.on();
-        Phone.runUntil(() -> AppState.showHints && modeBytes(adapter) > modeBytes, 10000);
+        Phone.runUntil(() -> modeBytes(adapter.frames, 5) > sets && answered(adapter.frames), 10000);
         other.findViewById(R.id.tv_mouse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         Phone.runUntil(() -> (adapter.flags & 0x01) != 0, 15000);
         assertEquals(0x01, adapter.flags & 0x01);
+        // the adapter restarts in the new mode: the switching dialog closes, the row shows the mode
+        TextView mode = other.findViewById(R.id.tv_mouse_mode);
+        String virtual = other.getString(R.string.It_is) + other.getString(R.string.virtual_mouse);
+        Phone.runUntil(() -> virtual.equals(mode.getText().toString()), 20000);
+        assertEquals(virtual, mode.getText().toString());
+        String switching = other.getString(R.string.mouse_switching);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_update) != null
+                && switching.equals(((TextView) d.findViewById(R.id.tv_update)).getText().toString())));
 
         // leaving keeps the projection size for the overlay service
         other.onBackPressed();
@@ -113,10 +125,20 @@ public class OtherSettingActivityTest {
         assertEquals("1440-2560", ini.getString("ProjectionSizeTag"));
     }
 
-    /** How many mode-byte frames (B7) the app has written to the adapter. */
-    private static long modeBytes(BleKeyAdapter adapter) {
-        synchronized (adapter.frames) {
-            return adapter.frames.stream().filter(f -> f.length > 3 && (f[2] & 0xFF) == 0xB7).count();
+    /** How many mode bytes (B7) of the length, or of any length (0), the app has sent on a link. */
+    static long modeBytes(List<byte[]> frames, int length) {
+        synchronized (frames) {
+            return frames.stream().filter(f -> f.length > 3 && (f[2] & 0xFF) == 0xB7 && (length == 0 || f.length == length)).count();
         }
+    }
+
+    /** Whether the app has handed on the answer to each mode byte that it sent on the links as the broadcast mode. */
+    @SafeVarargs
+    static boolean answered(List<byte[]>... links) {
+        long sent = 0;
+        for (List<byte[]> frames : links) {
+            sent += modeBytes(frames, 0);
+        }
+        return Phone.broadcasts(FinalData.mode) == sent;
     }
 }

@@ -1,6 +1,8 @@
 package com.pelriren.ralrevan.activity;
 
 
+import android.widget.TextView;
+
 import com.pelriren.ralrevan.debug.R;
 
 import org.junit.Test;
@@ -33,8 +35,8 @@ public class OtherSettingActivityUsbTest {
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         // both links up, and the mode byte that each sent on it answered
-        Phone.runUntil(() -> AppState.bluetoothDongleConnected && ble.frames.stream().anyMatch(f -> f.length == 5 && f[2] == (byte) 0xB7), 20000);
-        Phone.runUntil(() -> false, 1000);
+        Phone.runUntil(() -> AppState.bluetoothDongleConnected && OtherSettingActivityTest.modeBytes(ble.frames, 5) > 0
+                && OtherSettingActivityTest.modeBytes(usb.frames, 5) > 0 && OtherSettingActivityTest.answered(ble.frames, usb.frames), 20000);
         Phone.tap(home, home.getString(R.string.setting));
         SettingActivity setting = Phone.runUntilFront(SettingActivity.class, 5000);
         setting.findViewById(R.id.rl_start_other_setting_activity).performClick();
@@ -42,9 +44,12 @@ public class OtherSettingActivityUsbTest {
 
         other.findViewById(R.id.tv_mouse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
-        // the adapter takes the mode byte and reports it back
-        Phone.runUntil(() -> AppState.columnCount == 0x01, 5000);
+        // the adapter takes the mode byte and reports it back; the row shows the new mode
+        TextView mode = other.findViewById(R.id.tv_mouse_mode);
+        String virtual = other.getString(R.string.It_is) + other.getString(R.string.virtual_mouse);
+        Phone.runUntil(() -> virtual.equals(mode.getText().toString()), 5000);
         assertEquals(0x01, usb.flags);
+        assertEquals(virtual, mode.getText().toString());
 
         other.findViewById(R.id.sw_projection).performClick();
         Phone.runUntil(() -> usb.flags == 0x11, 5000);
