@@ -10,6 +10,7 @@ import com.pelriren.ralrevan.debug.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
 
@@ -20,7 +21,10 @@ import standin.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the phone and permission info, from Settings' dialog, and its copy to the clipboard. */
+/**
+ * J11: the phone and permission info, from Settings' dialog, on a Xiaomi phone (its secure USB
+ * debugging row), and its copy to the clipboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MobileInfoActivityTest {
 
@@ -30,6 +34,8 @@ public class MobileInfoActivityTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         adapter.mode = 'M';
         adapter.on();
+        // a Xiaomi phone, on which secure USB debugging is not set
+        ShadowBuild.setManufacturer("Xiaomi");
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
         Phone.runUntil(() -> AppState.showHints && AppState.stepIndex == 'M', 20000);
@@ -52,6 +58,7 @@ public class MobileInfoActivityTest {
         assertEquals("D3.6.1.10", text(info, R.id.app_version_content));
         assertEquals(info.getString(R.string.already_owned), text(info, R.id.mobile_floatview_content));
         assertEquals(info.getString(R.string.not_owned), text(info, R.id.mobile_usage_stats));
+        assertEquals(info.getString(R.string.turn_off), text(info, R.id.mobile_usb_debugging_secure_content));
 
         info.findViewById(R.id.mobile_info_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
