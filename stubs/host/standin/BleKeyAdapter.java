@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * adapter the MCU image in 88 blocks (answered 88 00 after the closing 88, once flashed) and the
  * Bluetooth image on its OTA service f000ffc0 (start command and 12-byte header on ffc1, 20-byte
  * frames with index and CRC-16/MODBUS on ffc2), a JieLi (ZJ) adapter the bytes of its image on
- * ae01 of service ae00, a Nordic (ZN) adapter through its bootloader: told to (05 03), it restarts
+ * ae01 of service ae00 (whole at the length that the image names; it then restarts), a Nordic (ZN) adapter through its bootloader: told to (05 03), it restarts
  * as "DfuTarg" at the next address, unbonded, advertising every 100 ms to the phone's LE scans,
  * with Generic Access and the Legacy DFU service (control point 1531, packet 1532) and the least
  * ATT MTU (23); it takes the image as Nordic's Legacy DFU protocol describes it (start with the
@@ -479,6 +479,14 @@ public final class BleKeyAdapter {
             dfu(at, f);
         } else if (at.equals(JL_WRITE)) {
             image.write(f, 0, f.length);
+            byte[] img = image.toByteArray();
+            java.util.regex.Matcher size = java.util.regex.Pattern.compile("jieli ufw of (\\d+) bytes")
+                    .matcher(new String(img, StandardCharsets.ISO_8859_1));
+            // a whole image: the adapter restarts with it
+            if (size.find() && img.length == Integer.parseInt(size.group(1)) && named(img) != null) {
+                firmware = named(img);
+                restart(address);
+            }
         } else if (at.equals(BK_IDENTIFY) && f.length == 12) {
             imageHeader = f;
             image.reset();

@@ -27,7 +27,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, JieLi path: a ZJ adapter takes its image through the JieLi OTA manager to the end. */
+/**
+ * J16, JieLi path: a ZJ adapter takes its image through the JieLi OTA manager to the end and comes
+ * back with the new version.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpgradeManagerJieLiTest {
 
@@ -41,6 +44,10 @@ public class OtaUpgradeManagerJieLiTest {
         assertEquals(ota.getString(R.string.upgrade_success), overText(manager));
         assertEquals("100", String.valueOf(((android.widget.SeekBar) manager.seekBarView.findViewById(R.id.seekbar)).getProgress()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/oss/ota-public/test-ota/ZJ-F1/ZJ-F1_1203.ufw")), adapter.image.toByteArray());
+        // the adapter restarts with the new firmware, whose version the screen reads back
+        TextView current = ota.findViewById(R.id.tv_current_version);
+        Phone.runUntil(() -> "1203".equals(current.getText().toString()), 60000);
+        assertEquals("1203", current.getText().toString());
     }
 
     /** A returning user with the adapter (firmware 1202) on opens Device info → Check for update. */

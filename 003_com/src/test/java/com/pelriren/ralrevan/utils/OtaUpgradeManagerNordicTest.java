@@ -42,8 +42,10 @@ public class OtaUpgradeManagerNordicTest {
         assertEquals("1203", AppState.userName);
         assertEquals(ota.getString(R.string.upgrade_success), overText());
         assertArrayEquals(application("ZN-MC_1203.zip"), adapter.image.toByteArray());
-        Phone.runUntil(() -> "1203".equals(((TextView) ota.findViewById(R.id.tv_current_version)).getText().toString()), 5000);
-        assertEquals("1203", ((TextView) ota.findViewById(R.id.tv_current_version)).getText().toString());
+        // the screen shows it once the link is set up again
+        TextView current = ota.findViewById(R.id.tv_current_version);
+        Phone.runUntil(() -> "1203".equals(current.getText().toString()), 60000);
+        assertEquals("1203", current.getText().toString());
     }
 
     /** The text of the update's result dialog on screen, if any. */
