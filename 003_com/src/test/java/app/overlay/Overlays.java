@@ -12,11 +12,13 @@ import com.pelriren.ralrevan.debug.R;
 import com.pelriren.ralrevan.widget.MyCanvasView;
 import com.pelriren.ralrevan.widget.MyKeyBoardView;
 
+import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
 import app.gameconfig.SlotConfig;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,19 @@ final class Overlays {
         TextView state = home.findViewById(R.id.tv_device_connected);
         Phone.runUntil(() -> home.getString(R.string.device_connect).equals(state.getText().toString()), 20000);
         return home;
+    }
+
+    /**
+     * As start, with an adapter whose status has the app download the official configs; plays the
+     * game once its config is on file, and returns once the app has written it to the adapter.
+     */
+    static void playOfficialConfig(String game, BleKeyAdapter adapter) throws Exception {
+        adapter.status = 1;
+        HomeActivity home = start(game, adapter);
+        File official = new File(Phone.app().getFilesDir(), "android_official_config_v2/config/" + game + "_2.json");
+        Phone.runUntil(official::exists, 20000);
+        play(home);
+        Phone.runUntil(() -> AppState.selectedGame != null && adapter.config != null, 10000);
     }
 
     /** Taps the game on Home and waits until it is in front with the menu icon over it. */

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelriren.ralrevan.activity.HomeActivity;
 import com.pelriren.ralrevan.debug.R;
 
 import org.junit.Test;
@@ -21,11 +20,9 @@ import java.util.List;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
-import app.oss.OssClient;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +30,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * J21: the config list shows the official configs and the user's own on file; activating one
- * writes it to the adapter, deleting an own one removes its file, and committing an own one
- * uploads it to the OSS bucket.
+ * writes it to the adapter, and deleting an own one removes its file; this build offers no upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -43,7 +39,7 @@ public class SelectCfgManagerTest {
             + "\"Y\":500,\"R\":0,\"D\":0,\"pageindex\":0}],\"data_count\":1}";
 
     @Test
-    public void listsActivateDeleteAndUpload() throws Exception {
+    public void listsActivateAndDelete() throws Exception {
         // two configs of the user's own from an earlier session
         File own = new File(Phone.app().getFilesDir(), "my_configs/com.tencent.ig/US/en");
         own.mkdirs();
@@ -51,12 +47,7 @@ public class SelectCfgManagerTest {
         Files.write(new File(own, "Spare 1073741825 0").toPath(), OWN_KEYS.getBytes("UTF-8"));
         PrefsHelper.getInstance("ini", Phone.app()).putString2("com.tencent.ig_userconfig", "[1073741824, 1073741825]");
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
-        adapter.status = 1;
-        HomeActivity home = Overlays.start("com.tencent.ig", adapter);
-        File official = new File(Phone.app().getFilesDir(), "android_official_config_v2/config/com.tencent.ig_2.json");
-        Phone.runUntil(official::exists, 20000);
-        Overlays.play(home);
-        Phone.runUntil(() -> AppState.selectedGame != null && adapter.config != null, 10000);
+        Overlays.playOfficialConfig("com.tencent.ig", adapter);
 
         Overlays.tapMenu(R.id.rl_select_config);
         ListView list = (ListView) Overlays.shown(R.id.lv_configs);
@@ -83,14 +74,8 @@ public class SelectCfgManagerTest {
         Phone.runUntil(() -> rows(mine).size() == 1, 3000);
         assertFalse(new File(own, "Spare 1073741825 0").exists());
         assertEquals("[Mine]", rows(mine).toString());
-
-        // commit: the commitconfig build shows this button
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        Overlays.find(R.id.CommitOfficialConfig).performClick();
-        Phone.runUntil(() -> Overlays.shown(R.id.lv_configs) == null, 10000);
-        OssClient oss = new OssClient(Phone.app(), "https://oss-cn-shenzhen.aliyuncs.com");
-        Phone.runUntil(() -> oss.downloadObject("usbdata", "commit_official_config/config/Mine") != null, 10000);
-        assertArrayEquals(OWN_KEYS.getBytes("UTF-8"), oss.downloadObject("usbdata", "commit_official_config/config/Mine"));
+        // the upload is the config build's (SelectCfgManagerUploadTest)
+        assertNull(Overlays.shown(R.id.CommitOfficialConfig));
     }
 
     /** The "writing config" screen: an empty, dimmed overlay over the whole screen. */

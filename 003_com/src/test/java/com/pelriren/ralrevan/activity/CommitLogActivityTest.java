@@ -8,17 +8,13 @@ import com.pelriren.ralrevan.debug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.internal.ManifestFactory;
-import org.robolectric.internal.ManifestIdentifier;
 
 import java.nio.charset.StandardCharsets;
 
 import app.gameconfig.AppState;
 import app.gameconfig.PrefsHelper;
 import app.oss.OssClient;
+import standin.AsBuild;
 import standin.BleKeyAdapter;
 import standin.Phone;
 
@@ -31,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * Settings, which makes a log id; the log that OSS switches on for that id records the adapter's
  * frames and goes up to android_log/&lt;id&gt;/log when OSS switches it to upload.
  */
-@RunWith(CommitLogActivityTest.AsCommitlogBuild.class)
+@RunWith(AsBuild.Commitlog.class)
 public class CommitLogActivityTest {
 
     @Test
@@ -68,25 +64,5 @@ public class CommitLogActivityTest {
         String uploaded = new String(oss.downloadObject("usbdata", key + "log"), StandardCharsets.UTF_8);
         assertTrue(uploaded, uploaded.contains("value:[a5,6,1,0,4,"));
         assertEquals(0, ini.getInt(logId, -1));
-    }
-
-    /**
-     * Runs the app as the log build: its resources package, whose manifest names the package
-     * com.pelriren.ralrevan.commitlog (scripts/android-res.sh makes it beside the app's).
-     */
-    public static class AsCommitlogBuild extends RobolectricTestRunner {
-        public AsCommitlogBuild(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected ManifestFactory getManifestFactory(Config config) {
-            ManifestFactory build = super.getManifestFactory(config);
-            return c -> {
-                ManifestIdentifier app = build.identify(c);
-                return new ManifestIdentifier(app.getPackageName(), app.getManifestFile(), app.getResDir(),
-                        app.getAssetDir(), app.getLibraries(), app.getApkFile().resolveSibling("resources-commitlog.ap_"));
-            };
-        }
     }
 }
