@@ -45,12 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
  * adapter the MCU image in 88 blocks (answered 88 00 after the closing 88, once flashed) and the
  * Bluetooth image on its OTA service f000ffc0 (start command and 12-byte header on ffc1, 20-byte
  * frames with index and CRC-16/MODBUS on ffc2), a JieLi (ZJ) adapter the bytes of its image on
- * ae01 of service ae00 (whole at the length that the image names; it then restarts), a Nordic (ZN) adapter through its bootloader: told to (05 03), it restarts
- * as "DfuTarg" at the next address, unbonded, advertising every 100 ms to the phone's LE scans,
- * with Generic Access and the Legacy DFU service (control point 1531, packet 1532) and the least
- * ATT MTU (23); it takes the image as Nordic's Legacy DFU protocol describes it (start with the
- * sizes, init packet, image, validate against the init packet's CRC-16, activate or reset) and on
- * activate or reset restarts as the adapter;
+ * ae01 of service ae00 (whole at the length that the image names; it then restarts), a Nordic
+ * (ZN) adapter through its bootloader: told to (05 03), it restarts as "DfuTarg" at the next
+ * address, unbonded, advertising every 100 ms to the phone's LE scans, with Generic Access and the
+ * Legacy DFU service (control point 1531, packet 1532) and the least ATT MTU (23); it takes the
+ * image as Nordic's Legacy DFU protocol describes it (start with the sizes, init packet, image,
+ * validate against the init packet's CRC-16, activate or reset) and on activate or reset restarts
+ * as the adapter;
  * a whole Bluetooth image becomes its firmware, whose version (2a26) the image names after the
  * model (the images are placeholders). It sends a key press or a mouse move when asked. Its GATT
  * callbacks reach the app in order on a thread of its own, a connection interval (15 ms) after the
