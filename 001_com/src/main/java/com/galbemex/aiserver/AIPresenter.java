@@ -173,7 +173,7 @@ public class AIPresenter {
         private Object thisLock = new Object();
 
         @Override
-        public void run() {
+        public synchronized void run() {
             synchronized (thisLock) {
                 if(!ThreadRunning) {
                     return;
@@ -218,6 +218,7 @@ public class AIPresenter {
             Bitmap screenshot;
             AndroidScreenRotateUtils instance = AndroidScreenRotateUtils.getInstance();
             long enterTimsMs;
+            int rotate;
             for (; ; ) {
                 synchronized (thisLock) {
                     if (!ThreadRunning) {
@@ -227,7 +228,7 @@ public class AIPresenter {
                     LOGD("ShotRunnable", "thread running:" + ThreadRunning);
 
                     enterTimsMs = System.currentTimeMillis();
-                    int rotate = instance.getRotate();
+                    rotate = instance.getRotate();
                     // only landscape rotations are captured
                     if (rotate != 1 && rotate != 3) {
                         if(ThreadRunning) {
@@ -242,41 +243,44 @@ public class AIPresenter {
 
                         continue;
                     }
-                    if (Build.VERSION.SDK_INT > 27) {
-                        screenshot = SurfaceControl.screenshot(new Rect(), VariableData.screenWidth, VariableData.screenHeight, rotate - 1);
-                    } else {
-                        try {
-                            screenshot = screenshot(VariableData.screenWidth, VariableData.screenHeight, rotate - 1);
-                        } catch (Exception e){
-                            e.printStackTrace();
-                            if(ThreadRunning) {
-                                try {
-                                    thisLock.wait(50);
-                                } catch (Exception e2){
-                                    e2.printStackTrace();
-                                }
-                                continue;
-                            } else {
-                                break;
-                            }
-                        }
+                }
+                if (Build.VERSION.SDK_INT > 27) {
+                    screenshot = SurfaceControl.screenshot(new Rect(), VariableData.screenWidth, VariableData.screenHeight, rotate - 1);
+                } else {
+                    try {
+                        screenshot = screenshot(VariableData.screenWidth, VariableData.screenHeight, rotate - 1);
+                    } catch (Exception e){
+                        e.printStackTrace();
+                        screenshot = null;
                     }
+                }
 
+                synchronized (thisLock) {
                     if(!ThreadRunning) {
                         break;
                     }
+                    if(screenshot == null) {
+                        try {
+                            thisLock.wait(50);
+                        } catch (Exception e2){
+                            e2.printStackTrace();
+                        }
+                        continue;
+                    }
+                }
 
-                    LOGD("ShotRunnable", "screenShot costTimeMs " + ((System.currentTimeMillis() - enterTimsMs)));
+                LOGD("ShotRunnable", "screenShot costTimeMs " + ((System.currentTimeMillis() - enterTimsMs)));
 
-                    enterTimsMs = System.currentTimeMillis();
-                    Bitmap temp = screenshot.copy(Bitmap.Config.ARGB_8888, true);
+                enterTimsMs = System.currentTimeMillis();
+                Bitmap temp = screenshot.copy(Bitmap.Config.ARGB_8888, true);
 
-                    screenshot.recycle();
+                screenshot.recycle();
 
-                    LOGD("ShotRunnable", "Bitmap copy and recycle costTimeMs " + (System.currentTimeMillis() - enterTimsMs));
+                LOGD("ShotRunnable", "Bitmap copy and recycle costTimeMs " + (System.currentTimeMillis() - enterTimsMs));
 
-                    execAINew(temp);
+                execAINew(temp);
 
+                synchronized (thisLock) {
                     if(ThreadRunning) {
                         try {
                             thisLock.wait(100);
@@ -285,9 +289,9 @@ public class AIPresenter {
                         }
                         continue;
                     }
-
-                    break;
                 }
+
+                break;
             }
         }
     }
@@ -487,6 +491,9 @@ public class AIPresenter {
             }
 
             if(weaponDir.exists()) {
+                VariableData.buttList = null;
+                VariableData.gripList = null;
+                VariableData.muzzleList = null;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 options.inScaled = false;
@@ -524,7 +531,7 @@ public class AIPresenter {
                     }
                 }
 
-                isOk = true;
+                isOk = VariableData.buttList != null && VariableData.gripList != null && VariableData.muzzleList != null;
             } else {
                 LOGE(TAG, "initPeijianPic: Resource dir not exist !!! " + weaponPath);
             }
