@@ -279,6 +279,8 @@ public class AIUtils {
 			Mat mat = matSafeCut(Original_image, identifyRect);
 			if(ColorUtils.isContainYellowPix2(mat)){
 				LogUtils.LOGD(TAG,"identifySightStatus: Exit. Sight on.");
+				if(mat != null)
+					mat.release();
 				kaijing = VariableData.kaijing_key;
 				return kaijing;
 			}
@@ -316,6 +318,8 @@ public class AIUtils {
 			finalResult.like = 0.95;
 			finalResult.pic_name = VariableData.NO_BULLET;
 			LogUtils.LOGD(TAG, "identifySelectGun: Exit. Reloading bullet.");
+			mSelectGunMat.release();
+			mSelectGunMat = null;
 			return finalResult;
 		}else{
 			Size size;
@@ -393,6 +397,8 @@ public class AIUtils {
 			finalResult.like = 0.95;
 			finalResult.pic_name = VariableData.NO_BULLET;
 			LogUtils.LOGD(TAG, "identifySelectGun: Exit. Reloading bullet.");
+			mSelectGunMat.release();
+			mSelectGunMat = null;
 			return finalResult;
 		}else{
 			Size size;
@@ -504,9 +510,12 @@ public class AIUtils {
 	            byte[] bitmapdata = bos.toByteArray();
 
 	            FileOutputStream fos = new FileOutputStream(tmpFile);
-	            fos.write(bitmapdata);
-	            fos.flush();
-	            fos.close();
+	            try {
+	                fos.write(bitmapdata);
+	                fos.flush();
+	            } finally {
+	                fos.close();
+	            }
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.LOGE(TAG, "saveMat2File: IOException " + e.getMessage());
@@ -548,9 +557,12 @@ public class AIUtils {
 			byte[] bitmapdata = bos.toByteArray();
 
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			fos.write(bitmapdata);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.LOGE(TAG, "saveMat2SightsFile: IOException " + e.getMessage());
@@ -589,9 +601,12 @@ public class AIUtils {
 			byte[] bitmapdata = bos.toByteArray();
 
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			fos.write(bitmapdata);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.LOGE(TAG, "saveMat2SightsFile: IOException " + e.getMessage());
