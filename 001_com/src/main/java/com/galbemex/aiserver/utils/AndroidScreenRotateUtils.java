@@ -9,7 +9,7 @@ public class AndroidScreenRotateUtils {
 
     private static Method getRotation = null;
     private static Object IWindowManager =  null;
-    private static AndroidScreenRotateUtils instance;
+    private static volatile AndroidScreenRotateUtils instance;
 
 
 
