@@ -31,11 +31,13 @@ public class FileUtils {
             LogUtils.LOGE(TAG, "downloadFile: Param(s) error !!!");
             return;
         }
+        FileOutputStream fos = null;
+        InputStream inputStream = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             URL netUrl = new URL(url);
             URLConnection connection = netUrl.openConnection();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             byte[] bs = new byte[1024];
             int len;
             while ((len = inputStream.read(bs)) != -1) {
@@ -45,6 +47,19 @@ public class FileUtils {
             inputStream.close();
         } catch (IOException e) {
             LogUtils.LOGE(TAG, "downloadFile: IOException !!! " + "msg-> " + e.getMessage());
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -57,40 +72,58 @@ public class FileUtils {
         String destDirPath = srcPath.replace(".zip", "");
         String destDirCanonicalPath = new File(destDirPath).getCanonicalPath();
         ZipFile zipFile = new ZipFile(srcFile);
-        Enumeration<?> entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-            if (zipEntry.isDirectory()) {
-                srcFile.mkdirs();
-                continue;
+        try {
+            Enumeration<?> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                if (zipEntry.isDirectory()) {
+                    File dir = new File(destDirPath + "/" + zipEntry.getName());
+                    if (dir.getCanonicalPath().startsWith(destDirCanonicalPath + File.separator)) {
+                        dir.mkdirs();
+                    }
+                    continue;
+                }
+                File targetFile = new File(destDirPath + "/" + zipEntry.getName());
+                // Rejects entries whose canonical path leaves the destination, such as "../x". The
+                // appended separator stops "/a/b2/f" from passing the "/a/b" prefix check. The zip is
+                // closed before throwing.
+                if (!targetFile.getCanonicalPath().startsWith(destDirCanonicalPath + File.separator)) {
+                    zipFile.close();
+                    throw new Exception(zipEntry.getName() + " is outside of " + destDirPath + " !!!");
+                }
+                // 保证这个文件的父文件夹必须要存在 (父目录存在才能创建文件)
+                if(!targetFile.getParentFile().exists()){
+                    targetFile.getParentFile().mkdirs();
+                }
+                // Has no effect when the file already exists; the stream below truncates it anyway.
+                targetFile.createNewFile();
+                // 将压缩文件内容写入到这个文件中
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    is = zipFile.getInputStream(zipEntry);
+                    fos = new FileOutputStream(targetFile);
+                    int len;
+                    byte[] buf = new byte[1024];
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } finally {
+                    // 关流顺序，先打开的后关闭
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
+                }
             }
-            File targetFile = new File(destDirPath + "/" + zipEntry.getName());
-            // Rejects entries whose canonical path leaves the destination, such as "../x". The
-            // appended separator stops "/a/b2/f" from passing the "/a/b" prefix check. The zip is
-            // closed before throwing.
-            if (!targetFile.getCanonicalPath().startsWith(destDirCanonicalPath + File.separator)) {
-                zipFile.close();
-                throw new Exception(zipEntry.getName() + " is outside of " + destDirPath + " !!!");
-            }
-            // 保证这个文件的父文件夹必须要存在 (父目录存在才能创建文件)
-            if(!targetFile.getParentFile().exists()){
-                targetFile.getParentFile().mkdirs();
-            }
-            // Has no effect when the file already exists; the stream below truncates it anyway.
-            targetFile.createNewFile();
-            // 将压缩文件内容写入到这个文件中
-            InputStream is = zipFile.getInputStream(zipEntry);
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            int len;
-            byte[] buf = new byte[1024];
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-            }
-            // 关流顺序，先打开的后关闭
-            fos.close();
-            is.close();
+        } finally {
+            zipFile.close();
         }
-        zipFile.close();
     }
 
     public static String readFile(String strFilePath) {
