@@ -22,7 +22,9 @@ public class PacketWriter implements ResponseCallback {
     private Handler handler;
     private int sessionId = 0;
     private boolean paused;
-    private boolean transferring = false;
+    private volatile boolean transferring = false;
+    private volatile boolean deviceError = false;
+    private boolean responded;
     /**
      * One thread keeps send and startTransfer jobs in submission order, and the wait calls below
      * block only that thread.
@@ -159,7 +161,7 @@ public class PacketWriter implements ResponseCallback {
             Arrays.fill(chunk, (byte) 0);
 
             sent = mBleConfig.getBleService().writeOtaData(mDevice.getBleAddress(), packet, false);
-            if (!sent) {
+            if (!sent || deviceError) {
                 break;
             }
             handler.obtainMessage(MSG_PROGRESS, progressOffset + segment, 0).sendToTarget();
@@ -176,11 +178,12 @@ public class PacketWriter implements ResponseCallback {
         if (data != null) {
             int packetCount = data.length / 16;
             handler.obtainMessage(MSG_TOTAL, packetCount, 0).sendToTarget();
-            // onResponse reports device errors only while this is true.
+            // onResponse records device errors only while this is true.
+            deviceError = false;
             transferring = true;
             boolean sent = sendFrames(mDevice, mBleConfig, data, 0);
             transferring = false;
-            if (!sent) {
+            if (!sent || deviceError) {
                 handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
             } else {
                 handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
@@ -212,9 +215,10 @@ public class PacketWriter implements ResponseCallback {
             if (paused) {
                 paused = false;
                 if (remainder != null) {
+                    deviceError = false;
                     transferring = true;
                     boolean success = sendFrames(device, config, remainder, extraChunks);
-                    if (!success) {
+                    if (!success || deviceError) {
                         handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
                     } else {
                         handler.obtainMessage(MSG_COMPLETE, sessionId).sendToTarget();
@@ -249,18 +253,18 @@ public class PacketWriter implements ResponseCallback {
         if (value.length < 4) {
             return;
         }
-        // A matching response posts MSG_ERROR but does not stop the sending loop.
+        // A matching response marks the transfer failed; the sending loop stops at its next frame.
         if (transferring) {
             if (value[0] == 4 && value[1] == -94 && value[3] == 1) {
-                handler.obtainMessage(MSG_ERROR, sessionId).sendToTarget();
+                deviceError = true;
             }
         }
     }
 
     /**
      * Blocks the calling thread: in write mode 1 it sends a header and waits, and after the blocks
-     * it waits again. Each wait ends only on stop, start or an interrupt, which is printed and
-     * ignored.
+     * it waits again. Each wait ends only on wake, stop, start or an interrupt, which is printed
+     * and ignored.
      */
     public boolean sendPacket(BleDevice mDevice, Ble mBleConfig, byte[] payload, int index) {
         boolean sent = true;
@@ -274,22 +278,35 @@ public class PacketWriter implements ResponseCallback {
             cmd[6] = (byte) (payload.length >> 8);
             cmd[7] = (byte) payload.length;
             cmd = CommandBytes.appendChecksum(cmd);
-            mBleConfig.getBleService().sendData(mDevice.getBleAddress(), cmd);
+            synchronized (this) {
+                responded = false;
+            }
+            sent = mBleConfig.getBleService().sendData(mDevice.getBleAddress(), cmd);
+            if (!sent) {
+                return false;
+            }
             // wait for response
             synchronized (this) {
                 try {
-                    wait();
+                    while (!responded) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }
 
+        synchronized (this) {
+            responded = false;
+        }
         sent = sendBlocks(mDevice, mBleConfig, payload);
         if (sent) {
             synchronized (this) {
                 try {
-                    wait();
+                    while (!responded) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -303,11 +320,22 @@ public class PacketWriter implements ResponseCallback {
     }
 
     /**
+     * Wakes a sendPacket that waits for the device's answer.
+     */
+    public void wake() {
+        synchronized (this) {
+            responded = true;
+            notify();
+        }
+    }
+
+    /**
      * Wakes a waiting sendPacket; runTransfer then does not send the main data.
      */
     public void stop() {
         synchronized (this) {
             paused = false;
+            responded = true;
             notify();
         }
     }
@@ -318,6 +346,7 @@ public class PacketWriter implements ResponseCallback {
     public void start() {
         synchronized (this) {
             paused = true;
+            responded = true;
             notify();
         }
     }

@@ -1220,8 +1220,6 @@ public class OtaUpgradeManager {
     public void wakeWaitingThread() {
         // This wakes one thread waiting on the jlDevice monitor. The caller must not already hold
         // a lock that waiting thread needs.
-        synchronized (jlDevice) {
-            jlDevice.notify();
-        }
+        jlDevice.wake();
     }
 }
