@@ -34,8 +34,8 @@ public class FileDownloader {
                 + "], resume = [" + resume
                 + "], downloadListener = [" + downloadListener + "]");
 
-        // Without resume the old file must go first, because saveFile always appends to whatever
-        // is there.
+        // Without resume the old file must go first, because saveFile appends to whatever is
+        // there whenever it is given a non-zero len.
         if (!resume && target.exists()){
             boolean deleted = target.delete();
             if (!deleted) {
@@ -123,6 +123,7 @@ public class FileDownloader {
                     if (downloadListener != null) {
                         downloadListener.onError("response is null.");
                     }
+                    response.close();
                 } else {
 
                     // the offset only counts when the server answered the range request
@@ -131,7 +132,9 @@ public class FileDownloader {
                     if (response.header("Content-Range") != null &&response.header("Content-Range").length() != 0) {
                         len = offset;
                     }
-                    saveFile(response, target, len);
+                    if (!saveFile(response, target, len) && downloadListener != null) {
+                        downloadListener.onError("download interrupted.");
+                    }
                 }
             }
         });
@@ -140,7 +143,7 @@ public class FileDownloader {
     }
 
 
-    public static void saveFile(Response response, File fileDir, long len) {
+    public static boolean saveFile(Response response, File fileDir, long len) {
         InputStream is = null;
         byte[] buf = new byte[1024 * 4];
         FileOutputStream fos = null;
@@ -148,9 +151,9 @@ public class FileDownloader {
         try {
             Logger.debug(TAG, "saveFile: Enter.");
             is = response.body().byteStream();
-            // Append mode puts new data after the existing bytes, which only lines up if the file
-            // was emptied or the server honoured the range.
-            fos = new FileOutputStream(fileDir, true);
+            // Append mode is used only when len says the server honoured the range; otherwise the
+            // file is overwritten from the start.
+            fos = new FileOutputStream(fileDir, len > 0);
             completedLen = 0;
             while (true) {
                 int read = is.read(buf);
@@ -169,6 +172,7 @@ public class FileDownloader {
                     Logger.error(TAG, "saveFile: InterruptedException " + e.getMessage());
                 }
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error(TAG, "saveFile: IOException " + e.getMessage());
@@ -192,6 +196,7 @@ public class FileDownloader {
                 }
             }
         }
+        return false;
     }
 
     public interface DownloadListener {
