@@ -173,6 +173,7 @@ public class DldCfgUtils {
                         // 下载服务器
                         if (server_game_keys != null)
                         {
+                            boolean fetched = true;
                             for (int k = 0; k < server_game_keys.length; k++)
                             {
                                 String server_config_name = server_packagename + "_" + server_game_keys[k] + "_" + minSideMin
@@ -196,6 +197,7 @@ public class DldCfgUtils {
                                 }
                                 byte[] cfgbuff = ossClient.downloadObject("usbdata", config_file);
                                 if (cfgbuff == null) {
+                                    fetched = false;
                                     continue;
                                 }
                                 /***********下载新的配置*********/
@@ -204,7 +206,7 @@ public class DldCfgUtils {
                             }
                             // 下载服务器端成功
                             String local_version_new = server_version + "_0";
-                            local_GameList_object.put(local_deviceversionkey, local_version_new);
+                            if (fetched) local_GameList_object.put(local_deviceversionkey, local_version_new);
                         }
                     }
                 } catch (Exception e) {
@@ -227,6 +229,7 @@ public class DldCfgUtils {
                         String config_dic = server_GameList_object.getString("define_ids");
                         local_GameList_object.put("define_ids", config_dic);
                         String[] split = config_dic.split("_");
+                        boolean defFetched = true;
 
                         for (String s : split) {
                             String mconfigname = server_packagename + "_" + s + "_" + minSideMin
@@ -244,13 +247,14 @@ public class DldCfgUtils {
                             }
                             byte[] cfgbuff = ossClient.downloadObject("usbdata", config_file);
                             if (cfgbuff == null) {
+                                defFetched = false;
                                 continue;
                             }
                             String mlocal_cfgname = server_packagename + "_" + s + AppState.searchText + ".json";
                             writeFile(cfgbuff, defineConfigPath, mlocal_cfgname);
                         }
                         // 下载服务器端成功
-                        local_GameList_object.put("define_version", server_split[0] + "_0");
+                        if (defFetched) local_GameList_object.put("define_version", server_split[0] + "_0");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
