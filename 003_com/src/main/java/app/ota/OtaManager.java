@@ -248,11 +248,13 @@ public class OtaManager extends BluetoothOTAManager {
                     public void downloadSuccess(OTAListBean bean) {
                         if (bean == null) {
                             Logger.debug("JLOtaManager", "onDeviceConnected: downloadSuccess bean is null !!!");
+                            listener.onFailed("Get OTA List Failed");
                             return;
                         }
 
                         if (bean.getOta_list().size() == 0) {
                             Logger.debug("JLOtaManager", "onDeviceConnected: downloadSuccess otaList size is 0 !!!");
+                            listener.onFailed("Get OTA List Failed");
                             return;
                         }
 
