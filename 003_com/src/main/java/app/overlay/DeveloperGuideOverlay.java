@@ -76,6 +76,10 @@ public class DeveloperGuideOverlay {
             builder.append("\n").append(step++).append("、").append(context.getString(R.string.allow_floatview_on_setting));
         }
         guideText.setText(builder.toString());
+        guideView.measure(View.MeasureSpec.makeMeasureSpec(layoutParams.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        guideWidth = guideView.getMeasuredWidth();
+        guideHeight = guideView.getMeasuredHeight();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -130,8 +134,8 @@ public class DeveloperGuideOverlay {
     private void inflateGuide(Context context) {
         guideView = View.inflate(context, R.layout.developer_pager_guide, null);
         iconView = guideView.findViewById(R.id.iv_developer_guild);
-        // Size measured once with unspecified specs; moveGuide keeps the window on screen with
-        // this size.
+        // Size measured with unspecified specs, and again at the window's width in buildGuideText
+        // once the steps are set; moveGuide keeps the window on screen with this size.
         guideView.measure(0, 0);
         guideWidth = guideView.getMeasuredWidth();
         guideHeight = guideView.getMeasuredHeight();
