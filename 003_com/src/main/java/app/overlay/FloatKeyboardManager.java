@@ -218,6 +218,7 @@ public class FloatKeyboardManager {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timer.cancel();
                         break;
                 }
@@ -257,6 +258,7 @@ public class FloatKeyboardManager {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timer.cancel();
                         break;
                 }
@@ -296,6 +298,7 @@ public class FloatKeyboardManager {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timer.cancel();
                         break;
                 }
@@ -342,6 +345,7 @@ public class FloatKeyboardManager {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         timer.cancel();
                         break;
                 }
@@ -484,6 +488,8 @@ public class FloatKeyboardManager {
                     ry1 = motionEvent.getRawY();
                     x2 = selectedKey.X;
                     y2 = selectedKey.Y;
+                    x3 = x2;
+                    y3 = y2;
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 
                     // 越过屏幕，按键不移动
@@ -760,6 +766,9 @@ public class FloatKeyboardManager {
         }
 
         removeKey(selectedKey);
+        selectedKey = null;
+        selectedView = null;
+        resetCoords();
     }
 
     private void toggleSelect(SlotConfig mKbtn, MyKeyBoardView myKeyBoardView, View v) {
