@@ -382,35 +382,33 @@ public class FloatMenuManager {
             }
             return false;
         }
-        // Each call moves the window for the oldest remaining MOVE and removes that event.
-        // Returning right after the removal keeps the for-each from continuing over a modified
-        // list.
-        for (MotionEvent event : events) {
-            if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                // The first move from the docked icon switches to hidden with the "show" image.
-                // collapseMenu(false) then closes the menu without overwriting that state.
-                if (menuState == STATE_COLLAPSED) {
-                    if (notifyEnabled) {
-                        floatMenuIcon.setImageResource(R.mipmap.ic_float_show);
-                    } else {
-                        floatMenuIcon.setImageResource(R.mipmap.ic_float_show_gray);
-                    }
-                    menuState = STATE_HIDDEN;
+        // Each call moves the window for the newest event when it is a MOVE and drops the oldest
+        // event, so the collected count stays at the drag threshold.
+        MotionEvent event = events.get(events.size() - 1);
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            // The first move from the docked icon switches to hidden with the "show" image.
+            // collapseMenu(false) then closes the menu without overwriting that state.
+            if (menuState == STATE_COLLAPSED) {
+                if (notifyEnabled) {
+                    floatMenuIcon.setImageResource(R.mipmap.ic_float_show);
+                } else {
+                    floatMenuIcon.setImageResource(R.mipmap.ic_float_show_gray);
                 }
-                handler.removeMessages(MSG_SLIDE_IN);
-                collapseMenu(false);
-                if (menuState == STATE_EXPANDED || menuState == STATE_HIDDEN) {
-                    menuState = STATE_HIDDEN;
-                    // Subtracting the down offset keeps the finger's grip point. Down at raw x 150
-                    // with x = 100 gives downX 50, so a move to raw 400 places the window at 350.
-                    moveView(event.getRawX() - downX, event.getRawY() - downY, menuParams, menuView);
-                    events.remove(event);
-                    return true;
-                }
+                menuState = STATE_HIDDEN;
+            }
+            handler.removeMessages(MSG_SLIDE_IN);
+            collapseMenu(false);
+            if (menuState == STATE_EXPANDED || menuState == STATE_HIDDEN) {
+                menuState = STATE_HIDDEN;
+                // Subtracting the down offset keeps the finger's grip point. Down at raw x 150
+                // with x = 100 gives downX 50, so a move to raw 400 places the window at 350.
+                moveView(event.getRawX() - downX, event.getRawY() - downY, menuParams, menuView);
+                events.remove(0);
+                return true;
             }
         }
-        // When no MOVE is left, the window snaps back after a delay that grows with distance. For
-        // example, x = 600 gives 600 / 6 + 300 = 400 ms.
+        // When the newest event is not a MOVE, the window snaps back after a delay that grows with
+        // distance. For example, x = 600 gives 600 / 6 + 300 = 400 ms.
         scheduleEdgeSnap(menuParams.x / 6 + 300);
         events.clear();
         return true;
@@ -575,7 +573,7 @@ public class FloatMenuManager {
                     downY = event.getRawY() - menuParams.y;
                     return false;
                 } else {
-                    touchEvents.add(event);
+                    touchEvents.add(MotionEvent.obtain(event));
                     return handleDrag(downX, downY, touchEvents);
                 }
             }
