@@ -92,6 +92,7 @@ public class FloatToast {
             @Override
             public void run() {
                 dismiss();
+                timer.cancel();
             }
         }, delayMillis);
     }
