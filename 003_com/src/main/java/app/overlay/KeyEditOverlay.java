@@ -208,6 +208,8 @@ public class KeyEditOverlay {
                     offsetY = event.getRawY();
                     startX = selectedKey.X;
                     startY = selectedKey.Y;
+                    moveX = startX;
+                    moveY = startY;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (event.getRawX() > offsetX) {
                         // A move is accepted only while the centre stays inside the screen by half
@@ -308,9 +310,9 @@ public class KeyEditOverlay {
 
         upButton.setOnClickListener(this::moveUp);
 
-        // Holding an arrow repeats the one-pixel move every 50 ms until ACTION_UP. Timer runs on
-        // its own thread, so each step is posted to the main looper before it touches views.
-        // Returning false keeps the button's single-step click working.
+        // Holding an arrow repeats the one-pixel move every 50 ms until ACTION_UP or ACTION_CANCEL.
+        // Timer runs on its own thread, so each step is posted to the main looper before it touches
+        // views. Returning false keeps the button's single-step click working.
         upButton.setOnTouchListener(new View.OnTouchListener() {
             Timer timer;
 
@@ -319,6 +321,7 @@ public class KeyEditOverlay {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             private void doMove() {
@@ -334,6 +337,7 @@ public class KeyEditOverlay {
                             }
                         }, 50, 50);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         timer.cancel();
                         break;
@@ -354,6 +358,7 @@ public class KeyEditOverlay {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             private void doMove() {
@@ -371,6 +376,7 @@ public class KeyEditOverlay {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         timer.cancel();
                         break;
@@ -393,6 +399,7 @@ public class KeyEditOverlay {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             private void doMove() {
@@ -409,6 +416,7 @@ public class KeyEditOverlay {
                         }, 50, 50);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         timer.cancel();
                         break;
@@ -430,6 +438,7 @@ public class KeyEditOverlay {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             private void doMove() {
@@ -446,6 +455,7 @@ public class KeyEditOverlay {
                         }, 50, 50);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         timer.cancel();
                         break;
