@@ -388,9 +388,8 @@ public class KeyPropertyManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Opens on the key's stored pageIndex, which has to map to position 0 because only one tab
-        // is listed.
-        this.handler.obtainMessage(0, this.currentKey.pageIndex, 0).sendToTarget();
+        // Opens on defaultIndex, which maps to position 0, because only one tab is listed.
+        this.handler.obtainMessage(0, defaultIndex, 0).sendToTarget();
     }
 
     /**
