@@ -172,7 +172,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
             ConfigExporter.writeConfigFile(keys, file);
             file.reset();
         }
-        if (AppState.lastIndex != -1) {
+        if (AppState.lastIndex != -1 && AppState.selectedGame != null) {
             PrefsHelper.getInstance("ini", service).putInt2("configid:" + AppState.selectedGame.configId + "_marcoid", AppState.lastIndex);
         }
         showMessage(R.string.save_success, 500);
