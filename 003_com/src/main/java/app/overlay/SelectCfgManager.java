@@ -85,14 +85,14 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
      * Holds the result of the last WriteConfigState. While it is true, startWrite sends nothing.
      * setupSelection clears it on every show.
      */
-    private boolean configWriting = false;
+    private volatile boolean configWriting = false;
     private boolean needReload = false;
     /**
      * committing blocks re-entry into startWrite until WriteConfigState clears it. pendingCommit
      * asks uploadConfig to upload once after a successful write.
      */
-    private boolean committing = false;
-    private boolean pendingCommit = false;
+    private volatile boolean committing = false;
+    private volatile boolean pendingCommit = false;
     private String commitType = "";
 
     private BlueToothManagerService bluetoothService;
@@ -135,6 +135,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
 
     private void setupSelection() {
         configWriting = false;
+        needReload = false;
         LocalConfigManager localConfigManager = new LocalConfigManager();
         // Official entries come first in the merged list, so the loops below prefer an official
         // in-use entry over a local one.
@@ -502,7 +503,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
     private void uploadConfig(boolean success) {
         // Uploads only after a successful write that was requested by requestCommit. The flag is
         // cleared before the upload, so a failed upload is not retried. An exception is printed
-        // and shows no result toast.
+        // and shows the failure toast.
         if (success && pendingCommit) {
             pendingCommit = false;
             ConfigEntry game = AppState.selectedGame;
@@ -535,6 +536,12 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCommitResult(false);
+                    }
+                });
             }
         }
     }
@@ -545,14 +552,15 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
     }
 
     public void startWrite() {
-        // committing is set even when configWriting makes this return without writing. Only
-        // WriteConfigState clears it again.
+        // committing is set only when a write is actually sent. Only WriteConfigState clears it
+        // again.
         if (committing) return;
-        committing = true;
         if (configWriting) return;
         if (AppState.usbConnected) {
+            committing = true;
             usbService.writeConfig(this);
         } else if (AppState.showHints) {
+            committing = true;
             bluetoothService.syncConfig(this);
         }
     }
@@ -572,7 +580,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
 
     /**
      * Refuses to commit while the transport's loader flag is 1 (the official list), showing a
-     * 500 ms toast. With no transport, the commit flags are still set, but startWrite sends
+     * 500 ms toast. With no transport, pendingCommit is still set, but startWrite sends
      * nothing.
      */
     private void requestCommit(String type) {
@@ -611,6 +619,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 bluetoothService.writeUseConfig(null, 0);
             }
         } else if (needReload) {
+            needReload = false;
             AppState.selectedGame = null;
             if (AppState.usbConnected) {
                 usbService.writeUseConfig(null, 0);
