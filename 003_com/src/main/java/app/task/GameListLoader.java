@@ -72,6 +72,9 @@ public class GameListLoader implements IGameItemBtClick, Runnable {
         Context context;
         int cnt;
         synchronized (this) {
+            if (activity == null) {
+                return;
+            }
             context = activity.getApplicationContext();
 
             appList = AppQuery.getLaunchableApps(context, true);
