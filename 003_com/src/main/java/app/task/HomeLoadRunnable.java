@@ -70,7 +70,7 @@ public class HomeLoadRunnable implements Runnable, IGameItemBtClick, IWriteCfgSt
 
         // 列表项是倒序插入的，位置需要换算成名称列表的索引
         String name = (AppState.pendingNames.get(AppState.pendingNames.size() - (postition) - 1));
-        // findResolveInfo returns null when no entry's package name contains this name.
+        // findResolveInfo returns null when no entry's package name equals this name.
         ResolveInfo resolveInfo = findResolveInfo(name);
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(name, resolveInfo.activityInfo.name));
@@ -111,7 +111,7 @@ public class HomeLoadRunnable implements Runnable, IGameItemBtClick, IWriteCfgSt
 
     private ResolveInfo findResolveInfo(String packageName){
         for (ResolveInfo resolveInfo : resolveInfos) {
-            if (resolveInfo.activityInfo.packageName.contains(packageName)) {
+            if (TextUtils.equals(resolveInfo.activityInfo.packageName, packageName)) {
                 return resolveInfo;
             }
         }
