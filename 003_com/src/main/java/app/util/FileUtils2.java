@@ -89,14 +89,17 @@ public class FileUtils2 {
         } else {
             try {
                 InputStream instream = new FileInputStream(fatherPath);
-                InputStreamReader inputreader = new InputStreamReader(instream);
-                BufferedReader buffreader = new BufferedReader(inputreader);
-                String line = "";
-                //分行读取
-                while ((line = buffreader.readLine()) != null) {
-                    result += line + "\n";
+                try {
+                    InputStreamReader inputreader = new InputStreamReader(instream);
+                    BufferedReader buffreader = new BufferedReader(inputreader);
+                    String line = "";
+                    //分行读取
+                    while ((line = buffreader.readLine()) != null) {
+                        result += line + "\n";
+                    }
+                } finally {
+                    instream.close();//关闭输入流
                 }
-                instream.close();//关闭输入流
             } catch (FileNotFoundException e) {
                 Logger.debug("FileUtils", "FileNotFoundException, msg-> " + e.getMessage());
             } catch (IOException e) {
