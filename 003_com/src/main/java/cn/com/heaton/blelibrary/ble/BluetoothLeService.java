@@ -122,6 +122,12 @@ public class BluetoothLeService extends Service {
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -325,6 +331,7 @@ public class BluetoothLeService extends Service {
             }
 
             synchronized (lock.commLock) {
+                lock.readStatus = status;
                 lock.commLock.notify();
             }
         }
@@ -341,6 +348,7 @@ public class BluetoothLeService extends Service {
             }
 
             synchronized (lock.commLock) {
+                lock.writeStatus = status;
                 lock.commLock.notify();
             }
         }
@@ -556,9 +564,9 @@ public class BluetoothLeService extends Service {
         // From Android M on, the LE transport is requested explicitly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            return (device.getBluetoothDevice().connectGatt(this, bleOptions.autoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE) == null);
+            return (device.getBluetoothDevice().connectGatt(this, bleOptions.autoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE) != null);
         } else {
-            return (device.getBluetoothDevice().connectGatt(this, bleOptions.autoConnect, gattCallback) == null);
+            return (device.getBluetoothDevice().connectGatt(this, bleOptions.autoConnect, gattCallback) != null);
         }
     }
 
@@ -644,9 +652,12 @@ public class BluetoothLeService extends Service {
         }
 
         GattLock lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         // longPackageLock is held for the whole sequence, so packets from other calls on this
-        // connection cannot interleave. commLock covers one write at a time. The lock must already
-        // exist, which happens only once setupGatt has run for this connection.
+        // connection cannot interleave. commLock covers one write at a time. Nothing is sent
+        // until setupGatt has created the lock for this connection.
         synchronized (lock.longPackageLock) {
             if (!isConnected(address)) {
                 return false;
@@ -699,7 +710,7 @@ public class BluetoothLeService extends Service {
                 Logger.debug(BLE_SERVICE_TAG, "multiSendBleData synchronized release");
                 // Stops at the first packet whose write callback reports failure. The same
                 // writeStatus decides the return value.
-                if (writeStatus != BluetoothGatt.GATT_SUCCESS) {
+                if (lock.writeStatus != BluetoothGatt.GATT_SUCCESS) {
                     break;
                 }
             }
@@ -707,7 +718,7 @@ public class BluetoothLeService extends Service {
 
         Logger.debug(BLE_SERVICE_TAG, "multiSendBleData LongPackage unLock");
 
-        return writeStatus == BluetoothGatt.GATT_SUCCESS;
+        return lock.writeStatus == BluetoothGatt.GATT_SUCCESS;
     }
 
     public boolean readCharacteristic(String address, BluetoothGattCharacteristic bgc, ReadListener callback) {
@@ -718,6 +729,9 @@ public class BluetoothLeService extends Service {
         }
 
         GattLock lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.longPackageLock) {
             if (!isConnected(address)) {
                 Logger.debug(BLE_SERVICE_TAG, "readCharacteristic: gatt is not connect !!!");
@@ -757,7 +771,7 @@ public class BluetoothLeService extends Service {
 
         Logger.debug(BLE_SERVICE_TAG, "readCharacteristic: multiPackage unLock");
 
-        return readStatus == BluetoothGatt.GATT_SUCCESS;
+        return lock.readStatus == BluetoothGatt.GATT_SUCCESS;
     }
 
     public boolean sendData(String address, byte[] data) {
@@ -769,6 +783,9 @@ public class BluetoothLeService extends Service {
         }
 
         GattLock lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.longPackageLock) {
             if (!isConnected(address)) {
                 return false;
@@ -835,7 +852,7 @@ public class BluetoothLeService extends Service {
         }
         Logger.debug(BLE_SERVICE_TAG, "sendBleData LongPackage unLock");
 
-        return writeStatus == BluetoothGatt.GATT_SUCCESS;
+        return lock.writeStatus == BluetoothGatt.GATT_SUCCESS;
     }
 
     /**
@@ -873,7 +890,15 @@ public class BluetoothLeService extends Service {
 
                 synchronized (gattLock.commLock) {
                     Logger.debug(BLE_SERVICE_TAG, "Notification synchronized");
-                    Logger.debug(BLE_SERVICE_TAG, "setCharacteristicNotification: writeDescriptor " + gatt.writeDescriptor(gattDescriptor));
+                    boolean written = gatt.writeDescriptor(gattDescriptor);
+                    Logger.debug(BLE_SERVICE_TAG, "setCharacteristicNotification: writeDescriptor " + written);
+                    while (!written && addressList.contains(mac)) {
+                        SystemClock.sleep(15);
+                        written = gatt.writeDescriptor(gattDescriptor);
+                    }
+                    if (!addressList.contains(mac)) {
+                        return;
+                    }
                     try {
                         // Woken by onDescriptorWrite or by disconnect.
                         gattLock.commLock.wait();
@@ -922,6 +947,9 @@ public class BluetoothLeService extends Service {
         }
 
         GattLock lock = lockMap.get(gatt);
+        if (lock == null) {
+            return false;
+        }
         synchronized (lock.longPackageLock) {
             if (!isConnected(address)) {
                 Logger.debug(BLE_SERVICE_TAG, "writeOtaData: gatt is not connect, address-> " + address);
@@ -977,7 +1005,7 @@ public class BluetoothLeService extends Service {
         Logger.debug(BLE_SERVICE_TAG, "writeOtaData: multiPackage unLock");
 
         // Fails when otaCancelled is set, even if the write itself succeeded.
-        return writeStatus == BluetoothGatt.GATT_SUCCESS && !otaCancelled;
+        return lock.writeStatus == BluetoothGatt.GATT_SUCCESS && !otaCancelled;
     }
 
 
@@ -997,6 +1025,8 @@ public class BluetoothLeService extends Service {
         public final Object longPackageLock = new Object();
         public final Object commLock = new Object();
         public final Object mtuLock = new Object();
+        public volatile int writeStatus = 0x101;
+        public volatile int readStatus = 0x101;
     }
 
 }
