@@ -461,8 +461,9 @@ public class ConfigJNIParser {
      * (7 bytes per key without R and D, 11 bytes otherwise).
      */
     private static boolean exceedsDataLimit(JSONArray array) {
-        // Any parse error stops the count, and the partial total decides the result. Malformed
-        // input therefore tends to pass this check and fail later.
+        // Errors in "lkmouse" are skipped as in the parse itself. Any other parse error stops the
+        // count, and the partial total decides the result. Malformed input therefore tends to
+        // pass this check and fail later.
         int len = 0;
         try {
             for (int i = 0; i < array.length(); i++) {
@@ -490,16 +491,20 @@ public class ConfigJNIParser {
                         }
                     }
                 } else if (M == 51 || M == 54) {
-                    JSONArray array3 = obj.getJSONArray("lkmouse");
-                    for (int i3 = 0; i3 < array3.length(); i3++) {
-                        JSONObject child2 = array3.getJSONObject(i3);
-                        int R3 = child2.getInt("R");
-                        int D3 = child2.getInt("D");
-                        if (R3 == 0 && D3 == 0) {
-                            len += 7;
-                        } else {
-                            len += 11;
+                    try {
+                        JSONArray array3 = obj.getJSONArray("lkmouse");
+                        for (int i3 = 0; i3 < array3.length(); i3++) {
+                            JSONObject child2 = array3.getJSONObject(i3);
+                            int R3 = child2.getInt("R");
+                            int D3 = child2.getInt("D");
+                            if (R3 == 0 && D3 == 0) {
+                                len += 7;
+                            } else {
+                                len += 11;
+                            }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
