@@ -174,6 +174,7 @@ public class LocalConfigsManager implements IConfigCommunication {
                         GameConfigProperties userpos = new GameConfigProperties();
                         userpos.packagename=packagename.getName();
                         String[] names=configfile.getName().split(" ");
+                        if(names.length<3) continue;
                         userpos.configname=names[0];
                         userpos.configid= Integer.parseInt(names[1]);
                         SPUtils sp = SPUtils.getInstance("ini", con);
