@@ -140,6 +140,8 @@ public class OfficialConfigManager implements ConfigWriter {
         if (gameListFile.exists()) {
             ConfigFile localConfigFile = new ConfigFile(gameListFile);
             InputStream inputStream = localConfigFile.openInputStream();
+            if (inputStream == null)
+                return officialConfigList;
             try {
                 byte[] data = localConfigFile.readAll(inputStream);
                 try {
