@@ -168,12 +168,13 @@ public class FloatViewDefineManager {
             // DOWN records the finger's offset from the key's margins and returns true so the rest
             // of the gesture arrives here.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+               motionEvents.clear();
                lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
                touch_margin_x = event.getRawX() - lp.leftMargin;
                touch_margin_y = event.getRawY() - lp.topMargin;
                return true;
             }
-            motionEvents.add(event);
+            motionEvents.add(MotionEvent.obtain(event));
             return ProcessMotionEvents(v,lp, touch_margin_x, touch_margin_y, motionEvents,kbtn);
          }
       });
@@ -255,8 +256,8 @@ public class FloatViewDefineManager {
       {
          return ;
       }
-      rootshow = true;
       mWm.addView(root,rootlp);
+      rootshow = true;
    }
 
    public void dismissDefineView()
