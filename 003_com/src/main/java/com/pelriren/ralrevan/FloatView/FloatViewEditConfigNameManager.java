@@ -281,6 +281,7 @@ public class FloatViewEditConfigNameManager implements IWriteConfigStateEvent {
                     onSure();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastID(R.string.save_failed,500);
                 }
             }
         });
