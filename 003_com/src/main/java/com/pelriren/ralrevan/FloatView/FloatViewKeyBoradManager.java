@@ -499,10 +499,10 @@ public class FloatViewKeyBoradManager {
 		btn_mark.keyname_icon = keymarkname;
 		if(CUtils.strcmp(keymarkname,"ic_fangxiangjian")){
 			btn_mark.M = ConfigJNIParser.MWASD();
-			com.pelriren.ralrevan.R = 62;
+			btn_mark.R = 62;
 		}else if(CUtils.strcmp(keymarkname,"ic_mouse")){
 			btn_mark.M = ConfigJNIParser.MVISUAL();
-			com.pelriren.ralrevan.R = 255;
+			btn_mark.R = 255;
 			btn_mark.D = 8;
 			KeyboradButton newdata = new KeyboradButton();
 			newdata.P = ConfigJNIParser.ATTUP();
@@ -514,7 +514,7 @@ public class FloatViewKeyBoradManager {
 			btn_mark.childKbtns.add(newdata);
 		}else if(CUtils.strcmp(keymarkname,"ic_rocker_l")||CUtils.strcmp(keymarkname,"ic_rocker_r")){
 			btn_mark.M = ConfigJNIParser.MROCKER();
-			com.pelriren.ralrevan.R = 10;
+			btn_mark.R = 10;
 		}
 		btn_view.setImageResource(keyiconMap.get(keymarkname));
 		isChange = true;
