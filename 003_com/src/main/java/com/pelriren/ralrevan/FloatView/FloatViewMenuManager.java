@@ -197,7 +197,7 @@ public class FloatViewMenuManager {
                     touch_margin_x = event.getRawX() - MenuParams.x;
                     touch_margin_y = event.getRawY() - MenuParams.y;
                 } else {
-                    MotionEvents.add(event);
+                    MotionEvents.add(MotionEvent.obtain(event));
                     return processMenuTouch(touch_margin_x, touch_margin_y, MotionEvents);
                 }
                 return false;
@@ -311,8 +311,11 @@ public class FloatViewMenuManager {
         // Each call moves the window to the oldest buffered MOVE event. Removing that event inside
         // the for-each is fine only because the method returns immediately; letting the loop go on
         // would throw ConcurrentModificationException.
+        MotionEvent lastEvent = MotionEvents.get(MotionEvents.size() - 1);
+        boolean gestureEnded = lastEvent.getAction() == MotionEvent.ACTION_UP
+                || lastEvent.getAction() == MotionEvent.ACTION_CANCEL;
         for (MotionEvent motionEvent : MotionEvents) {
-            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+            if (!gestureEnded && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 if (float_view_menu_state == MENU_HIDE) {
                     if (mNotify) {
                         mIv_float_menu.setImageResource(R.mipmap.ic_float_show);
@@ -336,6 +339,10 @@ public class FloatViewMenuManager {
         }
         // The dock delay grows with distance from the edge. For example, x = 500 gives 500/5 + 300
         // = 400 ms.
+        if (float_view_menu_state == MENU_MOVE) {
+            moveWindowView(lastEvent.getRawX() - touch_margin_x, lastEvent.getRawY()
+                    - touch_margin_y, MenuParams, mRl_float_view_menu);
+        }
         resetMenuMoveToLeftHideDelay(MenuParams.x / 5 + 300);
         MotionEvents.clear();
         return true;
