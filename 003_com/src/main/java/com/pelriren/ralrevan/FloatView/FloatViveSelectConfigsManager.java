@@ -286,7 +286,10 @@ public class FloatViveSelectConfigsManager implements IWriteConfigStateEvent, IA
         mLv.setOnTouchListener((v, event) -> {
             // Records every touch to place the popup. Returns false so the list still scrolls and
             // clicks.
-            manager.motionEvent = event;
+            if (manager.motionEvent != null) {
+                manager.motionEvent.recycle();
+            }
+            manager.motionEvent = MotionEvent.obtain(event);
 
             return false;
         });
@@ -374,6 +377,7 @@ public class FloatViveSelectConfigsManager implements IWriteConfigStateEvent, IA
     private void initData() {
 
         isWriteConfigSuccess = false;
+        delete_using = false;
         RalreVan application = (RalreVan) mContext.getApplication();
         OfficialConfigsManager ocm = new OfficialConfigsManager();
         LocalConfigsManager lcm = new LocalConfigsManager();
@@ -460,6 +464,7 @@ public class FloatViveSelectConfigsManager implements IWriteConfigStateEvent, IA
             // Set when the config in use was deleted from the confirm dialog. Its settings must
             // then be cleared on the device.
             if ((delete_item != null && delete_item.isusing && delete_using) || delete_using) {
+                delete_using = false;
                 VariableData.useGcp = null;
                 if (VariableData.Ble_connected && !VariableData.USB_Connect) {
                     btmservice.writeUseConfig(null, 0);
@@ -518,14 +523,15 @@ public class FloatViveSelectConfigsManager implements IWriteConfigStateEvent, IA
         if (activing) {
             return;
         }
-        activing = true;
         if (isWriteConfigSuccess) {
             return;
         }
         if (VariableData.Ble_connected && !VariableData.USB_Connect) {
+            activing = true;
             btmservice.writeConfig(this);
         }
         if (VariableData.USB_Connect) {
+            activing = true;
             USBManagerService.writeConfig(this);
         }
     }
@@ -676,11 +682,12 @@ public class FloatViveSelectConfigsManager implements IWriteConfigStateEvent, IA
         layoutParams.bottomMargin = 20;
         toast_tv.setLayoutParams(layoutParams);
         root.addView(toast_tv);
+        final TextView shown_tv = toast_tv;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    root.removeView(toast_tv);
+                    root.removeView(shown_tv);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
