@@ -102,8 +102,8 @@ public class ActivatorGuildActivity extends BaseActivity {
                     // dialog is already up. Exceptions are only printed, so a failed show just
                     // leaves no dialog.
                     mAlertDialog.dismiss();
-                    mAlertDialog.setContentView(mDlgOpenAboutPhone);
                     mAlertDialog.show();
+                    mAlertDialog.setContentView(mDlgOpenAboutPhone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -460,12 +460,11 @@ public class ActivatorGuildActivity extends BaseActivity {
                 return;
             }
             String action = intent.getAction();
-            // On success the toast shows, then the main thread pauses 2 s before finishing. A BLE
+            // On success the toast shows, then the activity finishes 2 s later. A BLE
             // disconnect finishes at once, and any other action is ignored.
             if (action.equals("galbemex.ralrevan.action.AIProcess.Running")) {
                 Toast.makeText(context, getString(R.string.activator_successed), Toast.LENGTH_LONG).show();
-                SystemClock.sleep(2000);
-                finish();
+                mHandler.postDelayed(ActivatorGuildActivity.this::finish, 2000);
             } else if (action.equals("galbemex.ralrevan.action.BLE_Disconnect")) {
                 finish();
             }
