@@ -112,8 +112,9 @@ public class AddGameActivity extends BaseActivity {
     @Override
     public void LoadDataFinish() {
         // mHandler is null after onDestroy, so loader callbacks that arrive later are dropped.
-        if (mHandler != null) {
-            mHandler.obtainMessage(LOAD_DATA_FINISH_MSG).sendToTarget();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.obtainMessage(LOAD_DATA_FINISH_MSG).sendToTarget();
         }
     }
 
@@ -130,8 +131,9 @@ public class AddGameActivity extends BaseActivity {
 
     @Override
     public void notifyDataSetChanged(BaseAdapter adapter) {
-        if (mHandler != null) {
-            mHandler.obtainMessage(NOTIFY_DATA_CHANGE_MSG, adapter).sendToTarget();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.obtainMessage(NOTIFY_DATA_CHANGE_MSG, adapter).sendToTarget();
         }
     }
 
@@ -181,8 +183,9 @@ public class AddGameActivity extends BaseActivity {
     public void setListViewAdapter(BaseAdapter adapter) {
         // 不要在子线程中对UI进行操作，
         // 发送消息，在主线程中接收消息进行设置适配器操作
-        if (mHandler != null) {
-            mHandler.obtainMessage(SET_ADAPTER_MSG, adapter).sendToTarget();
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.obtainMessage(SET_ADAPTER_MSG, adapter).sendToTarget();
         }
     }
 }
