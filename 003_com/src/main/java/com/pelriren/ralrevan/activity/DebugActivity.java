@@ -21,6 +21,7 @@ import app.util.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class DebugActivity extends AppCompatActivity {
     private static final String TAG = "DebugActivity";
@@ -43,7 +44,14 @@ public class DebugActivity extends AppCompatActivity {
         // decode. Other exceptions reach the caller, whose catch handles them.
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             Logger.warn(TAG, "getLoacalBitmap: FileNotFoundException, msg-> " + e.getMessage());
             e.printStackTrace();
