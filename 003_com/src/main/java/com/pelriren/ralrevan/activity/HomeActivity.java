@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
                 String showStr1 = getString(R.string.device_disconnect);
                 mTv_device_connected.setText(showStr1); // 显示设备已断开.
             } else {
-                if (!AppState.modelName.contains("CJ007")) {
+                if (!AppState.modelName.contains("CJ007") && ralreVan.getFloatViewService() != null) {
                     ralreVan.getFloatViewService().setFloatViewEnabled(true);
                 }
                 String usbDeviceStr = getString(R.string.usb_device);
@@ -865,6 +865,7 @@ public class HomeActivity extends BaseActivity {
      * The evenly spaced keyframes give one full 0→360 turn per 500 ms, repeating until cancelled.
      */
     private void startActivingAnimation() {
+        stopActivingAnimation();
         activingAnimator = ValueAnimator.ofFloat(
         0f, 60f, 120f, 180f, 240f, 300f, 360f);
         activingAnimator.setDuration(500);
