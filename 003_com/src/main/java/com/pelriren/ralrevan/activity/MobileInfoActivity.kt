@@ -194,6 +194,12 @@ class MobileInfoActivity : AppCompatActivity() {
             if (RalreVan.instance.blueToothService.adbNetworkPortOpen) {
                 findViewById<TextView>(R.id.devies_activation_content).text =
                     getString(R.string.activated)
+                findViewById<TextView>(R.id.devies_activation_content).setTextColor(
+                    ContextCompat.getColor(
+                        this@MobileInfoActivity,
+                        R.color.black
+                    )
+                )
             } else {
                 findViewById<TextView>(R.id.devies_activation_content).text =
                     getString(R.string.inactivated)
