@@ -175,6 +175,7 @@ class OTAUpdateActivity : BaseActivity() {
                                 // posted to it. Each success builds a new adapter that replaces
                                 // the previous one.
                                 runOnUiThread {
+                                    if (isFinishing || isDestroyed) return@runOnUiThread
                                     val linearLayoutManager = LinearLayoutManager(
                                         this@OTAUpdateActivity
                                     )
