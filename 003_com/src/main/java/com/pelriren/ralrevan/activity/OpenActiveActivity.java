@@ -1,5 +1,6 @@
 package com.pelriren.ralrevan.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -177,7 +178,11 @@ public class OpenActiveActivity extends BaseActivity {
         Uri uri = Uri.parse("https://jingyan.baidu.com/article/f25ef2548d7941482c1b82f4.html");
         intent2.setData(uri);
         intent2.setAction(Intent.ACTION_VIEW);
-        startActivity(intent2);
+        try {
+            startActivity(intent2);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
