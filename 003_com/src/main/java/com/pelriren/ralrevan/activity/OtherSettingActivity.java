@@ -452,9 +452,13 @@ public class OtherSettingActivity extends BaseActivity {
         // activate_port_save
         findViewById(R.id.btn_activate_port_save).setOnClickListener(v->{
             // Integer.parseInt needs the field to hold a plain decimal int. Empty or other text
-            // throws NumberFormatException.
-            AppState.versionCode = Integer.parseInt( ((EditText) findViewById(R.id.edt_adb_conn_port)).getText().toString() );
-            mSpUtils.putInt2("ActivatePort", AppState.versionCode);
+            // is logged and saves nothing.
+            try {
+                AppState.versionCode = Integer.parseInt( ((EditText) findViewById(R.id.edt_adb_conn_port)).getText().toString() );
+                mSpUtils.putInt2("ActivatePort", AppState.versionCode);
+            } catch (NumberFormatException e) {
+                Logger.error(TAG, "Invalid activate port input");
+            }
         });
 
         //切换编辑模式

@@ -87,6 +87,10 @@ public class OtherSettingActivityTest {
         other.findViewById(R.id.btn_activate_port_save).performClick();
         assertEquals(37001, ini.getInt("ActivatePort", 0));
         assertEquals(37001, AppState.versionCode);
+        // an emptied port field saves nothing
+        ((EditText) other.findViewById(R.id.edt_adb_conn_port)).setText("");
+        other.findViewById(R.id.btn_activate_port_save).performClick();
+        assertEquals(37001, ini.getInt("ActivatePort", 0));
         other.findViewById(R.id.sw_screen_size).performClick();
         ((Spinner) other.findViewById(R.id.sp_edit_screen_size)).setSelection(2);
         Phone.step();
