@@ -44,7 +44,7 @@ public class StartActivity extends AppCompatActivity {
     private static final String TAG = "StartActivity";
 
     private RequestQueue mQueue;
-    private String mLocalPromt;
+    private volatile String mLocalPromt;
     private boolean mPrivacyDlgShown;
     private boolean mPrivacyAgree;
     private boolean mUserRejectPrivacy;
@@ -52,7 +52,8 @@ public class StartActivity extends AppCompatActivity {
     private RelativeLayout mLocatonConfireView;
     private TextView mPromptContentTv;
     private TextView mPromptTitleTv;
-    private boolean mPromptIsShown = false;
+    private volatile boolean mPromptIsShown = false;
+    private boolean mHomeStarted = false;
     /**
      * Fallback prompt text and title. They are used when no downloaded or cached prompt arrives,
      * or when its JSON lacks the language keys.
@@ -164,6 +165,11 @@ public class StartActivity extends AppCompatActivity {
 
     private void startHome() {
         Logger.debug(TAG, "startHome: Enter.");
+
+        if (mHomeStarted){
+            return;
+        }
+        mHomeStarted = true;
 
         // Read once, before the worker starts. After the user ticks the checkbox, later launches
         // skip the prompt entirely.
