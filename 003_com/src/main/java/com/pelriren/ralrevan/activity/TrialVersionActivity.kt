@@ -184,6 +184,7 @@ class TrialVersionActivity : BaseActivity() {
         super.onDestroy()
         unregisterReceiver(bleFirmwareVersionReceiver)
         unregisterReceiver(networkReceiver)
+        mAlertDialog?.dismiss()
         // The update helper is released only after both receivers are gone, so no broadcast can
         // reach it afterwards.
         otaUpdateUtil!!.release()
