@@ -67,8 +67,8 @@ class OtaHistory_VersionAdapter(context: Context, bean: OTAListBean,update: IOta
             }
             // String concatenation makes setText receive text whatever type version has.
             item.findViewById<TextView>(ViewIds.tv_version_code).setText("" + otabean.version)
-            // An empty journal leaves the log view's existing text unchanged.
-            if (!TextUtils.equals(jounal, "")) item.findViewById<TextView>(ViewIds.tv_log).setText(jounal)
+            // The log view is set on every bind, so an empty journal clears text left by a recycled row.
+            item.findViewById<TextView>(ViewIds.tv_log).setText(jounal)
             // The listener is replaced on each bind, so a recycled row always updates the bean it
             // currently shows.
             item.findViewById<TextView>(ViewIds.tv_firmware_update).setOnClickListener {
