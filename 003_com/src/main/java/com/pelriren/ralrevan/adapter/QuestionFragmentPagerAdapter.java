@@ -14,6 +14,7 @@ import java.util.List;
 public class QuestionFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<?> mFragment;
     private List<String> mTitleList;
+    private long mBaseId = 0;
 
     public QuestionFragmentPagerAdapter(FragmentManager fm, List<?> mFragment) {
         super(fm);
@@ -31,6 +32,7 @@ public class QuestionFragmentPagerAdapter extends FragmentPagerAdapter {
      * reference, so that list is emptied too. Passing the list already held leaves zero pages.
      */
     public void addFragmentList(List<?> mFragment) {
+        mBaseId += this.mFragment.size();
         this.mFragment.clear();// 先将原Fragment释放内存
         this.mFragment = null;// 再将原Fragment置空
         this.mFragment = mFragment;// 然后重新对其赋值
@@ -45,6 +47,17 @@ public class QuestionFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragment.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragment.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
 
