@@ -368,6 +368,18 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
                     case 3:
                         functionIntroText.setText(R.string.right_sliding_screen_function_introduce);
                         break;
+                    case 4:
+                        functionIntroText.setText(R.string.left_up_sliding_screen_function_introduce);
+                        break;
+                    case 5:
+                        functionIntroText.setText(R.string.right_up_sliding_screen_function_introduce);
+                        break;
+                    case 6:
+                        functionIntroText.setText(R.string.left_down_sliding_screen_function_introduce);
+                        break;
+                    case 7:
+                        functionIntroText.setText(R.string.right_down_sliding_screen_function_introduce);
+                        break;
                 }
                 slidingIcon.setImageResource(R.mipmap.ic_shixin);
                 slidingLayout.setVisibility(View.VISIBLE);
@@ -740,6 +752,7 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
     }
 
     private void resetAll() {
+        resetSlideDirection();
         resetViews();
         // Set to -1 so that setKeyType(0) below does not return early and the normal-press icon
         // gets marked.
