@@ -190,6 +190,7 @@ public class FPSFragment extends RelativeLayout implements PageConfigurable{
         // Entering sprint resets to plain sprint (0); the close toggle then flips between 0 and
         // 64.
         sprintKeyProperties = 0;
+        sprintCloseIcon.setImageResource(R.mipmap.ic_noselect);
     }
 
     //链接鼠标
