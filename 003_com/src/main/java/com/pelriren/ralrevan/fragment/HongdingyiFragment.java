@@ -61,6 +61,7 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
      * 0 means no drop key is set. Both the add button and the key receiver test for this value.
      */
     private int keycode = 0;
+    private BroadcastReceiver keyReceiver;
 
     private void initViews(Context context) {
         host = (Service) context;
@@ -208,8 +209,9 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
     }
 
     private void registerKeyReceiver(Context c) {
+        if (keyReceiver != null) return;
         IntentFilter filter = new IntentFilter("galbemex.ralrevan.action.KEY");
-        c.registerReceiver(new BroadcastReceiver() {
+        keyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String icon = intent.getStringExtra("icon");
@@ -226,7 +228,23 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
                 }
 
             }
-        }, filter);
+        };
+        c.registerReceiver(keyReceiver, filter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerKeyReceiver(host);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (keyReceiver != null) {
+            host.unregisterReceiver(keyReceiver);
+            keyReceiver = null;
+        }
     }
 
     /**
