@@ -151,8 +151,8 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
             JSONArray array2 = object.getJSONArray("keyarray");
             JSONArray macroArray = null;
             // Uses the first keyarray element with a non-empty "define" array. Elements without
-            // "define" throw and are skipped. If no element has one, macroArray stays null and the
-            // copy below throws after the children are cleared, so lastIndex is not updated.
+            // "define" throw and are skipped. If no element has one, macroArray stays null and an
+            // exception is thrown before the children are cleared, so lastIndex is not updated.
             for (int i = 0; i < array2.length(); i++) {
                 JSONObject d = array2.getJSONObject(i);
                 try {
@@ -163,6 +163,7 @@ public class ImportMarcoFragment extends RelativeLayout implements PageConfigura
                     e.printStackTrace();
                 }
             }
+            if (macroArray == null) throw new Exception("no define array");
             // The children are replaced wholesale, and each one copies the parent's keyNameIcon.
             config.childKbtns.clear();
             for (int i = 0; i < macroArray.length(); i++) {
