@@ -231,6 +231,7 @@ public class MouseWeightFragment extends RelativeLayout implements PageConfigura
         switchKeyCode = 0;
         switchKeyIcon.setImageResource(R.mipmap.ic_mark);
         switchKeyIcon.setVisibility(VISIBLE);
+        switchKeyAddText.setVisibility(VISIBLE);
     }
 
     private void initUI() {
