@@ -130,6 +130,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
     private boolean rifleSelecting = false;
     private boolean akSelecting = false;
     private boolean canOperate = true;
+    private BroadcastReceiver keyReceiver;
     // 图标名到图标资源 id 的映射
     private HashMap<String, Integer> iconResIds = KeyIcons.getIconsByName();
 
@@ -732,12 +733,30 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 }
             }
         };
+        keyReceiver = receiver;
         // From Android 13 an export flag can be passed here. RECEIVER_NOT_EXPORTED restricts this
         // receiver to broadcasts sent from within the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyReceiver == null) {
+            registerKeyReceiver(service);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (keyReceiver != null) {
+            service.unregisterReceiver(keyReceiver);
+            keyReceiver = null;
         }
     }
 
