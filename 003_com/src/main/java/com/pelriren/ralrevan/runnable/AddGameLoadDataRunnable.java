@@ -45,6 +45,7 @@ public class AddGameLoadDataRunnable implements IGameItemBtClick,Runnable{
         // This shares a lock with release(), which nulls baseActivity and applicationInfos, so
         // they cannot be cleared while being read here.
         synchronized (this) {
+            if (baseActivity == null) return;
             context = this.baseActivity.getApplicationContext();
             this.applicationInfos = QuiryAppInfoUtils.queryUserAppInfo(context, true);
             // The adapter holds the same gameItemdata Vector, so items appended below appear after
