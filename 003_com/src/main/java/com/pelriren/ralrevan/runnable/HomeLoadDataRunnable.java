@@ -92,7 +92,7 @@ public class HomeLoadDataRunnable implements Runnable, IGameItemBtClick, IWriteC
         }
         // This converts the list position to a useGameInfo index using the reversed mapping.
         String pkn = VariableData.useGameInfo.get(VariableData.useGameInfo.size()-nPosition-1);
-        // The match is by substring, and the first entry in appInfos containing pkn wins.
+        // The match is by exact package name, and the first entry in appInfos with pkn wins.
         ResolveInfo resolveInfo = findResolveInfobypkg(pkn);
         Intent i = new Intent();
         ComponentName componentName = new ComponentName(pkn, resolveInfo.activityInfo.name);
@@ -124,7 +124,7 @@ public class HomeLoadDataRunnable implements Runnable, IGameItemBtClick, IWriteC
     private ResolveInfo findResolveInfobypkg(String pkn){
 
         for(ResolveInfo resolveInfo:appInfos){
-            if(resolveInfo.activityInfo.packageName.contains(pkn)){
+            if(CUtils.strcmp(pkn,resolveInfo.activityInfo.packageName)){
                 return  resolveInfo;
             }
         }
