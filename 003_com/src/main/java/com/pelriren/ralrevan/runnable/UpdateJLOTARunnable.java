@@ -91,15 +91,21 @@ public class UpdateJLOTARunnable implements Runnable {
                     String keyIcon = filePath + "/" + model + "/" + otaBean.getOTA_A();
                     byte[] byteicon = aliyunossTest.getObjectBuff("ota-public", keyIcon);
                     utils = new IOUtils(filePath1, otaBean.getVersion() + ".ufw");
-                    File fileA = utils.getFile();
-                    if (fileA != null && byteicon != null) {
+                    try {
+                        File fileA = utils.getFile();
+                        if (fileA != null && byteicon != null) {
 
-                        OutputStream ostream = utils.getOstream();
-                        utils.write(ostream, byteicon, byteicon.length);
-                        ostream.close();
-                        savePath = filePath1 + "/" + otaBean.getVersion() + ".ufw";
+                            OutputStream ostream = utils.getOstream();
+                            try {
+                                utils.write(ostream, byteicon, byteicon.length);
+                            } finally {
+                                ostream.close();
+                            }
+                            savePath = filePath1 + "/" + otaBean.getVersion() + ".ufw";
+                        }
+                    } finally {
+                        utils.release();
                     }
-                    utils.release();
                 }
                 return savePath;
             }
@@ -109,11 +115,14 @@ public class UpdateJLOTARunnable implements Runnable {
         return "";
     }
 
-    boolean isReadyOTALib = false;
-    boolean isMandatoryUpdate = false;
+    volatile boolean isReadyOTALib = false;
+    volatile boolean isMandatoryUpdate = false;
     OTAManager otaManager;
 
     private void prepareJLOTA(String filePath) {
+        if (filePath == null || filePath.isEmpty()) {
+            return;
+        }
         otaManager = new OTAManager(activity);
         otaManager.registerBluetoothCallback(btEventCallback);
         BleManager.getInstance().registerBleEventCallback(bleEventCallback);//设置状态监听
@@ -155,6 +164,9 @@ public class UpdateJLOTARunnable implements Runnable {
                         Log.d("OTA_JIELI_Mandatory", "检测到不需要强制升级");
                         otaManager.onBtDeviceConnection(device, OTAManager.Companion.changeConnectStatus(status));
                         BleManager.getInstance().unregisterBleEventCallback(bleEventCallback);
+                        otaManager.unregisterBluetoothCallback(btEventCallback);
+                        otaManager.release();
+                        otaManager = null;
                     }
                 });
             } else {
@@ -168,7 +180,11 @@ public class UpdateJLOTARunnable implements Runnable {
     private void startJLOTA() {
         new Thread(() -> {
             while (!isReadyOTALib || !isMandatoryUpdate) {
-
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
             otaManager.startOTA(upgradeCallback);
         }).start();
@@ -266,8 +282,21 @@ public class UpdateJLOTARunnable implements Runnable {
             isReadyOTALib = false;
             Log.e("OTA_JIELI_Mandatory", "OTA status is onError(); message is " + error.getMessage()
                     + "; code is " + error.getCode());
+            releaseJLOTA();
         }
     };
+
+    private void releaseJLOTA() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            checkOTAandMCU.dismissJLOTADialog();
+            BleManager.getInstance().unregisterBleEventCallback(bleEventCallback);
+            if (otaManager != null) {
+                otaManager.unregisterBluetoothCallback(btEventCallback);
+                otaManager.release();
+                otaManager = null;
+            }
+        });
+    }
 
 
 }
