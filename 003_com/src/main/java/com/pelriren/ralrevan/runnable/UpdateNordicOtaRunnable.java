@@ -66,15 +66,21 @@ public class UpdateNordicOtaRunnable implements Runnable{
                 String filePath1 = otaPath + "/" + model + "/" + otaBean1.getOTA_A();
                 byte[] byteicon = aliyunOSS.getObjectBuff("ota-public", filePath1);
                 IOUtils utils = new IOUtils(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ralrevan", "nordic.zip");
-                File fileA = utils.getFile();
-                if (fileA != null && byteicon != null) {
-                    OutputStream ostream = utils.getOstream();
-                    utils.write(ostream, byteicon, byteicon.length);
-                    ostream.close();
-                    checkOtaAndMcu.setVersion(otaBean1.getVersion());
-                    checkOtaAndMcu.showNordicOTADialog(bleDevice.getBleAddress(),bleDevice.getBleName(), fileA.getAbsolutePath());
+                try {
+                    File fileA = utils.getFile();
+                    if (fileA != null && byteicon != null) {
+                        OutputStream ostream = utils.getOstream();
+                        try {
+                            utils.write(ostream, byteicon, byteicon.length);
+                        } finally {
+                            ostream.close();
+                        }
+                        checkOtaAndMcu.setVersion(otaBean1.getVersion());
+                        checkOtaAndMcu.showNordicOTADialog(bleDevice.getBleAddress(),bleDevice.getBleName(), fileA.getAbsolutePath());
+                    }
+                } finally {
+                    utils.release();
                 }
-                utils.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
