@@ -147,30 +147,37 @@ public class AppUpdater {
                     String updateUrl = updateInfo.getString("url");
                     URL url = new URL(updateUrl);
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                    InputStream is = con.getInputStream();
-
-                    int length = con.getContentLength();
-                    handler.obtainMessage(MSG_SET_MAX, length, 0).sendToTarget();
-                    SystemClock.sleep(100);
-                    ConfigFile downloadFileHalf = new ConfigFile(
-                            activity.getExternalCacheDir().getPath() + "/.ralrevan", "ralrevan");
-                    OutputStream os = downloadFileHalf.openOutputStream();
-
+                    InputStream is = null;
+                    OutputStream os = null;
+                    int length;
                     int total = 0;
-                    byte[] buffer = new byte[1024 * 10];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        downloadFileHalf.writeBytes(os, buffer, len);
-                        total += len;
-                        handler.obtainMessage(MSG_UPDATE_PROGRESS, total, 0).sendToTarget();
-                        SystemClock.sleep(1);
+                    ConfigFile downloadFileHalf;
+                    try {
+                        is = con.getInputStream();
+
+                        length = con.getContentLength();
+                        handler.obtainMessage(MSG_SET_MAX, length, 0).sendToTarget();
+                        SystemClock.sleep(100);
+                        downloadFileHalf = new ConfigFile(
+                                activity.getExternalCacheDir().getPath() + "/.ralrevan", "ralrevan");
+                        os = downloadFileHalf.openOutputStream();
+
+                        byte[] buffer = new byte[1024 * 10];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            downloadFileHalf.writeBytes(os, buffer, len);
+                            total += len;
+                            handler.obtainMessage(MSG_UPDATE_PROGRESS, total, 0).sendToTarget();
+                            SystemClock.sleep(1);
+                        }
+                    } finally {
+                        if (os != null) os.close();
+                        if (is != null) is.close();
+                        con.disconnect();
                     }
-                    os.close();
-                    is.close();
-                    con.disconnect();
 
                     File downloadFile = downloadFileHalf.getFile();
-                    if (total != length) {
+                    if (length >= 0 && total != length) {
                         //下载出错
                         downloadFile.delete();
                         handler.obtainMessage(MSG_DISMISS).sendToTarget();
