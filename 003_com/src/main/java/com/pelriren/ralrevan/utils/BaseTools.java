@@ -988,6 +988,7 @@ public class BaseTools {
 					x, y,
 					event.getMetaState());
 			ret = view.onTouchEvent(evt);
+			evt.recycle();
 		}
 		return ret;
 	}
