@@ -156,8 +156,11 @@ public class ConfigFileManager
         // check depends on it. ConfigPath below must match it too.
         IOUtils ioUtils =new IOUtils(صحنق,VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE);
         VariableData.ConfigPath = صحنق+"/"+VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE;
-        outputConfigFile(set,ioUtils);//输出配置文件
-        ioUtils.release();
+        try {
+            outputConfigFile(set,ioUtils);//输出配置文件
+        } finally {
+            ioUtils.release();
+        }
         return Output_success;//配置输出成功
     }
     /**
@@ -168,8 +171,11 @@ public class ConfigFileManager
     {
         byte[] data = createKBtnData(set);
         OutputStream ostream = ioutils.getOstream();
-        ioutils.write(ostream,data,data.length);
-        ostream.close();
+        try {
+            ioutils.write(ostream,data,data.length);
+        } finally {
+            ostream.close();
+        }
     }
     /*
     创建键盘按键数据包
