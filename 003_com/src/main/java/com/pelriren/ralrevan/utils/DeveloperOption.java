@@ -18,7 +18,7 @@ public class DeveloperOption {
      * Built once. Only the Context from the first call is used, and later Context arguments are
      * ignored.
      */
-    private static DeveloperOption instance = null;
+    private static volatile DeveloperOption instance = null;
     private static ContentResolver contentResolver;
     private static String manufacturer;
 
@@ -27,9 +27,9 @@ public class DeveloperOption {
             // Double-checked creation, locked on DeveloperOption.class.
             synchronized (DeveloperOption.class) {
                 if (instance == null) {
-                    instance = new DeveloperOption();
                     manufacturer = Build.MANUFACTURER;
                     contentResolver = Objects.requireNonNull(context).getContentResolver();
+                    instance = new DeveloperOption();
                 }
             }
         }
