@@ -505,7 +505,7 @@ public class OtaUpgradeManager {
                     jlOta.startSingle(writer);
                     break;
                 case 3:
-                    runMcuThenBtOta(bkSp0, bkSp1, cur2);
+                    new Thread(() -> runMcuThenBtOta(bkSp0, bkSp1, cur2)).start();
                     break;
                 default:
                     break;
@@ -894,7 +894,7 @@ public class OtaUpgradeManager {
                 SystemClock.sleep(2000);    // wait master ble scanning
 
                 Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: DataReading = " + AppState.bleDataReading + ", modelName-> " + AppState.modelName);
-                if (!AppState.modelName.contains("*")) {    // now to master verify ota info.
+                if (!AppState.modelName.contains("*") && !TextUtils.isEmpty(AppState.modelName)) {    // now to master verify ota info.
                     Logger.debug(CheckOTAandMCU, "JLOtaDoubleBt: Now to start master BT OTA.");
                     jlOtaManager.checkAndStartOta(firmware, mOtastatus, AppState.modelName);
                 } else {
