@@ -13,7 +13,7 @@ public class SystemUiUtils {
         int version = Build.VERSION.SDK_INT;
         // Below API 19 a different flag value is used. IMMERSIVE_STICKY needs API 19.
         if (version > 11 && version < 19) {
-            rootView.setSystemUiVisibility(View.GONE);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (version >= 19) {
             // for new api versions.
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
