@@ -304,7 +304,7 @@ public class UsbEngine {
         /**
          * Cleared by connect() after it is woken.
          */
-        public boolean running = true;
+        public volatile boolean running = true;
 
 
         private void dispatchData(byte[] data) {
