@@ -78,7 +78,7 @@ public class CustomSeekbar extends RelativeLayout {
      * value set.
      */
     private ProgressTextTask progressTextTask = new ProgressTextTask();
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public CustomSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -179,6 +179,7 @@ public class CustomSeekbar extends RelativeLayout {
         setSeekbarStyle(ta.getInt(1, 1));
 
         int alphaProgress = ta.getInt(0, 0);
+        ta.recycle();
         seekBar.setProgress(alphaProgress);
     }
 
@@ -309,7 +310,7 @@ public class CustomSeekbar extends RelativeLayout {
                     continue;
                 }
 
-                if (chars[i] == '.') {
+                if (chars[i] == '.' || chars[i] == ',') {
                     f = new String(chars, 0, i); // 连同小数点一起去掉
                 } else {
                     f = new String(chars, 0, i + 1); // 切片是左闭右开的
