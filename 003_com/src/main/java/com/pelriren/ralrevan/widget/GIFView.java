@@ -160,8 +160,7 @@ public class GIFView extends View {
         Bitmap bitmap = Bitmap.createBitmap(this.movie.width(), this.movie.height(), Bitmap.Config.RGB_565);
 
         Canvas frameCanvas = new Canvas(bitmap);
-        frameCanvas.scale(this.scaleX, this.scaleY);
-        this.movie.draw(frameCanvas, this.offsetX, this.offsetY);
+        this.movie.draw(frameCanvas, 0, 0);
 
         return bitmap;
     }
@@ -231,6 +230,12 @@ public class GIFView extends View {
             }
         }
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateFrame();
     }
 
     /**
