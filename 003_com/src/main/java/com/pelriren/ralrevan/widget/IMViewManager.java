@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cutils.utils.CUtils;
 import com.pelriren.ralrevan.R;
+import com.pelriren.ralrevan.utils.BaseTools;
 import com.prirario.utils.SPUtils;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +82,7 @@ public class IMViewManager {
 					WebSettings webSettings = mWebview.getSettings();
 					webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				}
+				BaseTools.showSslErrorDialog(view, handler, error, mainactivity);
 			}
 		});
 		WebSettings webSettings = mWebview.getSettings();
