@@ -43,7 +43,8 @@ public class MultiPointView extends View {
             }
 
             // Each event rewrites slots 0 to count-1. Down and move copy every pointer's position.
-            // For an up, every one of those slots goes through updateWhenUp.
+            // For an up, the lifted pointer's slot goes through updateWhenUp once, after the loop
+            // has filled every slot.
             for (int i = 0; i < count; i++) {
                 if (pointers[i] == null) {
                     pointers[i] = new TouchPoint();
@@ -56,7 +57,9 @@ public class MultiPointView extends View {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        updateWhenUp(i, count);
+                        if (i == count - 1) {
+                            updateWhenUp(pointIndex, count);
+                        }
                         break;
                 }
             }
