@@ -79,6 +79,9 @@ public class MySeekbar extends RelativeLayout{
                 // This ignores fromUser, so programmatic setProgress calls also refresh the label.
                 // Example: with setRange(-10, 10), raw progress 0 is shown as -10.
                 progressTask.setValue(i + offset);
+                if(executor.isShutdown()){
+                    executor = Executors.newSingleThreadExecutor();
+                }
                 executor.execute(progressTask);
             }
 
@@ -115,7 +118,14 @@ public class MySeekbar extends RelativeLayout{
         // update the label.
         setSeekbarStyle(t.getInt(1,1));
         int seekStatus = t.getInt(0,0);
+        t.recycle();
         mySeekbar.setProgress(seekStatus);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executor.shutdown();
     }
 
     private void onDecreaseClicked(View view) {
@@ -162,7 +172,7 @@ public class MySeekbar extends RelativeLayout{
             for(int i=chars.length-1;i>=0;i--){
                 if(chars[i] == '0'){
                     continue;
-                }else if(chars[i] == '.'){
+                }else if(chars[i] == '.' || chars[i] == ','){
                     result = new String(chars,0,i);
                 }else{
                     result = new String(chars,0,i+1);
