@@ -73,7 +73,9 @@ public class MyShowView extends ImageView implements View.OnClickListener{
         // The flag is flipped before the caller's listener runs, so isExpanded already reports the
         // new state there.
         expanded = !expanded;
-        clickListener.onClick(view);
+        if (clickListener != null) {
+            clickListener.onClick(view);
+        }
     }
 
     @Override
