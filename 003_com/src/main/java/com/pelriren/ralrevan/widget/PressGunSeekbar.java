@@ -97,6 +97,7 @@ public class PressGunSeekbar extends RelativeLayout{
         // 选取值+1
         plus = contentView.findViewById(R.id.iv_plus);
         int seekStatus = t.getInt(0,0);
+        t.recycle();
         mySeekbar.setProgress(seekStatus);
     }
     // 点击减1
