@@ -65,6 +65,15 @@ public class RunnableTaskHandler {
      */
     public final void cancelByToken(Object token) {
         handler.removeCallbacksAndMessages(token);
+        if (token == null) {
+            lock.lock();
+            try {
+                while (head.next != null)
+                    head.next.unlink();
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 
     static class TaskNode {
