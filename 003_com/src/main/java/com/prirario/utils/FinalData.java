@@ -13,7 +13,7 @@ public class FinalData {
     public static final  String  MobclickAgentEvent="Android";
     /**
      * Path fragments here start with "/" so they can be appended straight to a base directory,
-     * e.g. getDataPath(c) + Local_Configs gives "/data/data/<package>/my_configs".
+     * e.g. getDataPath(c) + Local_Configs gives "<app data directory>/my_configs".
      */
     public static final String Local_Configs="/my_configs";
     public static final String define_path="/define_config";
@@ -189,11 +189,11 @@ public static final String Intercept_Screen="i 1\n";
     public static final int MSG_CLICK_KEYBORAD_BTN=0x00;
     public static final String Check_Local_Information="Check_Local_Information";
     /**
-     * Builds the path by hand from the package name, e.g. package "com.a.b" gives
-     * "/data/data/com.a.b"; Context is not asked for its data directory.
+     * Returns the app's data directory as reported by its ApplicationInfo, which matches the
+     * current device user or profile.
      */
     public static String getDataPath(Context c){
-        return "/data/data/"+c.getPackageName();
+        return c.getApplicationInfo().dataDir;
     }
     /**
      * getExternalFilesDir returns null when shared storage is not available, so callers must
