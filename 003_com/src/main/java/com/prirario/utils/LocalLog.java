@@ -43,9 +43,10 @@ public class LocalLog {
         // 读取缓冲区
         byte[] buffer = new byte[1024];
         try {
-            // fos is closed before reading, and the singleton keeps that closed stream, so every
-            // later Input call fails inside its catch.
+            // fos is closed before reading and reopened in append mode, so later Input calls
+            // keep adding to the same log file.
             this.fos.close();
+            this.fos=new FileOutputStream(new File(logpath), true);
             FileInputStream fis=new FileInputStream(new File(logpath));
             int i=0;
             while((i=fis.read(buffer))!=-1){
