@@ -48,6 +48,14 @@ public class NsdDiscoverer {
             this.owner = owner;
         }
 
+        private void markStopped() {
+            synchronized (owner) {
+                if (owner.discoveryListener == this) {
+                    owner.markDiscoveryStopped();
+                }
+            }
+        }
+
         @Override
         public void onDiscoveryStarted(String serviceType) {
             AdbLog.info("onDiscoveryStarted, serviceType: " + serviceType);
@@ -56,8 +64,9 @@ public class NsdDiscoverer {
         @Override
         public void onDiscoveryStopped(String serviceType) {
             AdbLog.info("onDiscoveryStopped, serviceType: " + serviceType);
-            // Every stop or failure callback clears the flag so startDiscovery can start again.
-            owner.markDiscoveryStopped();
+            // A stop or failure callback of the current listener clears the flag so startDiscovery
+            // can start again.
+            markStopped();
         }
 
         @Override
@@ -74,13 +83,13 @@ public class NsdDiscoverer {
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             AdbLog.info("onStartDiscoveryFailed, serviceType: " + serviceType + ", errorCode: " + errorCode);
-            owner.markDiscoveryStopped();
+            markStopped();
         }
 
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
             AdbLog.info("onStopDiscoveryFailed, serviceType: " + serviceType + ", errorCode: " + errorCode);
-            owner.markDiscoveryStopped();
+            markStopped();
         }
     }
 
@@ -90,7 +99,7 @@ public class NsdDiscoverer {
 
     private final ServiceCallback callback;
     private final String serviceType;
-    private final DiscoveryListener discoveryListener;
+    private DiscoveryListener discoveryListener;
     /**
      * Services with a resolve in flight. A service found again while it is listed is not resolved
      * a second time.
@@ -167,13 +176,14 @@ public class NsdDiscoverer {
     }
 
     /**
-     * The flag is cleared before the stop request, so the listener's stop callback finds it
-     * already false.
+     * The flag is cleared before the stop request and a fresh listener is taken afterwards, so a
+     * late callback of the stopped listener leaves the flag alone.
      */
     public synchronized void stopDiscovery() {
         if (discovering) {
             discovering = false;
             nsdManager.stopServiceDiscovery(discoveryListener);
+            discoveryListener = new DiscoveryListener(this);
         }
     }
 }
