@@ -46,6 +46,15 @@ public class ShellExecutor {
                     output,
                     "[output] "), "output");
             thread.start();
+            // When stderr is not merged it is drained to the log so its pipe cannot fill.
+            Thread errorThread = null;
+            if (!stderrToStdout) {
+                errorThread = new Thread(new ShellOutputReader(
+                        process.getErrorStream(),
+                        new StringWriter(),
+                        "[error] "), "error");
+                errorThread.start();
+            }
             final PrintWriter writer = new PrintWriter(process.getOutputStream());
             writer.println(script);
             // The marker, then exit; closing stdin afterwards also ends the shell.
@@ -58,6 +67,9 @@ public class ShellExecutor {
             // all output is in the writer before returning.
             finished = true;
             joinThread(thread);
+            if (errorThread != null) {
+                joinThread(errorThread);
+            }
             if (verbose) {
                 output.write("[shproc] " + process.toString().replace(
                                 " ,hasExited",
