@@ -1,5 +1,6 @@
 package com.pelriren.ralrevan.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ public class Xinshouzhiyin extends BaseActivity{
 
         }
         I.setAction(Intent.ACTION_VIEW);
-        startActivity(I);
+        try {
+            startActivity(I);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onBack(View view){
