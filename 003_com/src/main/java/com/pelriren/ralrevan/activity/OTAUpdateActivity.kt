@@ -409,6 +409,8 @@ class OTAUpdateActivity : BaseActivity() {
         // This must pair with the registerReceiver in onCreate. Unregistering a receiver that was
         // never registered throws.
         unregisterReceiver(mReceiver)
+        mAlertDialog?.dismiss()
+        mHistoryDlg?.dismiss()
         mOtaUtil!!.release()
     }
 }
