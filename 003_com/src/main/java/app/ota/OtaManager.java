@@ -30,7 +30,7 @@ import app.util.Logger;
 public class OtaManager extends BluetoothOTAManager {
 
     @SuppressLint("StaticFieldLeak")
-    private static OtaManager instance;
+    private static volatile OtaManager instance;
 
     // 配置类
     BluetoothOTAConfigure configure = new BluetoothOTAConfigure();

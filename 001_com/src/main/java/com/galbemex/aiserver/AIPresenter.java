@@ -48,7 +48,7 @@ public class AIPresenter {
     private int mInitWeaponListFailedCount = 0;
     private int mInitPeijianListFailedCount = 0;
 
-    private static AIPresenter mInstance = null;
+    private static volatile AIPresenter mInstance = null;
     private static Method nativeScreenshot = null;
     private static IBinder displayToken = null;
     private static Object NativeScreenshotMethodLock = new Object();

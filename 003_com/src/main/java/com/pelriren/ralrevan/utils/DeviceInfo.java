@@ -12,7 +12,7 @@ import java.util.Objects;
 
 public class DeviceInfo {
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
     private static ContentResolver contentResolver;
     private static String manufacturer;
 
@@ -20,10 +20,10 @@ public class DeviceInfo {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
                 if (instance == null) {
-                    instance = new DeviceInfo();
                     manufacturer = Build.MANUFACTURER;
                     Objects.requireNonNull(context);
                     contentResolver = context.getContentResolver();
+                    instance = new DeviceInfo();
                 }
             }
         }
