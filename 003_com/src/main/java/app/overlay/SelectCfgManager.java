@@ -663,8 +663,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
     }
 
     /**
-     * Replaces any earlier inline toast. Each delayed removal removes whatever toastView is
-     * current when it fires, so an older timer can remove a newer toast.
+     * Replaces any earlier inline toast. Each delayed removal removes its own toast.
      */
     private void showToastText(String text, int duration) {
         try {
@@ -685,11 +684,12 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         params.bottomMargin = 20;
         toastView.setLayoutParams(params);
         rootLayout.addView(toastView);
+        final TextView shown = toastView;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    rootLayout.removeView(toastView);
+                    rootLayout.removeView(shown);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
