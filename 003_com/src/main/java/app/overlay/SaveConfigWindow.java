@@ -429,11 +429,12 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
     private void onConfirmClick(View view) {
         try {
             // saveConfig closes the window only after a save, so a failed check leaves it open;
-            // exceptions are only logged.
+            // an exception is logged and shown as save_failed.
             view.setFocusable(false);
             saveConfig();
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(R.string.save_failed, 500);
         }
     }
 
