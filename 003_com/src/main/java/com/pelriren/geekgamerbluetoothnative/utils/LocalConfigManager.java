@@ -117,10 +117,12 @@ public class LocalConfigManager implements ConfigWriter {
                                 configEntry.packageName = packageDirFile.getName();
                                 // File name: "<name> <configId> <modeCode>"
                                 String[] strNoExt = configFile.getName().split(" ");
+                                // A name without a second part is left out.
+                                if (strNoExt.length < 2)
+                                    continue;
                                 configEntry.configName = strNoExt[0];
-                                // A name needs at least two space-separated parts with a numeric
-                                // second part, or this throws out of the method. A name containing
-                                // spaces keeps only its first word.
+                                // The second part must be numeric, or this throws out of the
+                                // method. A name containing spaces keeps only its first word.
                                 configEntry.configId = Integer.parseInt(strNoExt[1]);
                                 PrefsHelper defaultPrefs = PrefsHelper.getInstance("ini", context);
                                 configEntry.isUsing = defaultPrefs.getBoolean(configEntry.packageName + "_configid:" + configEntry.configId);
