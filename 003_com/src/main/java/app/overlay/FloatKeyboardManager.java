@@ -479,6 +479,7 @@ public class FloatKeyboardManager {
                     return false;
                 }
 
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) motionEvents.clear();
                 motionEvents.add(motionEvent);
 
                 int width = selectedView.getMeasuredWidth();

@@ -197,6 +197,7 @@ public class KeyEditOverlay {
                 if (selectedKey != key) return false;
                 // Counts the events of one gesture. ACTION_UP uses the count to tell a drag from a
                 // tap.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) moveEvents.clear();
                 moveEvents.add(event);
                 int realWidth = selectedView.getMeasuredWidth();
                 int realHeight = selectedView.getMeasuredHeight();
@@ -558,6 +559,10 @@ public class KeyEditOverlay {
             View removeView = keyViews.get(removeIndex);
             canvasView.removeView(removeView);
             keyViews.remove(removeIndex);
+            if (removeView == selectedView) {
+                selectedKey = null;
+                selectedView = null;
+            }
         } else {
             FloatToast.makeText(context, R.string.no_macro_key_tips, Toast.LENGTH_SHORT).show();
         }
@@ -633,9 +638,9 @@ public class KeyEditOverlay {
         if (shown) {
             return;
         }
-        shown = true;
         windowManager.addView(canvasView, canvasParams);
         windowManager.addView(managerView, managerParams);
+        shown = true;
     }
 
     public void hide() {
