@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that does not decrypt (a wrong code) closes the connection; else the client's key is allowed
  * and the code is used up;</li>
  * <li>its shell: a command that starts a program with app_process starts it; the shell-side
- * server (com.galbemex.inject.InjectServer, P2) runs through ShellServer, on the phone's screen
+ * server (com.galbemex.inject.InjectServer) runs through ShellServer, on the phone's screen
  * image (screen). The shell sees nothing else.</li>
  * </ul>
  * Its own TLS key is the stand-in servers' (scripts/tls.sh).

@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Starts the shell-side server (P2, InjectServer) on this machine as the README's command does,
+ * Starts the shell-side server (InjectServer) on this machine as the README's command does,
  * through the phone stand-in stubs/phone/p2, with this run's class path and build dir, and stops
  * it when the run ends; its log goes to phone/p2.log in the build dir. What its phone's display
  * shows is the file screen() (a copy of an image of stubs/phone/screens), and what it writes to

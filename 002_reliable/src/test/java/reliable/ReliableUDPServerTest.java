@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the reliable UDP transport, Java ends. */
+/** The reliable UDP transport, Java ends. */
 public class ReliableUDPServerTest {
 
     @Test

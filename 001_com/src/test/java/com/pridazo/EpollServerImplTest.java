@@ -13,7 +13,7 @@ import reliable.RemoteDevice;
 
 import static org.junit.Assert.assertEquals;
 
-/** J30: the native ends of the transport (libreliableUdp), with each other and with the Java ends. */
+/** The native ends of the transport (libreliableUdp), with each other and with the Java ends. */
 public class EpollServerImplTest {
     static {
         System.loadLibrary("reliableUdp");

@@ -19,7 +19,7 @@ import standin.Phone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J23: an adapter that asks for the server's configs gets the official configs and game list fetched. */
+/** An adapter that asks for the server's configs gets the official configs and game list fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class DldCfgUtilsTest {
     private static final Path OSS = Paths.get("stubs/oss/usbdata/android_official_config_v2");

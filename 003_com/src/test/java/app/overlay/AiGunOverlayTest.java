@@ -22,10 +22,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J25: over a game, the menu's AI button runs the recognition of the shell-side server (P2) on
+ * Over a game, the menu's AI button runs the recognition of the shell-side server on
  * the phone's screen: the weapon's name and recoil show on the AI gun panel and go to the adapter,
  * the sight in the opened bag is read by OCR; the button stops it again. The phone runs Android 11
- * (the button only prompts above it, and P2 takes its screenshots on Android 9-11).
+ * (the button only prompts above it, and the server takes its screenshots on Android 9-11).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 30, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -43,7 +43,7 @@ public class AiGunOverlayTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         Overlays.startGame("com.tencent.ig", adapter);
 
-        // P2 not running: the button offers the activation guide, and nothing starts.
+        // the server not running: the button offers the activation guide, and nothing starts.
         Overlays.tapMenu(R.id.rl_intelligent_press_gun);
         Phone.runUntil(() -> Overlays.shown(R.id.tv_aigun_prompt_text) != null, 3000);
         assertEquals(Phone.app().getString(R.string.please_reactivate), text(R.id.tv_aigun_prompt_text));
@@ -61,7 +61,7 @@ public class AiGunOverlayTest {
         // the recoil settings frame: on, intensity 60 (0x3c), no straight click, no dynamic recoil
         assertEquals(Arrays.toString(frame(0x01, 0x3c, 0xae)), Arrays.toString(lastRecoil(adapter)));
 
-        // the bag opens and closes once the OCR data is in: P2 cuts the sight's label out, the app reads it
+        // the bag opens and closes once the OCR data is in: the server cuts the sight's label out, the app reads it
         Phone.runUntil(() -> "2022010701".equals(PrefsHelper.getDefault(Phone.app()).getString("tessdata_ver")), 60000);
         ShellServer.show("screen-bag.png");
         Phone.runUntil(() -> false, 2000);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the other overlays show and hide as their callers ask: the service's 1 px draw window, the
+ * The other overlays show and hide as their callers ask: the service's 1 px draw window, the
  * first-run guide of the HD game, the virtual pointer that follows the adapter's mouse, and the
  * overlay toast.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: with developer options on, the activation guide's "to developer options" shows the steps
+ * With developer options on, the activation guide's "to developer options" shows the steps
  * over the phone's settings (above Android Q, with the wireless debugging steps); closing hides them.
  */
 @RunWith(RobolectricTestRunner.class)

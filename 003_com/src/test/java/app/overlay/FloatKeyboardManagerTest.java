@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: in the editor keys are added (a long press places a mark, a key pressed on the adapter
+ * In the editor keys are added (a long press places a mark, a key pressed on the adapter
  * names it), moved and deleted; saving writes the config file and writes it to the adapter.
  */
 @RunWith(RobolectricTestRunner.class)

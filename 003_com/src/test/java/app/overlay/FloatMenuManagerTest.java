@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J18: over a game in landscape the floating menu shows, and each button reaches its overlay. */
+/** Over a game in landscape the floating menu shows, and each button reaches its overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FloatMenuManagerTest {

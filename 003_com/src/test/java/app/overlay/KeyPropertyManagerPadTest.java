@@ -21,7 +21,7 @@ import standin.Phone;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J20 on a gamepad adapter (mode 1): the pages of a key leave out the FPS page and offer the
+ * On a gamepad adapter (mode 1): the pages of a key leave out the FPS page and offer the
  * gamepad MOBA page; a page reopens for the key at the page it was saved from.
  */
 @RunWith(RobolectricTestRunner.class)

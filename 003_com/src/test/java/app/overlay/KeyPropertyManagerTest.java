@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: each property page opens for a key of the official config in use; what is set on it is
+ * Each property page opens for a key of the official config in use; what is set on it is
  * saved into the key, with the page's mask, and shown again when the page reopens for the key;
  * the editor shows the key again.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * J21: the config list shows the official configs and the user's own on file; activating one
+ * The config list shows the official configs and the user's own on file; activating one
  * writes it to the adapter, and deleting an own one removes its file; this build offers no upload.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21, the upload, in the config build (com.pelriren.ralrevan.commitconfig) that offers it: over a
+ * The config upload, in the config build (com.pelriren.ralrevan.commitconfig) that offers it: over a
  * game the user saves an own config, named as that build names it, and uploads it from the config
  * list to the OSS bucket.
  */

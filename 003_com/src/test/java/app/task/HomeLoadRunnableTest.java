@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: a game tapped on Home asks for the missing permissions; once granted, it starts and the menu arms. */
+/** A game tapped on Home asks for the missing permissions; once granted, it starts and the menu arms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeLoadRunnableTest {

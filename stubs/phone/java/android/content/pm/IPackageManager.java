@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the phone's hidden package manager interface on this machine, as Android 11 has
- * it: the part that the pairing child (P3) reaches, an installed app's ApplicationInfo.
+ * it: the part that the pairing child reaches, an installed app's ApplicationInfo.
  */
 public interface IPackageManager extends IInterface {
     ApplicationInfo getApplicationInfo(String packageName, int flags, int userId) throws RemoteException;

@@ -20,7 +20,7 @@ import standin.ShellServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** J28: the app's AI client runs the shell-side server's recognition on the phone's screen. */
+/** The app's AI client runs the shell-side server's recognition on the phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AIServerTest {
     private final List<String> got = new CopyOnWriteArrayList<>();

@@ -25,7 +25,7 @@ import standin.ShellServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the app's injector channel drives the shell-side touch client, which reports gestures. */
+/** The app's injector channel drives the shell-side touch client, which reports gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class MinitouchClientTest {
     private final List<Integer> states = new CopyOnWriteArrayList<>();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: About shows the version; the update check offers the newer version of update.json, and
+ * About shows the version; the update check offers the newer version of update.json, and
  * "update" downloads the package and hands it to the installer through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)

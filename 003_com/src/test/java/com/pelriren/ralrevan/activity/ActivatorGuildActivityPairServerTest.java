@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17's pairing before Android S (P3): the pairing dialog pairs in a process of its own that the
+ * The activation's pairing before Android S: the pairing dialog pairs in a process of its own that the
  * app starts with app_process (PairServer); a wrong code comes back as an error, the right one
  * pairs and closes the dialog.
  */

@@ -16,7 +16,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertTrue;
 
-/** J17 by USB debugging: the guide's Next has the phone's shell start the server; the guide ends on "running". */
+/** Activation by USB debugging: the guide's Next has the phone's shell start the server; the guide ends on "running". */
 @RunWith(RobolectricTestRunner.class)
 public class ActivatorGuildActivityTest {
 

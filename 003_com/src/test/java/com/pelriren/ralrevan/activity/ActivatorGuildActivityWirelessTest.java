@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 by wireless debugging: the method is kept; the pairing dialog gets the pairing port by
+ * Activation by wireless debugging: the method is kept; the pairing dialog gets the pairing port by
  * DNS-SD, reports a wrong code as an error, pairs with the right one, and the phone's shell then
  * starts the server through the connect port; the guide ends on "running".
  */

@@ -16,7 +16,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: a game picked from the installed launcher apps is added to Home and saved. */
+/** A game picked from the installed launcher apps is added to Home and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AddGameActivityTest {

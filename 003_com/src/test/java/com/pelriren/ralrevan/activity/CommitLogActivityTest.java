@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15, the log build: the app built as com.pelriren.ralrevan.commitlog offers "upload log" in
+ * The log build: the app built as com.pelriren.ralrevan.commitlog offers "upload log" in
  * Settings, which makes a log id; the log that OSS switches on for that id records the adapter's
  * frames and goes up to android_log/&lt;id&gt;/log when OSS switches it to upload.
  */

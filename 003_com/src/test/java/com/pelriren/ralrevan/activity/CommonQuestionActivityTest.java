@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the beginner guide (images, "more" opens the guide page) and the FAQ, whose two tabs of
+ * The beginner guide (images, "more" opens the guide page) and the FAQ, whose two tabs of
  * questions open their answers, each time Settings opens it; the handle questions follow the
  * phone's maker.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: six taps on About's version open Debug, which shows the recoil protocol version and sends
+ * Six taps on About's version open Debug, which shows the recoil protocol version and sends
  * its test broadcasts; the overlay service opens the dynamic recoil panel on its broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

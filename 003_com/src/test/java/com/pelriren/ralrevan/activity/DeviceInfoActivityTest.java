@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: Device info shows the adapter's model, name and firmware; a blank name is refused, a long
+ * Device info shows the adapter's model, name and firmware; a blank name is refused, a long
  * one is cut to 16 characters, and the adapter restarts under the new name.
  */
 @RunWith(RobolectricTestRunner.class)

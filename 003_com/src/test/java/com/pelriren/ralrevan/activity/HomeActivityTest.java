@@ -23,7 +23,7 @@ import standin.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: Home lists the saved games; a long press moves one to the top or deletes it. */
+/** Home lists the saved games; a long press moves one to the top or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: the phone and permission info, from Settings' dialog, on a Xiaomi phone (its secure USB
+ * The phone and permission info, from Settings' dialog, on a Xiaomi phone (its secure USB
  * debugging row), and its copy to the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * J16: Home prompts for the newer firmware of the list and "ignore" keeps it quiet; Check for
+ * Home prompts for the newer firmware of the list and "ignore" keeps it quiet; Check for
  * update shows it with its notes, the history and beta lists; Update now sends the MCU and
  * Bluetooth images of a Beken adapter with progress, and the new version is read back; then the
  * screen says the version is the newest.

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the other settings over the Bluetooth link: the projection flag, the screen flip, the
+ * The other settings over the Bluetooth link: the projection flag, the screen flip, the
  * headset mode and the mouse mode reach the adapter; the AI, page-mode, projection-size and ADB
  * port rows keep their settings for the overlay service; the mouse mode needs a linked adapter.
  */

@@ -19,7 +19,7 @@ import standin.UsbKeyAdapter;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12 over USB: with the adapter plugged in on USB, the mouse mode, the projection flag and the
+ * The other settings over USB: with the adapter plugged in on USB, the mouse mode, the projection flag and the
  * screen flip go to it over USB. The adapter is also linked on Bluetooth, which names its model:
  * the Other settings row opens only with a model name.
  */

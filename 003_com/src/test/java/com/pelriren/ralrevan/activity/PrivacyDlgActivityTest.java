@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: rejecting the privacy policy closes the app before Home. */
+/** Rejecting the privacy policy closes the app before Home. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDlgActivityTest {
 

@@ -13,7 +13,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J8: on a handle adapter, Home shows its side; choosing the right handle tells the adapter and is kept. */
+/** On a handle adapter, Home shows its side; choosing the right handle tells the adapter and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectHandleActivityTest {
 

@@ -17,7 +17,7 @@ import standin.Phone;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J7: an adapter in iOS mode is switched to Android from Home's prompt, then to mapping mode on
+ * An adapter in iOS mode is switched to Android from Home's prompt, then to mapping mode on
  * the play mode screen; each time it restarts at its other address and Home shows its new mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: Settings opens from Home and each row reaches its screen. */
+/** Settings opens from Home and each row reaches its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

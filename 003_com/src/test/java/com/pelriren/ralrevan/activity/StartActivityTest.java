@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the start, from the privacy consent to Home. */
+/** The start, from the privacy consent to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

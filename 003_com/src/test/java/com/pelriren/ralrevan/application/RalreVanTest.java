@@ -14,7 +14,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J27: a cast display and a headset plug set their bits of the adapter's mode byte, and clear them when gone. */
+/** A cast display and a headset plug set their bits of the adapter's mode byte, and clear them when gone. */
 @RunWith(RobolectricTestRunner.class)
 public class RalreVanTest {
 

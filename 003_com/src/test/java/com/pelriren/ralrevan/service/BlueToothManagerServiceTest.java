@@ -22,7 +22,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J5: the bonded adapter links up and Home shows it; its key presses reach the app; off, it is gone. */
+/** The bonded adapter links up and Home shows it; its key presses reach the app; off, it is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothManagerServiceTest {
 

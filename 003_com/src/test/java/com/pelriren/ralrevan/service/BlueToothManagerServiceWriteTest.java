@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: when a game starts, the config in use for it is written into the adapter; then the user
+ * When a game starts, the config in use for it is written into the adapter; then the user
  * picks another of the game's configs on the floating menu and writes it by hand. Each time the
  * keys arrive as ConfigJNIParser frames them, the adapter applies them and the app keeps the config
  * as in use.

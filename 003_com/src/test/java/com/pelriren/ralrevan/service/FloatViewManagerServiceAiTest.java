@@ -24,9 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The AI handler of J25 reads the AI server's events: the weapon (a gap of fewer than three empty
+ * The AI handler of the AI gun reads the AI server's events: the weapon (a gap of fewer than three empty
  * ones keeps it), the gesture with the scope, the icon scales and the sight areas it was asked for.
- * This test plays the server on its port, as P2 does.
+ * This test plays the server on its port, as the shell-side server does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewManagerServiceAiTest {

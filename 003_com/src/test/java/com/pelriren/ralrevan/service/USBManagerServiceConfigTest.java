@@ -19,7 +19,7 @@ import static com.pelriren.ralrevan.service.BlueToothManagerServiceWriteTest.win
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22 over USB: on the game's start the config in use goes to the adapter, and so does the config
+ * Config writes over USB: on the game's start the config in use goes to the adapter, and so does the config
  * that the user picks and activates in the floating menu.
  */
 @RunWith(RobolectricTestRunner.class)

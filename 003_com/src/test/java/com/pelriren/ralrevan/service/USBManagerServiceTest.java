@@ -18,7 +18,7 @@ import standin.UsbKeyAdapter;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J6: the key adapter plugged in on USB links up, Home and the phone info show it, and unplugging
+ * The key adapter plugged in on USB links up, Home and the phone info show it, and unplugging
  * ends the link.
  */
 @RunWith(RobolectricTestRunner.class)

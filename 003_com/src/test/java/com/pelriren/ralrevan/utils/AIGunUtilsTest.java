@@ -15,7 +15,7 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 
-/** The recoil arithmetic of J25: the intensity of a weapon, and the settings frame for the adapter. */
+/** The recoil arithmetic of the AI gun: the intensity of a weapon, and the settings frame for the adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AIGunUtilsTest {
     private final AIGunUtils gun = AIGunUtils.getInstance(Phone.app());

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, JieLi path: a ZJ adapter takes its image through the JieLi OTA manager to the end and comes
+ * Firmware update, JieLi path: a ZJ adapter takes its image through the JieLi OTA manager to the end and comes
  * back with the new version.
  */
 @RunWith(RobolectricTestRunner.class)

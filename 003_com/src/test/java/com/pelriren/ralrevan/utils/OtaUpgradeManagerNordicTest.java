@@ -25,7 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J16, Nordic path: a ZN adapter restarts in its bootloader, the app finds it by its scan and the
+ * Firmware update, Nordic path: a ZN adapter restarts in its bootloader, the app finds it by its scan and the
  * Nordic DFU library sends it the image of the list's zip; the adapter comes back with the new
  * version, which the app reads back. Runs in the pom's nordic-dfu execution, whose JVM, as an
  * app's process on a phone, resolves relative file names against "/".

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: once the adapter has reported, Home shows the in-app notice of IM.json for its model and
+ * Once the adapter has reported, Home shows the in-app notice of IM.json for its model and
  * firmware, not another model's; the notification bar (android_notification_bar.json) opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
