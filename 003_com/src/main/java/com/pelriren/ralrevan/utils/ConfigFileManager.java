@@ -41,11 +41,11 @@ public class ConfigFileManager
         String gamedirs = configpath+"/"+VariableData.USE_PACKAGENAME;
         String dir = gamedirs+"/"+ LanguageEnvironment.getCountry();
         // Files are grouped by package, then country, then language.
-        String صحنق = (dir+"/"+ LanguageEnvironment.getLanguage());
-        File __file__ = new File(صحنق);
+        String languageDir = (dir+"/"+ LanguageEnvironment.getLanguage());
+        File languageDirFile = new File(languageDir);
         // list() returns null when the folder does not exist yet, and then the duplicate-name
         // check is skipped.
-        String[] configNames = __file__.list();
+        String[] configNames = languageDirFile.list();
         boolean isExist=false;
         if(configNames!=null) {
             for (String i : configNames) {
@@ -154,8 +154,8 @@ public class ConfigFileManager
         VariableData.useGcp.configname = fileName;
         // The file name must keep the "<name> <id> <device type>" layout, because the duplicate
         // check depends on it. ConfigPath below must match it too.
-        IOUtils ioUtils =new IOUtils(صحنق,VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE);
-        VariableData.ConfigPath = صحنق+"/"+VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE;
+        IOUtils ioUtils =new IOUtils(languageDir,VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE);
+        VariableData.ConfigPath = languageDir+"/"+VariableData.useGcp.configname+" "+newConfigid+" "+(int)VariableData.DEVICE_TYPE;
         try {
             outputConfigFile(set,ioUtils);//输出配置文件
         } finally {
