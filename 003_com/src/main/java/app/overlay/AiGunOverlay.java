@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -179,7 +180,7 @@ public class AiGunOverlay {
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = flags;
         params.gravity = gravity;
         params.width = width;

@@ -18,6 +18,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.Interface.IKeyboardEvent;
 import com.pelriren.ralrevan.application.RalreVan;
@@ -648,7 +649,7 @@ public class FloatKeyboardManager {
     private void onMoveUpClick(View v) {
         // 移动虚拟按键坐标框内按键
         if (selectedKey == null) {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
         nudgeSelected(0, -1);
@@ -657,7 +658,7 @@ public class FloatKeyboardManager {
     private void onMoveLeftClick(View v) {
         // 移动虚拟按键坐标框内按键
         if (selectedKey == null) {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
         // 左侧按键坐标不越过左侧边界
@@ -671,7 +672,7 @@ public class FloatKeyboardManager {
     private void onMoveDownClick(View v) {
         // 移动虚拟按键坐标框内按键
         if (selectedKey == null) {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
         nudgeSelected(0, 1);
@@ -680,7 +681,7 @@ public class FloatKeyboardManager {
     private void onMoveRightClick(View v) {
         // 移动虚拟按键坐标框内按键
         if (selectedKey == null) {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -762,7 +763,7 @@ public class FloatKeyboardManager {
 
     private void onDeleteClick(View v) {
         if (selectedKey == null) {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -815,7 +816,7 @@ public class FloatKeyboardManager {
     private void onEditClick(View v) {
         if (selectedKey == null) {
             Logger.debug("KeyBoardM", "No key selected !!!");
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
             return;
         }
         Logger.debug("KeyBoardM", "Edit P clicked. keyName-> " + selectedKey.keyNameIcon);
@@ -831,7 +832,7 @@ public class FloatKeyboardManager {
                 keyboardListener.propertyEdit(selectedKey);
             }
         } else {
-            FloatToast.makeText(context, R.string.pls_select_edit_key, 0).show();
+            FloatToast.makeText(context, R.string.pls_select_edit_key, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -909,14 +910,14 @@ public class FloatKeyboardManager {
                 || TextUtils.equals(_Mkbtn.keyNameIcon, "ic_rocker_r")
                 || TextUtils.equals(_Mkbtn.keyNameIcon, "ic_one")
                 || TextUtils.equals(_Mkbtn.keyNameIcon, "ic_two")) {
-            FloatToast.makeText(context, R.string.simple_edit_no_support_tips, 0).show();
+            FloatToast.makeText(context, R.string.simple_edit_no_support_tips, Toast.LENGTH_SHORT).show();
             isAllSupported = false;
         }
 
         // 检查方向盘和鼠标
         if (TextUtils.equals(_Mkbtn.keyNameIcon, "ic_fangxiangjian")
                 || TextUtils.equals(_Mkbtn.keyNameIcon, "ic_mouse")) {
-            FloatToast.makeText(context, R.string.simple_edit_common_support_tips, 0).show();
+            FloatToast.makeText(context, R.string.simple_edit_common_support_tips, Toast.LENGTH_SHORT).show();
             isCommonSupported = false;
         }
 

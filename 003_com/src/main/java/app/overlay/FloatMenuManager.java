@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.Interface.ICloseAI;
 import com.pelriren.ralrevan.Interface.IFloatViewMenuEvent;
@@ -292,7 +294,7 @@ public class FloatMenuManager {
         Logger.debug(TAG, "Float menu clicked.");
         // From SDK 23 the icon only prompts until usage-stats permission is granted.
         if (Build.VERSION.SDK_INT >= 23 && !BaseTools.hasUsageStatsPermission(app)) {
-            FloatToast.makeText(app, R.string.checkusagehint, 0).show();
+            FloatToast.makeText(app, R.string.checkusagehint, Toast.LENGTH_SHORT).show();
         } else {
             Logger.debug(TAG, "Float menu onClikListener, float menu state is " + menuState);
             // Collapsed opens with a 300 ms slide. Expanded closes and snaps after 300 ms. Hidden
@@ -350,7 +352,7 @@ public class FloatMenuManager {
     }
 
     private void showDisconnectToast() {
-        FloatToast.makeText(app, R.string.device_disconnect, 0).show();
+        FloatToast.makeText(app, R.string.device_disconnect, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -473,7 +475,7 @@ public class FloatMenuManager {
         // At the reactivation step with an inactive device, only a toast is shown and nothing else
         // changes.
         if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE && !app.getBlueToothService().adbNetworkPortOpen) {
-            FloatToast.makeText(app, R.string.please_reactivate, 0).show();
+            FloatToast.makeText(app, R.string.please_reactivate, Toast.LENGTH_SHORT).show();
             return;
         }
         if (AppState.showHints || AppState.notifyOverride) {
@@ -625,7 +627,7 @@ public class FloatMenuManager {
         } else {
             menuParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        menuParams.format = 1;
+        menuParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys, and touches outside the window, reach the
         // app underneath.
         menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -650,7 +652,7 @@ public class FloatMenuManager {
         } else {
             backgroundParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        backgroundParams.format = 1;
+        backgroundParams.format = PixelFormat.RGBA_8888;
         backgroundParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;

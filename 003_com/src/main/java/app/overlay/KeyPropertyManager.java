@@ -248,9 +248,9 @@ public class KeyPropertyManager {
             this.windowParams.layoutInDisplayCutoutMode = 1;
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            this.windowParams.type = 2038;
+            this.windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.windowParams.type = 2010;
+            this.windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         WindowManager.LayoutParams params = this.windowParams;
         params.format = PixelFormat.RGBA_8888;

@@ -1,6 +1,7 @@
 package app.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
@@ -231,7 +232,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
         }
         tipView = new TextView(service);
         tipView.setTextSize(16);
-        tipView.setTextColor(-1);
+        tipView.setTextColor(Color.WHITE);
         tipView.setText(text);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -673,8 +674,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         }
         toastView = new TextView(service);
         toastView.setTextSize(16);
-        // -1 is 0xFFFFFFFF, opaque white as an ARGB int.
-        toastView.setTextColor(-1);
+        toastView.setTextColor(Color.WHITE);
         toastView.setText(text);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -41,7 +41,7 @@ public class SimpleCfgManager {
     public void hide() {
         if (this.rootView != null) {
             // 8 is View.GONE; 0, used below, is View.VISIBLE.
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -134,14 +134,14 @@ public class SimpleCfgManager {
         if (cfgViews == null || cfgViews.size() <= 0) return;
 
         if (!rootView.isShown()) {
-            rootView.setVisibility(0);
+            rootView.setVisibility(View.VISIBLE);
         }
 
         for (int x = 0; x < cfgViews.size(); x++) {
             if (x == mode) {
-                cfgViews.get(x).setVisibility(0);
+                cfgViews.get(x).setVisibility(View.VISIBLE);
             } else {
-                cfgViews.get(x).setVisibility(8);
+                cfgViews.get(x).setVisibility(View.GONE);
             }
         }
 

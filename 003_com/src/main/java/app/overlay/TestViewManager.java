@@ -2,6 +2,7 @@ package app.overlay;
 
 import android.app.Service;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class TestViewManager {
         } else {
             this.params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        this.params.format = 1;
+        this.params.format = PixelFormat.RGBA_8888;
         this.params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;

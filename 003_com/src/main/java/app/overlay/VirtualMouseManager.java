@@ -1,6 +1,7 @@
 package app.overlay;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -46,7 +47,7 @@ public class VirtualMouseManager {
         } else {
             pointerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        pointerParams.format = 1;
+        pointerParams.format = PixelFormat.RGBA_8888;
         // NOT_TOUCHABLE passes every touch through to the windows below. LAYOUT_NO_LIMITS lets the
         // pointer sit at or past the screen edges.
         pointerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

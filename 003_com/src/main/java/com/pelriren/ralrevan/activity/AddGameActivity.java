@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.debug.R;
 import com.pelriren.ralrevan.utils.TitleBarUtils;
@@ -124,7 +125,7 @@ public class AddGameActivity extends BaseActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatToast.makeText(AddGameActivity.this, resId, 1).show();
+                FloatToast.makeText(AddGameActivity.this, resId, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,7 +36,7 @@ public class CommitLogActivity extends AppCompatActivity {
                 //判空
                 if (TextUtils.isEmpty(text)) {
                     //提示请先创建随机码
-                    FloatToast.makeText(CommitLogActivity.this, R.string.please_create_random, 0).show();
+                    FloatToast.makeText(CommitLogActivity.this, R.string.please_create_random, Toast.LENGTH_SHORT).show();
                     // Returning true consumes the long press, so no regular click follows it.
                     return true;
                 }
@@ -45,7 +46,7 @@ public class CommitLogActivity extends AppCompatActivity {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(clip);
                 //复制成功
-                FloatToast.makeText(CommitLogActivity.this, R.string.copied, 0).show();
+                FloatToast.makeText(CommitLogActivity.this, R.string.copied, Toast.LENGTH_SHORT).show();
                 return true;
             }
         });

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.debug.R;
 import com.pelriren.ralrevan.fragment.MobileInfoFragment;
@@ -47,7 +48,7 @@ public class SettingActivity extends BaseActivity {
             if(!TextUtils.isEmpty(AppState.modelName)){
                 startActivity(new Intent(SettingActivity.this, OtherSettingActivity.class));
             }else{
-                FloatToast.makeText(this, R.string.please_connect_device, 1).show();
+                FloatToast.makeText(this, R.string.please_connect_device, Toast.LENGTH_LONG).show();
             }
         });
         findViewById(R.id.rl_start_about_activity).setOnClickListener(v -> startActivity(new Intent(SettingActivity.this, AboutRalreVanActivity.class)));
@@ -118,7 +119,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void run() {
-                FloatToast.makeText(SettingActivity.this, msgid, 1).show();;
+                FloatToast.makeText(SettingActivity.this, msgid, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.debug.R;
@@ -460,7 +461,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 // a stored value this way.
                 if (showHint && continuousClickSeekbar.getProgress() == 0) {
                     continuousClickSeekbar.setProgress(30);
-                    FloatToast.makeText(service, R.string.fenghao_tip, 1).show();
+                    FloatToast.makeText(service, R.string.fenghao_tip, Toast.LENGTH_LONG).show();
                 }
                 functionIntroductionText.setText(R.string.continuous_click_function_introduce);
                 continuousClickIcon.setImageResource(R.mipmap.ic_shixin);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelriren.ralrevan.application.RalreVan;
 import com.pelriren.ralrevan.debug.R;
@@ -680,7 +681,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 // false, so loading a config shows no hint.
                 if (shootSeekbar.getProgress() == 0 && showHint) {
                     shootSeekbar.setProgress(0);
-                    FloatToast.makeText(service, R.string.fenghao_tip, 1).show();
+                    FloatToast.makeText(service, R.string.fenghao_tip, Toast.LENGTH_LONG).show();
                 }
 
                 if (AppState.modeCode != 0) {
