@@ -58,7 +58,7 @@ public class AboutRalreVanActivity extends BaseActivity {
 
     private void initData() {
         TextView tvAppUpdateVersion = (TextView)findViewById(R.id.tv_app_update_version);
-        View slotAppUpdateVersion = (View)findViewById(R.id.v_app_update_tag);
+        View slotAppUpdateVersion = findViewById(R.id.v_app_update_tag);
         // The update hint shows only when retryCount is greater than loadRetries; equal counts
         // show as up to date.
         if (AppState.retryCount > AppState.loadRetries) {

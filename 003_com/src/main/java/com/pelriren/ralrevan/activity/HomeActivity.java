@@ -464,12 +464,12 @@ public class HomeActivity extends BaseActivity {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_circle_rotate);
 
         // 显示设备信息.
-        mDevice_info_style_one = (View) findViewById(R.id.device_info_style_one);
-        mDevice_info_style_two = (View) findViewById(R.id.device_info_style_two);
+        mDevice_info_style_one = findViewById(R.id.device_info_style_one);
+        mDevice_info_style_two = findViewById(R.id.device_info_style_two);
         mTv_two_device_connectname = (TextView) findViewById(R.id.tv_two_device_connectname);
         mTv_handle_type = (TextView) findViewById(R.id.tv_handle_type);
 
-        jump = (View) findViewById(R.id.iv_play_mode_jump);
+        jump = findViewById(R.id.iv_play_mode_jump);
         mTv_device_connectname = (TextView) findViewById(R.id.tv_device_connectname);
         mTv_play_mode = (TextView) findViewById(R.id.tv_play_mode);
         mTv_device_mode = (TextView) findViewById(R.id.tv_device_mode);

@@ -60,7 +60,7 @@ public class PrivacyDlgActivity extends Activity {
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_privacy_title);
-        scrollView = (View) findViewById(R.id.sv_privacy_tips);
+        scrollView = findViewById(R.id.sv_privacy_tips);
         tipsView = (TextView) findViewById(R.id.tv_privacy_tips);
         privacyTipsExtra = (TextView) findViewById(R.id.tv_privacy_tips1);
         agreeButton = (TextView) findViewById(R.id.tv_privacy_agree);

@@ -50,7 +50,7 @@ public class ActivatorStepOneFragment extends Fragment {
         mIv_developer_status = (ImageView) fragmentActivatorstepone.findViewById(R.id.iv_developer_status);
         mTv_debug_status = (TextView) fragmentActivatorstepone.findViewById(R.id.tv_debug_status);
         mIv_debug_status = (ImageView) fragmentActivatorstepone.findViewById(R.id.iv_debug_status);
-        mRl_security = (View) fragmentActivatorstepone.findViewById(R.id.rl_security);
+        mRl_security = fragmentActivatorstepone.findViewById(R.id.rl_security);
         mTv_security_status = (TextView) fragmentActivatorstepone.findViewById(R.id.tv_security_status);
         mIv_security_status = (ImageView) fragmentActivatorstepone.findViewById(R.id.iv_security_status);
         mIv_developer_guild = (ImageView) fragmentActivatorstepone.findViewById(R.id.iv_developer_guild);
