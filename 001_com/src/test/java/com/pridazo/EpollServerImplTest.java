@@ -39,14 +39,18 @@ public class EpollServerImplTest {
         }
 
         client.release();
-        atServer.clear();
 
         // the Java client to the native server, which accepts it in the native client's place
         ReliableUDPServerTest.start(() -> server.accept(port));
         ReliableUDPClient javaClient = new ReliableUDPClient(ReliableUDPServerTest.into(atClient));
         RemoteDevice device = javaClient.connect("127.0.0.1", port);
         javaClient.sendData(device, (byte) 1, "java".getBytes());
-        assertEquals("1 java", atServer.poll(5, TimeUnit.SECONDS));
+        // hearts that the released client sent before it stopped may still be on their way
+        String received;
+        do {
+            received = atServer.poll(5, TimeUnit.SECONDS);
+        } while ("1 heart".equals(received));
+        assertEquals("1 java", received);
 
         // the native client to the Java server
         int javaPort = ReliableUDPServerTest.freePort();
