@@ -69,6 +69,12 @@ public final class Phone {
     private static boolean usageAccess;
     /** The intents that the app handed to other apps (browser, package installer, ...), oldest first. */
     private static final List<Intent> handedOut = new ArrayList<>();
+    /**
+     * Starts taken from the list of all starts while their caller's record was not listed yet (a
+     * start from another thread, between its two records): that record, when it comes, is the same
+     * start.
+     */
+    private static final List<Intent> startedEarly = new ArrayList<>();
 
     private Phone() {
     }
@@ -247,15 +253,18 @@ public final class Phone {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
             while (forResult != null) {
-                forResults.add(forResult.intent);
-                bringUp(forResult.intent, forResult.requestCode >= 0 ? controller.get() : null,
-                        forResult.requestCode);
+                if (!startedEarly.removeIf(forResult.intent::filterEquals)) {
+                    forResults.add(forResult.intent);
+                    bringUp(forResult.intent, forResult.requestCode >= 0 ? controller.get() : null,
+                            forResult.requestCode);
+                }
                 forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
             }
         }
         Intent activity;
         while ((activity = application.getNextStartedActivity()) != null) {
             if (!forResults.removeIf(activity::filterEquals)) {
+                startedEarly.add(activity);
                 bringUp(activity, null);
             }
         }
