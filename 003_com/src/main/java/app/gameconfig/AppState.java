@@ -32,12 +32,12 @@ public class AppState {
     /**
      * 0xff stored in a signed byte reads back as -1.
      */
-    public static byte modeCode = (byte) 0xff;
+    public static byte deviceType = (byte) 0xff;
     public static byte stepIndex = 0;
     public static byte phaseIndex = 0;
     public static int frameCount = 0;
     public static int hitCount = 0;
-    public static int frameIndex = 0;
+    public static int screenWidth = 0;
     public static int scanCount = 0;
     public static int scanRetries = 0;
     public static String currentTag = "";
@@ -68,13 +68,13 @@ public class AppState {
     public static boolean flagY0 = false;
     public static boolean flagZ0 = true;
     public static int timeoutSeconds = 30;
-    public static boolean showHints;
+    public static boolean bleConnected;
     public static boolean flagB0 = true;
     public static boolean flagC0 = true;
     public static int countD0 = 0;
     public static int retryCount;
     public static boolean loaded = false;
-    public static String userName = "";
+    public static String firmwareVersion = "";
     public static String userId = "";
     public static int selectedIndex = -1;
     public static String configKey = "";
@@ -117,7 +117,7 @@ public class AppState {
     public static int countL1 = 0;
     public static int countM0 = 0;
     public static boolean flagN1 = false;
-    public static int versionCode = 3035;
+    public static int adbPort = 3035;
     public static double ratioF0 = 0.0D;
     public static double ratioG0 = 0.0D;
     public static String nameH0 = null;
@@ -143,9 +143,9 @@ public class AppState {
     public static boolean dialogSuppressed = false;
     public static int activateMethod = 0;
     /**
-     * Screen height and width in the current orientation (frameIndex holds the width).
+     * Screen height in the current orientation (screenWidth holds the width).
      */
-    public static int offsetX = 0;
+    public static int screenHeight = 0;
     public static int offsetY = 0;
     public static String aiWeaponScreenList = "";
     public static String lastTip = "";

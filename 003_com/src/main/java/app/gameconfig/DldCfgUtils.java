@@ -38,7 +38,7 @@ public class DldCfgUtils {
         }
         String local_deviceversionkey;
         String server_deviceversionkey;
-        String str = "default_" + (int)AppState.modeCode;
+        String str = "default_" + (int)AppState.deviceType;
         String local_configpath = DeviceConstants.getFilesPath(context) + "/android_official_config_v2" + "/VersionControl/" + currentCountry + "/" + currentLanguage;
         Log.d("DldCfgUtils", "defaultconfigkey = " + str);
         Log.d("DldCfgUtils", "localconfigpath = " + local_configpath);
@@ -104,21 +104,21 @@ public class DldCfgUtils {
             // 处理本地配置
             if(AppState.useModelName) {
                 // The local marker key is chosen by model name or default key, while the server
-                // key uses modeCode. For example, modeCode 3 gives "device_type:3,version", and
+                // key uses deviceType. For example, deviceType 3 gives "device_type:3,version", and
                 // str is "default_3".
                 local_deviceversionkey = "modename:" + AppState.modelName+ ",config_version";
             }else {
                 local_deviceversionkey = "modename:" + AppState.defaultKey+ ",config_version";
             }
             // 处理服务器获取的配置
-            server_deviceversionkey   = "device_type:"+(int)AppState.modeCode+",version";
+            server_deviceversionkey   = "device_type:"+(int)AppState.deviceType+",version";
             Log.w("DldCfgUtils", "local_deviceversionkey-> " + local_deviceversionkey);
             Log.d("DldCfgUtils", "server_deviceversionkey-> " + server_deviceversionkey);
 
-            // Sorting the two sides makes file names independent of orientation. With frameIndex
-            // 2340 and offsetX 1080 the suffix is "_1080_2340" either way.
-            int minSideMin  = Math.min(AppState.frameIndex, AppState.offsetX);
-            int maxSideMax  = Math.max(AppState.frameIndex, AppState.offsetX);
+            // Sorting the two sides makes file names independent of orientation. With screenWidth
+            // 2340 and screenHeight 1080 the suffix is "_1080_2340" either way.
+            int minSideMin  = Math.min(AppState.screenWidth, AppState.screenHeight);
+            int maxSideMax  = Math.max(AppState.screenWidth, AppState.screenHeight);
             // The local array must have at least as many entries as the server array, matched by
             // index. A shorter local array throws to the outer catch, and nothing is written back.
             for (int i = 0; i < server_gamelist_array.length(); i++)

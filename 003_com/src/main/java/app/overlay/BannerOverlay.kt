@@ -90,7 +90,7 @@ class BannerOverlay(val service: Service) {
 
     // Modes 0, 1 and 2 get the paged banner; every other mode shows only the last step.
     fun updateBanner() {
-        val code = AppState.modeCode.toInt()
+        val code = AppState.deviceType.toInt()
         val keyboard = code == 0
             || code == 1
             || code == 2
@@ -186,13 +186,13 @@ class BannerOverlay(val service: Service) {
             // Stores the inverse of the remind box per mode, e.g. mode 2 with the box unchecked
             // saves banner_first_boot2 = true.
             PrefsHelper.getInstance("ini", service).putBoolean2(
-                "banner_first_boot" + AppState.modeCode.toInt(),
+                "banner_first_boot" + AppState.deviceType.toInt(),
                 !rootView.findViewById<AppCompatCheckBox>(ViewIds.banner_remind).isChecked
             )
             dismiss()
             RalreVan.instance.floatViewService.floatMenuManager.showRootMenuDelayed(0)
             // Both writes can run when both conditions hold.
-            if (AppState.showHints) {
+            if (AppState.bleConnected) {
                 RalreVan.instance.blueToothService.writeUseConfig(
                     RalreVan.instance.floatViewService, 0)
             }

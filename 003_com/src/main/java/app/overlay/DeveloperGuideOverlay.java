@@ -125,9 +125,9 @@ public class DeveloperGuideOverlay {
                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         // LEFT|TOP gravity makes x and y the window's top-left corner in screen pixels.
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // Two thirds of the screen width. Together with x = AppState.frameIndex/6 in show, this centres the
+        // Two thirds of the screen width. Together with x = AppState.screenWidth/6 in show, this centres the
         // window: on a 1080 px screen it is 720 wide at x 180.
-        layoutParams.width = AppState.frameIndex * 2 / 3;
+        layoutParams.width = AppState.screenWidth * 2 / 3;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
@@ -149,10 +149,10 @@ public class DeveloperGuideOverlay {
     private void moveGuide(float x, float y) {
         // Each axis is updated only while the whole guide fits on screen; otherwise that
         // coordinate keeps its last value.
-        if (x < AppState.frameIndex - guideWidth && x >= 0) {
+        if (x < AppState.screenWidth - guideWidth && x >= 0) {
             layoutParams.x = (int) x;
         }
-        if (y < AppState.offsetX - guideHeight && y >= 0) {
+        if (y < AppState.screenHeight - guideHeight && y >= 0) {
             layoutParams.y = (int) y;
         }
         windowManager.updateViewLayout(guideView, layoutParams);
@@ -181,7 +181,7 @@ public class DeveloperGuideOverlay {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 return;
             }
-            layoutParams.x = AppState.frameIndex/6;
+            layoutParams.x = AppState.screenWidth/6;
             layoutParams.y = 200;
             windowManager.addView(guideView, layoutParams);
         } catch (Exception exception) {

@@ -128,9 +128,9 @@ public class FastCfgPanel {
     }
 
     public void saveConfig() {
-        // Branch order matters. bitDepth 16 or a nonzero modeCode writes only the left slot and
-        // leaves its flags untouched. bitDepth 17 to 31 with modeCode 0 writes no AI slots at all.
-        if (AppState.bitDepth == 16 || AppState.modeCode != 0) {
+        // Branch order matters. bitDepth 16 or a nonzero deviceType writes only the left slot and
+        // leaves its flags untouched. bitDepth 17 to 31 with deviceType 0 writes no AI slots at all.
+        if (AppState.bitDepth == 16 || AppState.deviceType != 0) {
             if (AppState.leftSlot == null) {
                 // mask is set only when the slot is created, so an existing slot keeps its mask.
                 AppState.leftSlot = new SlotConfig();

@@ -333,7 +333,7 @@ public class FloatKeyboardManager {
                                     return;
                                 }
                                 // 按键坐标不越过屏幕
-                                if (selectedKey.X >= AppState.frameIndex) {
+                                if (selectedKey.X >= AppState.screenWidth) {
                                     // Inside a TimerTask, cancel() stops only this task, and the
                                     // Timer itself is cancelled on ACTION_UP.
                                     cancel();
@@ -496,7 +496,7 @@ public class FloatKeyboardManager {
 
                     // 越过屏幕，按键不移动
                     if (motionEvent.getRawX() > rx1) {
-                        if ((x2 + (motionEvent.getRawX() - rx1) + width / 2.0f) < AppState.frameIndex) {
+                        if ((x2 + (motionEvent.getRawX() - rx1) + width / 2.0f) < AppState.screenWidth) {
                             x3 = x2 + (motionEvent.getRawX() - rx1);
                         }
                     } else {
@@ -506,7 +506,7 @@ public class FloatKeyboardManager {
                     }
 
                     if (motionEvent.getRawY() > ry1) {
-                        if ((y2 + (motionEvent.getRawY() - ry1) + height / 2.0f) < AppState.offsetX) {
+                        if ((y2 + (motionEvent.getRawY() - ry1) + height / 2.0f) < AppState.screenHeight) {
                             y3 = y2 + (motionEvent.getRawY() - ry1);
                         }
                     } else {
@@ -568,9 +568,9 @@ public class FloatKeyboardManager {
             params.leftMargin = centerX - viewWidth / 2;
             params.topMargin = centerY - viewHeight / 2;
 
-            int width = AppState.frameIndex;
-            int height = AppState.offsetX;
-            // Clamps the view inside [0, frameIndex - width] by [0, offsetX - height] and rewrites
+            int width = AppState.screenWidth;
+            int height = AppState.screenHeight;
+            // Clamps the view inside [0, screenWidth - width] by [0, screenHeight - height] and rewrites
             // X and Y to the clamped center. For example, with width 80 and X=10, leftMargin is
             // -30, which becomes 0, and X becomes 40.
             if (params.leftMargin < 0) {
@@ -810,7 +810,7 @@ public class FloatKeyboardManager {
 
     /**
      * The placeholder cannot be edited. The built-in simple editor is used only for the
-     * levelJ0/package/modeCode combination below, and other cases go to keyboardListener, which
+     * levelJ0/package/deviceType combination below, and other cases go to keyboardListener, which
      * must be set beforehand.
      */
     private void onEditClick(View v) {
@@ -823,7 +823,7 @@ public class FloatKeyboardManager {
         if (!TextUtils.equals(selectedKey.keyNameIcon, "ic_mark")) {
             if (AppState.levelJ0 == 0 &&
                     BaseTools.isPubgPackage(AppState.packageRoot) &&
-                    AppState.modeCode == 0) {
+                    AppState.deviceType == 0) {
                 openEditor(0, selectedKey);
             } else {
                 // Cleared so that the next show call is not skipped by the visible check in
@@ -945,10 +945,10 @@ public class FloatKeyboardManager {
     	int width = _view.getMeasuredWidth();
     	int height = _view.getMeasuredHeight();
     	// 按键不越过上下左右边界
-    	if (left < AppState.frameIndex - width && left >= 0) {
+    	if (left < AppState.screenWidth - width && left >= 0) {
     		_params.leftMargin = (int) left;
     	}
-    	if (top < AppState.offsetX - height && top >= 0) {
+    	if (top < AppState.screenHeight - height && top >= 0) {
     		_params.topMargin = (int) top;
     	}
         _view.setLayoutParams(_params);
@@ -1167,7 +1167,7 @@ public class FloatKeyboardManager {
 
         // In mode 0, a first W, A, S or D is not applied directly. A dialog asks whether to add
         // the single key or a direction pad. It is refused when a direction pad already exists.
-        if (AppState.modeCode == 0) {
+        if (AppState.deviceType == 0) {
             if (TextUtils.equals(str, "ic_w")
                     || TextUtils.equals(str, "ic_a")
                     || TextUtils.equals(str, "ic_s")
@@ -1360,7 +1360,7 @@ public class FloatKeyboardManager {
     /**
      * Moves the selection by one step per call, and both selectedKey and selectedView must be
      * non-null. The center stays strictly between half a size and the bound minus half a size. For
-     * example, width 80 and frameIndex 1920 give X in 41..1879. The layout is re-applied even when
+     * example, width 80 and screenWidth 1920 give X in 41..1879. The layout is re-applied even when
      * neither axis changes.
      */
     private void nudgeSelected(int dx, int dy) {
@@ -1372,10 +1372,10 @@ public class FloatKeyboardManager {
         int width = selectedView.getMeasuredWidth();
         int height = selectedView.getMeasuredHeight();
 
-        if (y > height / 2 && y < AppState.offsetX - height / 2) {
+        if (y > height / 2 && y < AppState.screenHeight - height / 2) {
             selectedKey.Y = y;
         }
-        if (x > width / 2 && x < AppState.frameIndex - width / 2) {
+        if (x > width / 2 && x < AppState.screenWidth - width / 2) {
             selectedKey.X = x;
         }
 
@@ -1457,9 +1457,9 @@ public class FloatKeyboardManager {
         if (showMoveOption) {
             try {
                 windowManager.addView(editKeyboardView, editLayoutParams);
-                // The add-key button is shown only for modeCode 0 with a package accepted by
+                // The add-key button is shown only for deviceType 0 with a package accepted by
                 // isPubgPackage.
-                if (AppState.modeCode == 0 && BaseTools.isPubgPackage(AppState.packageRoot)) {
+                if (AppState.deviceType == 0 && BaseTools.isPubgPackage(AppState.packageRoot)) {
                     keyEditButton.setVisibility(View.VISIBLE);
                 } else {
                     keyEditButton.setVisibility(View.GONE);

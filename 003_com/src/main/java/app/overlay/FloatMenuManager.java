@@ -433,11 +433,11 @@ public class FloatMenuManager {
     }
 
     private void snapToEdge() {
-        // Slides x to 0 at constant speed, with duration = |x| × 500 / AppState.offsetX. For
-        // example, x = 540 with offsetX 1080 lasts 250 ms. offsetX must be non-zero, or the float
+        // Slides x to 0 at constant speed, with duration = |x| × 500 / AppState.screenHeight. For
+        // example, x = 540 with screenHeight 1080 lasts 250 ms. screenHeight must be non-zero, or the float
         // division yields infinity or NaN.
         ValueAnimator animator = ValueAnimator.ofInt(menuParams.x, 0);
-        animator.setDuration((long)(Math.abs(menuParams.x) * 500.0F / AppState.offsetX));
+        animator.setDuration((long)(Math.abs(menuParams.x) * 500.0F / AppState.screenHeight));
         animator.addUpdateListener(FloatMenuManager.this::onSnapAnimationUpdate);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -478,7 +478,7 @@ public class FloatMenuManager {
             FloatToast.makeText(app, R.string.please_reactivate, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (AppState.showHints || AppState.notifyOverride) {
+        if (AppState.bleConnected || AppState.notifyOverride) {
             refreshViews();
         }
         handler.removeMessages(MSG_HIDE_MENU);
@@ -492,7 +492,7 @@ public class FloatMenuManager {
             if (Build.VERSION.SDK_INT > 22) {
                 // The gun button's visibility changes only here, on SDK 23+ and for these modes or
                 // listed models; otherwise it keeps its previous visibility.
-                if (AppState.modeCode == 1 || AppState.modeCode == 3 || BaseTools.isInAppListE(AppState.modelName)) {
+                if (AppState.deviceType == 1 || AppState.deviceType == 3 || BaseTools.isInAppListE(AppState.modelName)) {
                     if (BaseTools.isPubgPackage(AppState.packageRoot)) {
                         intelligentGunView.setVisibility(View.VISIBLE);
                     } else {
@@ -549,7 +549,7 @@ public class FloatMenuManager {
         Resources res = ((RalreVan) appContext).getResources();
         bgFirstWidth = BitmapFactory.decodeResource(res, R.mipmap.ic_float_bg_first).getWidth();
         bgSecondWidth = BitmapFactory.decodeResource(res, R.mipmap.ic_float_bg_second).getWidth();
-        notifyEnabled = AppState.showHints || AppState.notifyOverride;
+        notifyEnabled = AppState.bleConnected || AppState.notifyOverride;
         // When off, the icon keeps the image set in the layout.
         if (notifyEnabled) {
             floatMenuIcon.setImageResource(R.mipmap.ic_float_dismiss);

@@ -107,10 +107,10 @@ public class FloatToast {
 
     public static FloatToast makeToast(Context context, String text, int displayMode) {
         FloatToast toast = create(context);
-        // When sampleCount is 90, the height scales with offsetX. For example, offsetX 1000 gives
+        // When sampleCount is 90, the height scales with screenHeight. For example, screenHeight 1000 gives
         // y = 200.
         if (AppState.sampleCount == 90) {
-            toast.layoutParams.y = AppState.offsetX / 5;
+            toast.layoutParams.y = AppState.screenHeight / 5;
         } else {
             toast.layoutParams.y = 100;
         }

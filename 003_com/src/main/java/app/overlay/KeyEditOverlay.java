@@ -142,10 +142,10 @@ public class KeyEditOverlay {
         MyKeyBoardView keyBoardView = (MyKeyBoardView) view;
         int viewWidth = keyBoardView.getMeasuredWidth();
         int viewHeight = keyBoardView.getMeasuredHeight();
-        if (x < AppState.frameIndex - viewWidth && x >= 0) {
+        if (x < AppState.screenWidth - viewWidth && x >= 0) {
             lp.leftMargin = (int) x;
         }
-        if (y < AppState.offsetX - viewHeight && y >= 0) {
+        if (y < AppState.screenHeight - viewHeight && y >= 0) {
             lp.topMargin = (int) y;
         }
         view.setLayoutParams(lp);
@@ -163,10 +163,10 @@ public class KeyEditOverlay {
         int posX = selectedKey.X + dx;
         int width = selectedView.getMeasuredWidth();
         int height = selectedView.getMeasuredHeight();
-        if (posY > height / 2 && posY < AppState.offsetX - height / 2) {
+        if (posY > height / 2 && posY < AppState.screenHeight - height / 2) {
             selectedKey.Y = posY;
         }
-        if (posX > width / 2 && posX < AppState.frameIndex - width / 2) {
+        if (posX > width / 2 && posX < AppState.screenWidth - width / 2) {
             selectedKey.X = posX;
         }
         placeView(selectedKey.X - width / 2, selectedKey.Y - height / 2);
@@ -215,7 +215,7 @@ public class KeyEditOverlay {
                     if (event.getRawX() > offsetX) {
                         // A move is accepted only while the centre stays inside the screen by half
                         // the view size. If not, moveX keeps its last accepted value.
-                        if (startX + (event.getRawX() - offsetX) + realWidth / 2f < AppState.frameIndex) {
+                        if (startX + (event.getRawX() - offsetX) + realWidth / 2f < AppState.screenWidth) {
                             moveX = startX + (event.getRawX() - offsetX);
                         }
                     } else {
@@ -224,7 +224,7 @@ public class KeyEditOverlay {
                         }
                     }
                     if (event.getRawY() > offsetY) {
-                        if (startY + (event.getRawY() - offsetY) + realHeight / 2f < AppState.offsetX) {
+                        if (startY + (event.getRawY() - offsetY) + realHeight / 2f < AppState.screenHeight) {
                             moveY = startY + (event.getRawY() - offsetY);
                         }
                     } else {
@@ -285,11 +285,11 @@ public class KeyEditOverlay {
         params.topMargin = key.Y - chooseKey.getMeasuredHeight() / 2;
         // Only a margin at or past the screen edge is pulled back, to the last position where the
         // whole icon fits.
-        if (params.leftMargin >= AppState.frameIndex) {
-            params.leftMargin = AppState.frameIndex - chooseKey.getMeasuredWidth();
+        if (params.leftMargin >= AppState.screenWidth) {
+            params.leftMargin = AppState.screenWidth - chooseKey.getMeasuredWidth();
         }
-        if (params.topMargin >= AppState.offsetX) {
-            params.topMargin = AppState.offsetX - chooseKey.getMeasuredHeight();
+        if (params.topMargin >= AppState.screenHeight) {
+            params.topMargin = AppState.screenHeight - chooseKey.getMeasuredHeight();
         }
         chooseKey.setLayoutParams(params);
         chooseKey.setNum(keyViews.size());

@@ -115,7 +115,7 @@ public class KeyPropertyManager {
             KeyPropertyManager.this.indexMap.clear();
             KeyPropertyManager.this.reverseIndexMap.clear();
             // Mode 0 keeps all six main tabs, so page and position are the same.
-            if (AppState.modeCode == 0) {
+            if (AppState.deviceType == 0) {
                 KeyPropertyManager.this.indexMap.put("0", "0");
                 KeyPropertyManager.this.indexMap.put("1", "1");
                 KeyPropertyManager.this.indexMap.put("2", "2");
@@ -125,7 +125,7 @@ public class KeyPropertyManager {
             } else if (KeyPropertyManager.this.currentKey.M == ConfigJNIParser.MROCKER() || KeyPropertyManager.this.currentKey.M == ConfigJNIParser.MROCKERVISUAL()) {
                 KeyPropertyManager.this.indexMap.put("0", "0");
                 KeyPropertyManager.this.indexMap.put("1", "1");
-            } else if (AppState.modeCode == 3) {
+            } else if (AppState.deviceType == 3) {
                 KeyPropertyManager.this.indexMap.put("0", "0");
                 KeyPropertyManager.this.indexMap.put("3", "1");
                 KeyPropertyManager.this.indexMap.put("4", "2");
@@ -200,7 +200,7 @@ public class KeyPropertyManager {
         String tabImportMacro = context.getString(R.string.import_macro);
         this.macroNames.add(tabImportMacro);
 
-        // Tab 2 gets no page here. showForKey puts a new one on every call, chosen by modeCode.
+        // Tab 2 gets no page here. showForKey puts a new one on every call, chosen by deviceType.
         this.mainFragments.put(this.mainNames.get(0), new NormalKeyFragment(context));
         this.mainFragments.put(this.mainNames.get(1), new FPSFragment(context));
         this.mainFragments.put(this.mainNames.get(3), new SlidingScreenFragment(context));
@@ -407,8 +407,8 @@ public class KeyPropertyManager {
         boolean isLeftRocker = TextUtils.equals(k.keyNameIcon, "ic_rocker_l");
         boolean isRightRocker = TextUtils.equals(k.keyNameIcon, "ic_rocker_r");
         if (!isRoller && !isLeftRocker && !isRightRocker && !isWasd && !isMouse) {
-            if (AppState.modeCode == 0) {
-                // Replaced on every call, so tab 2 always matches the current modeCode.
+            if (AppState.deviceType == 0) {
+                // Replaced on every call, so tab 2 always matches the current deviceType.
                 this.mainFragments.put(this.mainNames.get(2), new KeyboardMOBAFragment(this.context));
             } else {
                 this.mainFragments.put(this.mainNames.get(2), new MOBAFragment(this.context));
@@ -420,10 +420,10 @@ public class KeyPropertyManager {
             this.currentNames.addAll(this.mainNames);
             // Index 2 is removed before index 1, so the indices do not shift. Removing 1 first
             // would move the MOBA tab to index 1 and drop the sliding tab instead.
-            if (AppState.modeCode == 3) {
+            if (AppState.deviceType == 3) {
                 this.currentNames.remove(2);
                 this.currentNames.remove(1);
-            } else if (AppState.modeCode != 0) {
+            } else if (AppState.deviceType != 0) {
                 this.currentNames.remove(1);
             }
         }

@@ -79,7 +79,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
                     editor.clearKeys();
                     if(AppState.usbConnected)
                     usbService.writeUseConfig(SaveConfigWindow.this,0);
-                    else if(AppState.showHints)
+                    else if(AppState.bleConnected)
                     bluetoothService.writeUseConfig(SaveConfigWindow.this,0);
                     break;
 
@@ -91,7 +91,7 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
                         public void run() {
                             if(AppState.usbConnected)
                                 usbService.writeData(CommandBytes.cmdStart);
-                            else if(AppState.showHints)
+                            else if(AppState.bleConnected)
                                 bluetoothService.sendBleData(CommandBytes.cmdStart);
                         }
                     }.start();
@@ -182,11 +182,11 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
             dismiss();
             store.showRootMenuDelayed(0);
         }, 500);
-        // USB takes precedence; Bluetooth is used only when showHints is set. Success sends 1,
+        // USB takes precedence; Bluetooth is used only when bleConnected is set. Success sends 1,
         // cancel sends 0, and the reply arrives in WriteConfigState.
         if (AppState.usbConnected) {
             usbService.writeUseConfig(this, 1);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             bluetoothService.writeUseConfig(this, 1);
         }
     }
@@ -209,10 +209,10 @@ public class SaveConfigWindow implements IWriteCfgStateEvent {
 
     private void checkKeyMode() {
         boolean isKeyStep = AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE &&
-                (AppState.modeCode == 1 || AppState.modeCode == 3);
+                (AppState.deviceType == 1 || AppState.deviceType == 3);
         boolean isPhase83 = AppState.phaseIndex == 'S' &&
-                (AppState.modeCode == 1 || AppState.modeCode == 3);
-        // The panel returns only at the key step or phase 'S' (83) in modeCode 1 or 3, with a
+                (AppState.deviceType == 1 || AppState.deviceType == 3);
+        // The panel returns only at the key step or phase 'S' (83) in deviceType 1 or 3, with a
         // loaded config, an unsuppressed menu and a package passing isPubgPackage.
         if ((isKeyStep || isPhase83) && AppState.loaded &&
                 !FloatMenuManager.suppressed && BaseTools.isPubgPackage(AppState.packageRoot)) {

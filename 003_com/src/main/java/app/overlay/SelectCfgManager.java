@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Floating overlay listing the official and "my" configs for the current game. USB is always tried
- * first, and Bluetooth only when AppState.showHints is set; with neither, list actions do nothing.
+ * first, and Bluetooth only when AppState.bleConnected is set; with neither, list actions do nothing.
  * Service callbacks arrive off the main thread and are re-posted to the main looper before views
  * are touched.
  */
@@ -191,7 +191,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         if (AppState.usbConnected) {
             usbService.initSelectConfigLoader(service, this);
             usbService.changeUsing(mode);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             bluetoothService.initAdapter(service, this);
             bluetoothService.executeTask(mode);
         }
@@ -293,7 +293,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
             mode = 1;
             if (AppState.usbConnected) {
                 usbService.changeUsing(1);
-            } else if (AppState.showHints) {
+            } else if (AppState.bleConnected) {
                 bluetoothService.executeTask(1);
             }
             myTab.setTextColor(service.getResources().getColor(R.color.dark));
@@ -306,7 +306,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
             mode = 2;
             if (AppState.usbConnected) {
                 usbService.changeUsing(2);
-            } else if (AppState.showHints) {
+            } else if (AppState.bleConnected) {
                 bluetoothService.executeTask(2);
             }
             officialTab.setTextColor(service.getResources().getColor(R.color.dark));
@@ -335,7 +335,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 public void run() {
                     if (AppState.usbConnected) {
                         usbService.writeData(CommandBytes.cmdStart);
-                    } else if (AppState.showHints) {
+                    } else if (AppState.bleConnected) {
                         bluetoothService.sendBleData(CommandBytes.cmdStart);
                     }
                 }
@@ -343,7 +343,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         } else {
             if (AppState.usbConnected) {
                 usbService.selectConfig(position);
-            } else if (AppState.showHints) {
+            } else if (AppState.bleConnected) {
                 bluetoothService.setAdapterMode(position);
             }
         }
@@ -376,7 +376,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         }
         if (AppState.usbConnected) {
             usbService.deleteLocalConfig(selectedPosition);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             bluetoothService.setCursorMode(selectedPosition);
         }
     }
@@ -392,7 +392,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         }
         if (AppState.usbConnected) {
             usbService.deleteLocalConfig(selectedPosition);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             bluetoothService.setCursorMode(selectedPosition);
         }
         windowManager.removeView(dialogView);
@@ -458,15 +458,15 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
 
     /**
      * The panel refresh is scheduled only when all of these hold: a config is loaded, the menu is
-     * not suppressed, modeCode is 1 or 3, either stepIndex equals
+     * not suppressed, deviceType is 1 or 3, either stepIndex equals
      * JavaParserBLEData.PHASE_INDEX_MT_MODE or phaseIndex is 83, and BaseTools.isPubgPackage
      * accepts packageRoot.
      */
     private void updateCommitState() {
         boolean onPage0 = (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE)
-                && (AppState.modeCode == 1 || AppState.modeCode == 3);
+                && (AppState.deviceType == 1 || AppState.deviceType == 3);
         boolean onPage4 = (AppState.phaseIndex == 83)
-                && (AppState.modeCode == 1 || AppState.modeCode == 3);
+                && (AppState.deviceType == 1 || AppState.deviceType == 3);
         if (AppState.loaded) {
             if (!FloatMenuManager.suppressed && (onPage0 || onPage4)) {
                 String pkg = AppState.packageRoot;
@@ -515,9 +515,9 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 String pkg = localRoot + "/" + game.packageName;
                 String country = pkg + "/" + LocaleUtils.getCountry();
                 String region = country + "/" + LocaleUtils.getLanguage();
-                // The file is named "<configName> <configId> <modeCode as int>", for example "Foo
+                // The file is named "<configName> <configId> <deviceType as int>", for example "Foo
                 // 1073741900 3". It lives under files/my_configs/<package>/<country>/<language>.
-                File configFile = new File(region, game.configName + " " + game.configId + " " + (int) AppState.modeCode);
+                File configFile = new File(region, game.configName + " " + game.configId + " " + (int) AppState.deviceType);
                 ConfigFile config = new ConfigFile(region, configFile.getName());
                 InputStream is = config.openInputStream();
                 byte[] data = config.readAll(is);
@@ -560,7 +560,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         if (AppState.usbConnected) {
             committing = true;
             usbService.writeConfig(this);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             committing = true;
             bluetoothService.syncConfig(this);
         }
@@ -590,7 +590,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 showToast(R.string.Official_Config_cannot_commit, 500);
                 return;
             }
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             if (bluetoothService.adapterHelper.flag == 1) {
                 showToast(R.string.Official_Config_cannot_commit, 500);
                 return;
@@ -616,7 +616,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
         if (AppState.selectedGame == null) {
             if (AppState.usbConnected) {
                 usbService.writeUseConfig(null, 0);
-            } else if (AppState.showHints) {
+            } else if (AppState.bleConnected) {
                 bluetoothService.writeUseConfig(null, 0);
             }
         } else if (needReload) {
@@ -624,7 +624,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
             AppState.selectedGame = null;
             if (AppState.usbConnected) {
                 usbService.writeUseConfig(null, 0);
-            } else if (AppState.showHints) {
+            } else if (AppState.bleConnected) {
                 bluetoothService.writeUseConfig(null, 0);
             }
         } else {
@@ -633,7 +633,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
             if (keys.size() == 0) {
                 if (AppState.usbConnected) {
                     usbService.writeUseConfig(null, 0);
-                } else if (AppState.showHints) {
+                } else if (AppState.bleConnected) {
                     bluetoothService.writeUseConfig(null, 0);
                 }
             } else if (keys.size() == 1) {
@@ -646,7 +646,7 @@ public class SelectCfgManager implements IWriteCfgStateEvent, IAdapter {
                 } else {
                     if (AppState.usbConnected) {
                         usbService.writeUseConfig(null, 0);
-                    } else if (AppState.showHints) {
+                    } else if (AppState.bleConnected) {
                         bluetoothService.writeUseConfig(null, 0);
                     }
                 }

@@ -8,6 +8,6 @@ import com.pelriren.ralrevan.utils.ViewDragTouchHelper
 object TouchDragListenerC0 : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent):Boolean{
         // Reads AppState on every event, so changes apply to the next touch.
-        return   ViewDragTouchHelper.onDragTouch(view, event, AppState.frameIndex, AppState.offsetX)
+        return   ViewDragTouchHelper.onDragTouch(view, event, AppState.screenWidth, AppState.screenHeight)
     }
 }

@@ -55,7 +55,7 @@ public class ImNoticeTask implements Runnable {
     @Override
     public void run() {
         // 统一调试开关
-        if (!AppState.showHints) return;
+        if (!AppState.bleConnected) return;
 
         OssClient client = new OssClient(activity, "https://oss-cn-shenzhen.aliyuncs.com");
         byte[] buff = client.downloadObject("usbdata", ossFolder + "/IM.json");
@@ -68,7 +68,7 @@ public class ImNoticeTask implements Runnable {
             int localCode = info.versionCode;
             Logger.debug("AndroidIMRunnable", "versionCode-> " + localCode);
             Logger.debug("AndroidIMRunnable", "mode-> " + AppState.modelName);
-            Logger.debug("AndroidIMRunnable", "FirmwareVersion-> " + AppState.userName);
+            Logger.debug("AndroidIMRunnable", "FirmwareVersion-> " + AppState.firmwareVersion);
 
             JSONObject jsonObject = new JSONObject(new String(buff));
             JSONArray txtlist = jsonObject.getJSONArray("txtlist");
@@ -80,7 +80,7 @@ public class ImNoticeTask implements Runnable {
                     String model = json.getString("model");
                     String version = json.getString("FirmwareVersion");
                     if (code == localCode || code == 0) {
-                        if (TextUtils.equals(model, AppState.modelName) && TextUtils.equals(version, AppState.userName)) {
+                        if (TextUtils.equals(model, AppState.modelName) && TextUtils.equals(version, AppState.firmwareVersion)) {
                             parseAndShow(json);
                             break;
                         } else if (TextUtils.equals(model, AppState.modelName) && TextUtils.equals(version, "")) {

@@ -120,16 +120,16 @@ public class OtaUpdateDialog implements Runnable {
     @Override
     public void run() {
         // 如果固件版本为空
-        if (AppState.userName.equals("")) return;
+        if (AppState.firmwareVersion.equals("")) return;
         // USB已连接且蓝牙未连接
-        if (!AppState.showHints && AppState.usbConnected) return;
+        if (!AppState.bleConnected && AppState.usbConnected) return;
         // CJ007-P13当前软件版本为3919才提示固件升级
-        if (!AppState.showHints && TextUtils.equals(AppState.modelName, "CJ007-P13") && !TextUtils.equals(AppState.userName, "3919"))
+        if (!AppState.bleConnected && TextUtils.equals(AppState.modelName, "CJ007-P13") && !TextUtils.equals(AppState.firmwareVersion, "3919"))
             return;
 
         int version;
         try {
-            version = Integer.parseInt(AppState.userName);
+            version = Integer.parseInt(AppState.firmwareVersion);
         } catch (Exception e) {
             e.printStackTrace();
             return;

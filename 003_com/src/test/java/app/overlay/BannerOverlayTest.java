@@ -57,7 +57,7 @@ public class BannerOverlayTest {
         Phone.runUntil(() -> Overlays.shown(R.id.iv_float_menu) != null, 2000);
         assertNull(Overlays.shown(R.id.banner_boot));
         assertNotNull(Overlays.shown(R.id.iv_float_menu));
-        assertFalse(PrefsHelper.getInstance("ini", Phone.app()).getBooleanOrDefault("banner_first_boot" + AppState.modeCode, true));
+        assertFalse(PrefsHelper.getInstance("ini", Phone.app()).getBooleanOrDefault("banner_first_boot" + AppState.deviceType, true));
 
         // the adapter's mouse (its axes turned against the 1920 x 1080 screen) moves the pointer
         adapter.mouse(2048, 1024);

@@ -42,8 +42,8 @@ public class SaveConfigWindowTest {
     public void configsOf512UnitsOrMoreAreRefused() throws Exception {
         FloatViewManagerService service = Robolectric.buildService(FloatViewManagerService.class).create().get();
         AppState.packageRoot = "com.tencent.ig";
-        AppState.frameIndex = 1920;
-        AppState.offsetX = 1080;
+        AppState.screenWidth = 1920;
+        AppState.screenHeight = 1080;
         File dir = new File(Phone.app().getFilesDir(), "my_configs/com.tencent.ig/US/en");
 
         // 39 plain keys, one of them with a plain action, and 21 keys with R set: 511 units

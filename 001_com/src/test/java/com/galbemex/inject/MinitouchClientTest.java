@@ -36,7 +36,7 @@ public class MinitouchClientTest {
         ShellServer.start("screen-none.png");
         // an adapter in touch (MT) mode is connected, the game runs in landscape on a 1080x2400 phone
         AppState.stepIndex = JavaParserBLEData.PHASE_INDEX_MT_MODE;
-        AppState.offsetX = 1080;
+        AppState.screenHeight = 1080;
         InjectClient client = InjectClient.getInstance(new InjectHandler() {
             @Override
             public void handleMessage(Message msg) {

@@ -78,7 +78,7 @@ public class InjectClient {
     /**
      * Posts the state of the shell-side process: 1 while it is connected, 3 while no device is
      * connected, else 2. With isstatrtm it posts 4 instead and has the phone's adb daemon (port
-     * AppState.versionCode) start the process, which then connects (1); 2 when adb fails.
+     * AppState.adbPort) start the process, which then connects (1); 2 when adb fails.
      */
     public void TryRunningWisegaProcess(boolean isstatrtm) {
         socketThread.postState(isstatrtm);
@@ -144,7 +144,7 @@ public class InjectClient {
             String command = "CLASSPATH=" + context.getPackageCodePath()
                     + " nohup app_process /system/bin com.galbemex.inject.InjectServer " + dir + " > /dev/null 2>&1 &";
             try {
-                AdbShell.execute("127.0.0.1", AppState.versionCode, command);
+                AdbShell.execute("127.0.0.1", AppState.adbPort, command);
             } catch (Exception e) {
                 Logger.error("InjectClient", "cannot start the process, msg-> " + e.getMessage());
                 injectHandler.obtainMessage(InjectHandler.Wisega_Process_NoRunning).sendToTarget();

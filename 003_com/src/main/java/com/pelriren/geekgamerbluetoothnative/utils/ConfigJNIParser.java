@@ -261,13 +261,13 @@ public class ConfigJNIParser {
                                 break;
                         }
                     } else {
-                        // Mouse icons resolve through native calls first. Otherwise modeCode 0
+                        // Mouse icons resolve through native calls first. Otherwise deviceType 0
                         // uses the decimal table and modeCodes 1 to 3 use the hex table. Any other
-                        // modeCode leaves 255.
+                        // deviceType leaves 255.
                         keycode = iconToKeycode(kbtnModel.keyNameIcon);
                         if (keycode == -1) {
                             String mapCode = null;
-                            if (AppState.modeCode == 0) {
+                            if (AppState.deviceType == 0) {
                                 mapCode = JavaParserBLEData.iconKeyCodeMap.get(kbtnModel.keyNameIcon);
                                 // In mode 0 this icon always maps to 4, even when the table has no
                                 // entry for it.
@@ -275,17 +275,17 @@ public class ConfigJNIParser {
                                     mapCode = "4";
                                 }
                             }
-                            if (AppState.modeCode == 1 || AppState.modeCode == 2
-                                    || AppState.modeCode == 3) {
+                            if (AppState.deviceType == 1 || AppState.deviceType == 2
+                                    || AppState.deviceType == 3) {
                                 mapCode = JavaParserBLEData.hexKeyCodes.get(kbtnModel.keyNameIcon);
                             }
                             // Keys without a mapping fall back to 255
                             keycode = 255;
                             if (mapCode != null) {
-                                if (AppState.modeCode == 0) {
+                                if (AppState.deviceType == 0) {
                                     keycode = Integer.parseInt(mapCode);
-                                } else if (AppState.modeCode == 1 || AppState.modeCode == 2
-                                        || AppState.modeCode == 3) {
+                                } else if (AppState.deviceType == 1 || AppState.deviceType == 2
+                                        || AppState.deviceType == 3) {
                                     // In hex modes this icon gets 0x15 regardless of its table
                                     // value, but only when the table has an entry for it.
                                     if (TextUtils.equals(kbtnModel.keyNameIcon, "ic_i")) {
@@ -340,22 +340,22 @@ public class ConfigJNIParser {
                                 int childKeycode = iconToKeycode(child.keyNameIcon);
                                 if (childKeycode == -1) {
                                     String childMapCode = null;
-                                    if (AppState.modeCode == 0) {
+                                    if (AppState.deviceType == 0) {
                                         childMapCode = JavaParserBLEData.iconKeyCodeMap.get(child.keyNameIcon);
                                     }
-                                    if (AppState.modeCode == 1 || AppState.modeCode == 2
-                                            || AppState.modeCode == 3) {
+                                    if (AppState.deviceType == 1 || AppState.deviceType == 2
+                                            || AppState.deviceType == 3) {
                                         childMapCode = JavaParserBLEData.hexKeyCodes.get(child.keyNameIcon);
                                     }
                                     // Child keys without a mapping are skipped
                                     if (childMapCode == null) {
                                         continue;
                                     }
-                                    if (AppState.modeCode == 0) {
+                                    if (AppState.deviceType == 0) {
                                         childKeycode = Integer.parseInt(childMapCode);
-                                    } else if (AppState.modeCode == 1
-                                            || AppState.modeCode == 2
-                                            || AppState.modeCode == 3) {
+                                    } else if (AppState.deviceType == 1
+                                            || AppState.deviceType == 2
+                                            || AppState.deviceType == 3) {
                                         childKeycode = Integer.parseInt(childMapCode, 16);
                                     }
                                 }
@@ -383,7 +383,7 @@ public class ConfigJNIParser {
                 // the listener.
                 int fileHash = (int) crc32.getValue();
                 Logger.debug("ConfigJNIParser", "writeConfig: screen("
-                        + AppState.frameIndex + ", " + AppState.offsetX + "), screen_dir = "
+                        + AppState.screenWidth + ", " + AppState.screenHeight + "), screen_dir = "
                         + AppState.sampleCount + ", projection("
                         + AppState.projectionWidth + ", " + AppState.projectionHeight + ")");
                 boolean showMinimap = AppState.usbConnected;
@@ -396,11 +396,11 @@ public class ConfigJNIParser {
                     mirrorRotateAfter = Math.max(AppState.projectionWidth, AppState.projectionHeight);
                 }
                 // Only the lowest bit of the mode byte columnCount (the mouse mode) is sent, so 3
-                // gives 1 and 2 gives 0. The screen is frameIndex x offsetX, its direction
+                // gives 1 and 2 gives 0. The screen is screenWidth x screenHeight, its direction
                 // sampleCount (90 in landscape).
                 byte[] keyboradBleData =
-                        getKeyboradBleData(dataCount, AppState.columnCount & 1, AppState.frameIndex,
-                                AppState.offsetX, AppState.sampleCount, fileHash,
+                        getKeyboradBleData(dataCount, AppState.columnCount & 1, AppState.screenWidth,
+                                AppState.screenHeight, AppState.sampleCount, fileHash,
                                 showMinimap ? 1 : 0,
                                 mirrorRotateBefore, mirrorRotateAfter);
                 parseCallback.onDataWritten(keyboradBleData, device, file.getAbsolutePath(),

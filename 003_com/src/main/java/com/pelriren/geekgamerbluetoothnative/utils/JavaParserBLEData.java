@@ -17,7 +17,7 @@ import java.util.HashMap;
  * B7 mode        mode byte (cmdPing) into AppState.columnCount
  * E1 mode        device mode (cmdSync) into AppState.stepIndex
  * 0B version     recoil version (cmdGetStatus) into AppState.bitDepth
- * D0 type att    device info (cmdReadInfo) into AppState.modeCode and rowCount; link ready
+ * D0 type att    device info (cmdReadInfo) into AppState.deviceType and rowCount; link ready
  * B6 a b         config rotation (cmdAck) into CommandBytes.cmdBuffer
  * C0 status      config header written: 0 ok, 2 too many keys, else retry
  * C1 status      config data written: 0 ok, else retry
@@ -158,7 +158,7 @@ public class JavaParserBLEData {
                 AppState.bitDepth = arg;
                 break;
             case 0xD0:
-                AppState.modeCode = (byte) arg;
+                AppState.deviceType = (byte) arg;
                 AppState.rowCount = length > 5 ? data[4] & 0xFF : 0;
                 event.initLoadBlueToothkeyboard();
                 break;
@@ -217,7 +217,7 @@ public class JavaParserBLEData {
 
     private void parseKey(int kind, int code) {
         String icon;
-        if (AppState.modeCode == 0) {
+        if (AppState.deviceType == 0) {
             icon = keyCodeIconMap.get(String.valueOf(code));
         } else {
             icon = hexNames.get(Integer.toHexString(code));

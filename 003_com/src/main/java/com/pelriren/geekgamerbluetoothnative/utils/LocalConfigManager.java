@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
 
 /**
  * Keeps user configs as files under "<files>/my_configs/<package>/<country>/<language>/", each
- * named "<name> <configId> <modeCode>", with related state stored in the "ini" prefs.
+ * named "<name> <configId> <deviceType>", with related state stored in the "ini" prefs.
  */
 public class LocalConfigManager implements ConfigWriter {
 
@@ -29,7 +29,7 @@ public class LocalConfigManager implements ConfigWriter {
         String packageDir = configRootDir + "/" + configEntry.packageName;
         String countryCodeDir = packageDir + "/" + LocaleUtils.getCountry();
         String languageCodeDir = countryCodeDir + "/" + LocaleUtils.getLanguage();
-        String filePath = languageCodeDir + "/" + configEntry.configName + " " + configEntry.configId + " " + AppState.modeCode;
+        String filePath = languageCodeDir + "/" + configEntry.configName + " " + configEntry.configId + " " + AppState.deviceType;
 
         File configFile = new File(filePath);
         // Danger zone! Delete current config file!
@@ -57,7 +57,7 @@ public class LocalConfigManager implements ConfigWriter {
         // holding this config's value is reset to 0 once the config is gone.
         CRC32 crc32 = new CRC32();
         try {
-            crc32.update((configEntry.configName + " " + configEntry.configId + " " + AppState.modeCode).getBytes("utf-8"));
+            crc32.update((configEntry.configName + " " + configEntry.configId + " " + AppState.deviceType).getBytes("utf-8"));
             // The cast keeps the low 32 bits, so values of 2^31 and above turn negative;
             // 0xFFFFFFFF becomes -1. menuIndex must hold the same int form to match.
             int crc = (int) crc32.getValue();
@@ -80,7 +80,7 @@ public class LocalConfigManager implements ConfigWriter {
         String languageCodeDir = countryCodeDir + "/" + LocaleUtils.getLanguage();
         // This path must be built exactly as in loadConfig, or a saved config cannot be found and
         // removed there.
-        String filePath = languageCodeDir + "/" + configEntry.configName + " " + configEntry.configId + " " + AppState.modeCode;
+        String filePath = languageCodeDir + "/" + configEntry.configName + " " + configEntry.configId + " " + AppState.deviceType;
         Log.d("LocalCfgMng", "writeConfig: configfilepath-> " + filePath);
         ConfigJNIParser.parseConfig(configEntry, filePath, stateListener, mode);
     }
@@ -115,7 +115,7 @@ public class LocalConfigManager implements ConfigWriter {
                             for (File configFile : configFiles) {
                                 ConfigEntry configEntry = new ConfigEntry();
                                 configEntry.packageName = packageDirFile.getName();
-                                // File name: "<name> <configId> <modeCode>"
+                                // File name: "<name> <configId> <deviceType>"
                                 String[] strNoExt = configFile.getName().split(" ");
                                 // A name without a second part is left out.
                                 if (strNoExt.length < 2)
@@ -163,7 +163,7 @@ public class LocalConfigManager implements ConfigWriter {
 
                     // Files for other modes stay on disk but are left out. A non-numeric mode part
                     // throws.
-                    if (Integer.parseInt(strNoExt[2]) == AppState.modeCode) {
+                    if (Integer.parseInt(strNoExt[2]) == AppState.deviceType) {
                         ConfigEntry configEntry = new ConfigEntry();
                         configEntry.packageName = currentPackageRoot;
                         configEntry.configName = strNoExt[0];

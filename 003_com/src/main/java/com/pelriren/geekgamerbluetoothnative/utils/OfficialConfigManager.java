@@ -59,7 +59,7 @@ public class OfficialConfigManager implements ConfigWriter {
         String configRootDir = DeviceConstants.getFilesPath(context) + "/android_official_config_v2";
         String versionDir = configRootDir + "/VersionControl" + "/" + countryCode + "/" + languageCode;
         File gameListFile = new File(versionDir, "gamelist.json");
-        String defaultConfigModeStr = "default_" + AppState.modeCode;
+        String defaultConfigModeStr = "default_" + AppState.deviceType;
 
         String currentModelKey = null;
         // Load and parse game list

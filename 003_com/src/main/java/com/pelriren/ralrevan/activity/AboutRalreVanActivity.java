@@ -42,13 +42,13 @@ public class AboutRalreVanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_ralrevan);
-        ((TextView) findViewById(R.id.tv_screenresolution)).setText(AppState.frameIndex + "*" + AppState.offsetX);
+        ((TextView) findViewById(R.id.tv_screenresolution)).setText(AppState.screenWidth + "*" + AppState.screenHeight);
         ((TextView) findViewById(R.id.tv_app_version)).setText(AppState.lastTip);
         // Only the commitconfig package shows this extra line, smaller value first: 2400 and 1080
         // become "1080*2400".
         if(getPackageName().equals("com.pelriren.ralrevan.commitconfig")){
             findViewById(R.id.rl_screen_display).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_screen_display)).setText("手机分辨率" + Math.min(AppState.frameIndex, AppState.offsetX) + "*" + Math.max(AppState.frameIndex, AppState.offsetX));
+            ((TextView) findViewById(R.id.tv_screen_display)).setText("手机分辨率" + Math.min(AppState.screenWidth, AppState.screenHeight) + "*" + Math.max(AppState.screenWidth, AppState.screenHeight));
         }
         TitleBarUtils.setTitleBar(this,getString(R.string.aboutgeekgamer),true);
         initData();

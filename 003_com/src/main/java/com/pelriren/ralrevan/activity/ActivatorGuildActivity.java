@@ -433,12 +433,12 @@ public class ActivatorGuildActivity extends BaseActivity {
 
     /**
      * Call only after onCreate, because mFragmentOne is created in initData. Step one rebuilds its
-     * view for the new method. The wired method also sets AppState.versionCode; wireless leaves it
+     * view for the new method. The wired method also sets AppState.adbPort; wireless leaves it
      * unchanged.
      */
     public void setActivationMethod(int mActivationMethod) {
         if (mActivationMethod == ACTIVATION_METHOD_WIRE) {
-            AppState.versionCode = 3035;
+            AppState.adbPort = 3035;
         }
         this.mActivationMethod = mActivationMethod;
         mFragmentOne.initView();

@@ -95,11 +95,11 @@ public class DeviceInfoActivity extends BaseActivity {
         // it, so onResume must run before they are used.
         ralrevan = (RalreVan) getApplication();
 
-        boolean flag1 = AppState.showHints;
+        boolean flag1 = AppState.bleConnected;
         boolean flag2 = AppState.bluetoothMode;
 
-        // Only when showHints is false and bluetoothMode is true are defaultKey, statusText and
-        // userId shown. Every other combination shows modelName, bluetoothName and userName.
+        // Only when bleConnected is false and bluetoothMode is true are defaultKey, statusText and
+        // userId shown. Every other combination shows modelName, bluetoothName and firmwareVersion.
         if (!flag1 && flag2) {
             mTv_equipment_type.setText(AppState.defaultKey);
             mTv_equipment_name.setText(AppState.statusText);
@@ -107,7 +107,7 @@ public class DeviceInfoActivity extends BaseActivity {
         } else {
             mTv_equipment_type.setText(AppState.modelName);
             mTv_equipment_name.setText(AppState.bluetoothName);
-            mTv_check_type.setText(AppState.userName);
+            mTv_check_type.setText(AppState.firmwareVersion);
         }
         // The limit counts characters. The name is later sent with getBytes() in the default
         // charset, so non-ASCII names encode to more bytes than characters.
@@ -156,13 +156,13 @@ public class DeviceInfoActivity extends BaseActivity {
     /**
      * <new> is shown only when the first entry of version_list is greater than the parsed firmware
      * version and that version is not in the unsupported list. For example, a list starting at 12
-     * with userName "10" shows it unless 10 is unsupported.
+     * with firmwareVersion "10" shows it unless 10 is unsupported.
      */
     private void refreshVersion() {
         Logger.debug(TAG, "refreshVersion.");
         if(OtaDownloadUtils.otaListBean != null){
             try {
-              int fw = Integer.parseInt(AppState.userName);
+              int fw = Integer.parseInt(AppState.firmwareVersion);
                 if(OtaDownloadUtils.otaListBean.getVersion_list().get(0) > fw) {
                     if(OtaDownloadUtils.otaListBean.getUnsupported_version_list().contains(fw)){
                         mTv_new.setVisibility(View.GONE); // 该版本不支持升级，<new>不显示
@@ -204,9 +204,9 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     public void ChangeBlueName(View view) {
-        // Renaming is offered only while showHints is true. The field is prefilled with the
+        // Renaming is offered only while bleConnected is true. The field is prefilled with the
         // current name.
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             mEt_bluetoothname.setText(AppState.bluetoothName);
             mAlertDialog.show();
             // The content view is set after show().
@@ -218,7 +218,7 @@ public class DeviceInfoActivity extends BaseActivity {
 
     public void CheckOTA(View view) {
 
-        Logger.debug(TAG, "CheckOTA: modelName-> " + AppState.defaultKey + ", fwVer-> " + AppState.userName);
+        Logger.debug(TAG, "CheckOTA: modelName-> " + AppState.defaultKey + ", fwVer-> " + AppState.firmwareVersion);
 
         // Until the preference is stored, every tap only requests location permission and returns.
         // The user has to tap again after granting.
@@ -228,9 +228,9 @@ public class DeviceInfoActivity extends BaseActivity {
             return;
         }
 
-        // Only the CH-AAB model without showHints gets the open-Bluetooth dialog. Execution does
+        // Only the CH-AAB model without bleConnected gets the open-Bluetooth dialog. Execution does
         // not return here and goes on to the OTA checks below.
-        if (AppState.defaultKey.equals("CH-AAB") && !AppState.showHints) {
+        if (AppState.defaultKey.equals("CH-AAB") && !AppState.bleConnected) {
             mAlertDialog.show();
             mAlertDialog.setContentView(openBluetoothDialog);
             openBluetoothDialog.findViewById(R.id.open_assessory_bluetooth_position).setOnClickListener(v -> {
@@ -260,16 +260,16 @@ public class DeviceInfoActivity extends BaseActivity {
             // 查看是否有可支持更新的版本
             int fw = -1;
             try {
-                fw = Integer.parseInt(AppState.userName);
+                fw = Integer.parseInt(AppState.firmwareVersion);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Opening OTAUpdateActivity needs both a known, supported version and showHints.
+            // Opening OTAUpdateActivity needs both a known, supported version and bleConnected.
             // Otherwise the user only sees a toast.
             if(!OtaDownloadUtils.otaListBean.getUnsupported_version_list().contains(fw)
                 && fw != -1) {
-                if (AppState.showHints) {
+                if (AppState.bleConnected) {
                     startActivity(new Intent(DeviceInfoActivity.this, OTAUpdateActivity.class));
                 } else {
                     FloatToast.makeText(DeviceInfoActivity.this, R.string.please_connect_device, Toast.LENGTH_SHORT).show();
@@ -360,8 +360,8 @@ public class DeviceInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initData();
-        // The upgrade-scan entry is visible only when both showHints and bluetoothMode are false.
-        if (AppState.showHints || AppState.bluetoothMode) {
+        // The upgrade-scan entry is visible only when both bleConnected and bluetoothMode are false.
+        if (AppState.bleConnected || AppState.bluetoothMode) {
             mScanningDeviceUpgrade.setVisibility(View.GONE);
         } else {
             mScanningDeviceUpgrade.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class DeviceInfoActivity extends BaseActivity {
     class FirmwareVersionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean flag1 = AppState.showHints;
+            boolean flag1 = AppState.bleConnected;
             boolean flag2 = AppState.bluetoothMode;
             if (flag1 || flag2) {
                 mScanningDeviceUpgrade.setVisibility(View.GONE);

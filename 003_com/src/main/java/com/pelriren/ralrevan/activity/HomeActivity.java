@@ -175,10 +175,10 @@ public class HomeActivity extends BaseActivity {
      * 根据设备连接状态刷新界面UI.
      */
     private void bleConnectStateUI() {
-        Logger.debug(TAG, "bleConnectStateUI: DEVICE_TYPE = " + AppState.modeCode + ", DEV_ATT = " + AppState.rowCount);
+        Logger.debug(TAG, "bleConnectStateUI: DEVICE_TYPE = " + AppState.deviceType + ", DEV_ATT = " + AppState.rowCount);
         // Mode code 3 with rowCount 32 uses the second layout, which also shows the handle side.
         // Every other combination uses the first layout.
-        if (AppState.modeCode == 3 && AppState.rowCount == 32) {
+        if (AppState.deviceType == 3 && AppState.rowCount == 32) {
             mDevice_info_style_one.setVisibility(View.GONE);
             mDevice_info_style_two.setVisibility(View.VISIBLE);
 
@@ -210,10 +210,10 @@ public class HomeActivity extends BaseActivity {
             mDevice_info_style_two.setVisibility(View.GONE);
 
             mTv_device_connectname.setText(R.string.str_device_connect);
-            // Treated as disconnected only with no BLE link (showHints false), no USB, and a model
+            // Treated as disconnected only with no BLE link (bleConnected false), no USB, and a model
             // name without "CJ007". Names containing "CJ007" always take the connected branch.
             // modelName must be non-null here.
-            if (AppState.showHints == false && AppState.usbConnected == false && !AppState.modelName.contains("CJ007")) {
+            if (AppState.bleConnected == false && AppState.usbConnected == false && !AppState.modelName.contains("CJ007")) {
                 mAlertDialog.dismiss();
 
                 // 蓝牙断开时，把悬浮球隐藏.
@@ -242,9 +242,9 @@ public class HomeActivity extends BaseActivity {
                 // With BLE connected, the BLE name is appended; otherwise statusText is. The plain
                 // USB label is appended only for a USB-only, non-"CJ007" device whose stepIndex is
                 // PHASE_INDEX_BLE_MT_MODE.
-                if (AppState.showHints || AppState.modelName.contains("CJ007") || AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
+                if (AppState.bleConnected || AppState.modelName.contains("CJ007") || AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
                     String modelNameStr;
-                    if (AppState.showHints == true) {
+                    if (AppState.bleConnected == true) {
                         modelNameStr = AppState.bluetoothName;
                         mTv_device_connectname.append(modelNameStr);
                     } else {
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     // 按设备类型显示.
-                    switch (AppState.modeCode) {
+                    switch (AppState.deviceType) {
                     case 0: // 蓝牙键鼠
                         deviceTypeStr = getString(R.string.km_device);
                         break;
@@ -306,13 +306,13 @@ public class HomeActivity extends BaseActivity {
     private NsdDiscoverer mAdbPortMdns;
 
     /**
-     * A positive port from mDNS goes into AppState.versionCode and is persisted as "ActivatePort",
+     * A positive port from mDNS goes into AppState.adbPort and is persisted as "ActivatePort",
      * so initData can restore it on the next start. Zero or negative ports are ignored.
      */
     public NsdDiscoverer.ServiceCallback mPortListener = (serviceType, port) -> {
         Logger.debug(TAG, "MDNS Adb connect port " + port);
         if (port > 0) {
-            AppState.versionCode = port;
+            AppState.adbPort = port;
             PrefsHelper.getInstance("ini", RalreVan.instance).putInt2("ActivatePort", port);
         }
     };
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // API 30 and above only. The saved port is applied only when the saved method is above 0
-        // and the port is above 0. Otherwise versionCode keeps its current value.
+        // and the port is above 0. Otherwise adbPort keeps its current value.
         if (Build.VERSION.SDK_INT > 29) {
             // 选择了手动输入激活
             PrefsHelper prefs = PrefsHelper.getInstance("ini", RalreVan.instance);
@@ -540,7 +540,7 @@ public class HomeActivity extends BaseActivity {
             if (AppState.activateMethod > 0) {
                 int port = prefs.getInt("ActivatePort", 0);
                 if (port > 0) {
-                    AppState.versionCode = port;
+                    AppState.adbPort = port;
                 }
             }
         }
@@ -639,7 +639,7 @@ public class HomeActivity extends BaseActivity {
         });
 
         // DeviceModeUI recomputes this visibility whenever the state changes.
-        if (AppState.modeCode == 1 || AppState.modeCode == 3)
+        if (AppState.deviceType == 1 || AppState.deviceType == 3)
             jump.setVisibility(View.GONE);
         else
             jump.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity {
             // Mode codes other than 1 and 3 request PHASE_INDEX_DIRECT_PC_MODE. Codes 1 and 3 send
             // the raw value 83 over USB, otherwise PHASE_INDEX_MT_MODE. If the Bluetooth service
             // is not bound, nothing is sent and the dialog stays until the timeout toast.
-            if (AppState.modeCode != 1 && AppState.modeCode != 3) {
+            if (AppState.deviceType != 1 && AppState.deviceType != 3) {
                 phaseByte = JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE;
             } else {
                 if (AppState.usbConnected) {
@@ -725,10 +725,10 @@ public class HomeActivity extends BaseActivity {
         findViewById(R.id.ll_play_mode).setOnClickListener(v -> {
             // Mode selection opens only with a BLE link and mode code 0 or 2. A USB-only link just
             // logs, and no link shows a toast.
-            if (AppState.usbConnected || AppState.showHints) {
+            if (AppState.usbConnected || AppState.bleConnected) {
                 Logger.debug(TAG, "To jump mode select activity.");
-                if (AppState.showHints == true
-                        && (AppState.modeCode == 0 || AppState.modeCode == 2)){
+                if (AppState.bleConnected == true
+                        && (AppState.deviceType == 0 || AppState.deviceType == 2)){
                     Intent intent = new Intent(HomeActivity.this, SelectModeActivity.class);
                     startActivity(intent);
                 }
@@ -773,9 +773,9 @@ public class HomeActivity extends BaseActivity {
         // Codes 1 and 3 always show mapping mode with the activate row. Codes 0 and 2 decide by
         // stepIndex and phaseIndex: for direct PC mode, code 0 tests stepIndex while code 2 tests
         // phaseIndex. Unlisted codes keep the previous texts.
-        switch (AppState.modeCode) {
+        switch (AppState.deviceType) {
             case 0:
-                if (AppState.showHints == true) {
+                if (AppState.bleConnected == true) {
                     jump.setVisibility(View.VISIBLE);
                 } else {
                     jump.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class HomeActivity extends BaseActivity {
                 mRl_active.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                if (AppState.showHints == true) {
+                if (AppState.bleConnected == true) {
                     jump.setVisibility(View.VISIBLE);
                 } else {
                     jump.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // 以下为USB有线连接时的UI显示内容.
-        if (AppState.showHints == false && AppState.usbConnected) {
+        if (AppState.bleConnected == false && AppState.usbConnected) {
             if (AppState.phaseIndex == JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
                 jump.setVisibility(View.GONE);
                 mTv_play_mode.setText(R.string.usb_line_mode);
@@ -1020,7 +1020,7 @@ public class HomeActivity extends BaseActivity {
                     mAlertDialog.dismiss();
                     new Thread(new OtaUpdateDialog(HomeActivity.this)).start();
                     // 执行广告相关的检查
-                    if (AppState.showHints == true || AppState.usbConnected) {
+                    if (AppState.bleConnected == true || AppState.usbConnected) {
                         // mIsADHandled limits the notice task to one run per activity instance, on
                         // the first firmware report with a BLE or USB connection.
                         if (!mIsADHandled) {
@@ -1148,7 +1148,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // 显示手柄类型
-        if (AppState.modeCode == 3 && AppState.rowCount == 32) {
+        if (AppState.deviceType == 3 && AppState.rowCount == 32) {
             switch (AppState.resultMode) {
             case 1:
                 mTv_handle_type.setText(R.string.left_handle);

@@ -71,8 +71,8 @@ class MobileInfoActivity : AppCompatActivity() {
                         applicationContext.getString(R.string.mobile_cpu) +
                         " : " + cpuInfo + " ; " + "\n" +
                         applicationContext.getString(R.string.mobile_display) +
-                        " : " + AppState.frameIndex.toString() +
-                        " * " + AppState.offsetX.toString() + " ; " + "\n" +
+                        " : " + AppState.screenWidth.toString() +
+                        " * " + AppState.screenHeight.toString() + " ; " + "\n" +
 
                         applicationContext.getString(R.string.devices_model) +
                         " : " + findViewById<TextView>(R.id.devices_model_content).text + " ; " + "\n" +
@@ -115,43 +115,43 @@ class MobileInfoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.mobile_model_content).text = Build.MODEL
         findViewById<TextView>(R.id.mobile_system_content).text = "Android " + Build.VERSION.RELEASE
         findViewById<TextView>(R.id.mobile_cpu_content).text = cpuInfo
-        // Shown as frameIndex * offsetX; the copy button builds the same string.
+        // Shown as screenWidth * screenHeight; the copy button builds the same string.
         findViewById<TextView>(R.id.mobile_display_content).text =
-            AppState.frameIndex.toString() + " * " + AppState.offsetX.toString()
+            AppState.screenWidth.toString() + " * " + AppState.screenHeight.toString()
     }
 
     private fun executeDevicesInfo() {
-        // Here and in the next two blocks, showHints wins over a live USB or alt link. With
+        // Here and in the next two blocks, bleConnected wins over a live USB or alt link. With
         // neither, the field keeps its layout or earlier text.
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             findViewById<TextView>(R.id.devices_model_content).text =
                 AppState.modelName
         } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devices_model_content).text =
                 AppState.defaultKey
         }
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             findViewById<TextView>(R.id.devies_name_content).text =
                 AppState.bluetoothName
         } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devies_name_content).text =
                 AppState.statusText
         }
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             findViewById<TextView>(R.id.devies_firmware_content).text =
-                AppState.userName
+                AppState.firmwareVersion
         } else if (AppState.usbConnected || AppState.usbAccessoryConnected) {
             findViewById<TextView>(R.id.devies_firmware_content).text =
                 AppState.userId
         }
-        // modeCode 0 and 2 both map stepIndex to direct play or mapping, and only 0 also handles
+        // deviceType 0 and 2 both map stepIndex to direct play or mapping, and only 0 also handles
         // bluetooth MT. Any other code, or an unmatched stepIndex, leaves the mode text as it was.
-        if (AppState.modeCode == 0.toByte()) {
+        if (AppState.deviceType == 0.toByte()) {
             if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.direct_play_mode)
             } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.mapping_mode)
-                // The activation row is made visible only for mapping mode here and for modeCode 1
+                // The activation row is made visible only for mapping mode here and for deviceType 1
                 // or 3 below. Nothing hides it again, so it stays shown for the life of this
                 // activity.
                 findViewById<RelativeLayout>(R.id.devices_activation_container).visibility =
@@ -160,11 +160,11 @@ class MobileInfoActivity : AppCompatActivity() {
             } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.bluetooth_mt_mode)
             }
-        } else if (AppState.modeCode == 1.toByte() || AppState.modeCode == 3.toByte()) {
+        } else if (AppState.deviceType == 1.toByte() || AppState.deviceType == 3.toByte()) {
             findViewById<TextView>(R.id.devies_mode_content).setText(R.string.mut_contorl_mode)
             findViewById<RelativeLayout>(R.id.devices_activation_container).visibility = View.VISIBLE
             findViewById<View>(R.id.devices_activation_line).visibility = View.VISIBLE
-        } else if (AppState.modeCode == 2.toByte()) {
+        } else if (AppState.deviceType == 2.toByte()) {
             if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_DIRECT_PC_MODE) {
                 findViewById<TextView>(R.id.devies_mode_content).setText(R.string.direct_play_mode)
             } else if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
@@ -178,7 +178,7 @@ class MobileInfoActivity : AppCompatActivity() {
         // text was just set. The else branch compares the shown text with the usb_line_mode
         // string, which can only be there from an earlier onResume. Once the cable is gone, it
         // swaps that text for usb_disconnect.
-        if (!AppState.showHints && AppState.usbConnected) {
+        if (!AppState.bleConnected && AppState.usbConnected) {
             findViewById<TextView>(R.id.devies_mode_content).setText(R.string.usb_line_mode)
         } else if (!AppState.usbConnected && TextUtils.equals(
                 findViewById<TextView>(R.id.devies_mode_content)

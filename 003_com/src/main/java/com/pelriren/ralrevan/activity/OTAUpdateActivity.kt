@@ -76,7 +76,7 @@ class OTAUpdateActivity : BaseActivity() {
     private fun initData() {
             // A failing version check is only logged, so the views below are still filled from the
             // cached list.
-            if(AppState.showHints) {
+            if(AppState.bleConnected) {
                 try {
                     mOtaUtil!!.checkVersion()
                 } catch (e: Exception) {
@@ -86,7 +86,7 @@ class OTAUpdateActivity : BaseActivity() {
             val now = OtaDownloadUtils.otaListBean
             now?.let {
                 var current_version = findViewById<TextView>(ViewIds.tv_current_version)
-                current_version.text = AppState.userName
+                current_version.text = AppState.firmwareVersion
                 var tv_new_version = findViewById<TextView>(ViewIds.tv_new_version)
                 // Entry 0 of version_list is shown as the new version. An empty list leaves the
                 // previous text in place.
@@ -283,7 +283,7 @@ class OTAUpdateActivity : BaseActivity() {
             window.setGravity(Gravity.BOTTOM)
             window.decorView.setPadding(0, 0, 0, 0)
             val lp: WindowManager.LayoutParams = window.attributes
-            lp.width = AppState.frameIndex
+            lp.width = AppState.screenWidth
         }
 
         // mOtaUtil must exist before initData, which calls checkVersion on it.
@@ -343,9 +343,9 @@ class OTAUpdateActivity : BaseActivity() {
                     findViewById<ImageView>(ViewIds.iv_networkerror).visibility = View.VISIBLE
                 }
             } else if (action.equals("galbemex.ralrevan.action.BLE_FirmwareVersion")) {
-                // When showHints is set, the refresh waits 200 ms on the main looper. Otherwise it
+                // When bleConnected is set, the refresh waits 200 ms on the main looper. Otherwise it
                 // runs immediately.
-                if (AppState.showHints) {
+                if (AppState.bleConnected) {
                     Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                         override fun run() {
                             initData()

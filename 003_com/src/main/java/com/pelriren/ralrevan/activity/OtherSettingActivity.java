@@ -260,8 +260,8 @@ public class OtherSettingActivity extends BaseActivity {
         
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             // Shown only when the SDK is above Q. The saved port falls back to
-            // AppState.versionCode when none has been stored.
-            int defaultPort = mSpUtils.getInt("ActivatePort" ,AppState.versionCode );
+            // AppState.adbPort when none has been stored.
+            int defaultPort = mSpUtils.getInt("ActivatePort" ,AppState.adbPort );
             EditText edt_adb_conn_port = findViewById(R.id.edt_adb_conn_port);
             edt_adb_conn_port.setText(""+defaultPort);
             edt_adb_conn_port.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -313,13 +313,13 @@ public class OtherSettingActivity extends BaseActivity {
             }
             byte[] checkCommand = CommandBytes.appendChecksum(command);
             // Sent off the UI thread. USB takes priority over Bluetooth. If neither
-            // AppState.usbConnected nor AppState.showHints is set, nothing is sent.
+            // AppState.usbConnected nor AppState.bleConnected is set, nothing is sent.
             new Thread() {
                 @Override
                 public void run() {
                     if (AppState.usbConnected) {
                         USBManagerService.writeData(checkCommand);
-                    } else if (AppState.showHints) {
+                    } else if (AppState.bleConnected) {
                         btmservice.sendBleData(checkCommand);
                     }
                 }
@@ -375,7 +375,7 @@ public class OtherSettingActivity extends BaseActivity {
                         // normally.
                         switch_mouse = false;
                         USBManagerService.writeData(checkCommand);
-                    } else if (AppState.showHints) {
+                    } else if (AppState.bleConnected) {
                         switch_mouse = true;
                         // 显示一个圈圈动画
                         runOnUiThread(() -> showSwitchingProgress());
@@ -454,8 +454,8 @@ public class OtherSettingActivity extends BaseActivity {
             // Integer.parseInt needs the field to hold a plain decimal int. Empty or other text
             // is logged and saves nothing.
             try {
-                AppState.versionCode = Integer.parseInt( ((EditText) findViewById(R.id.edt_adb_conn_port)).getText().toString() );
-                mSpUtils.putInt2("ActivatePort", AppState.versionCode);
+                AppState.adbPort = Integer.parseInt( ((EditText) findViewById(R.id.edt_adb_conn_port)).getText().toString() );
+                mSpUtils.putInt2("ActivatePort", AppState.adbPort);
             } catch (NumberFormatException e) {
                 Logger.error(TAG, "Invalid activate port input");
             }
@@ -620,7 +620,7 @@ public class OtherSettingActivity extends BaseActivity {
      * @param view
      */
     public void SwitchMouse( View view){
-        if (AppState.showHints || AppState.usbConnected) {
+        if (AppState.bleConnected || AppState.usbConnected) {
             mAlertDialog.show();
             mAlertDialog.setContentView(mEnter_dialog);
         }else{

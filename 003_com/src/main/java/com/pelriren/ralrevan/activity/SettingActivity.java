@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
     private void initView() {
         // This sets the initial visibility only. BleFirmwareVersionReceiver may override it
         // whenever a firmware-version broadcast arrives.
-        if(AppState.showHints || AppState.showOtherSettings){
+        if(AppState.bleConnected || AppState.showOtherSettings){
             findViewById(R.id.rl_start_other_setting_activity).setVisibility(View.VISIBLE);
         }else {
             findViewById(R.id.rl_start_other_setting_activity).setVisibility(View.GONE);

@@ -84,7 +84,7 @@ class TrialVersionActivity : BaseActivity() {
      * adapter. When hints are off, it empties the list.
      */
     private fun initdata() {
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             val otaChannel = BaseTools.getOtaChannel(this)
             OtaDownloadUtils.fetchOtaList(otaChannel, AppState.modelName,object : IOtaListStatus {
                 // A failed fetch leaves whatever list is already shown.
@@ -153,7 +153,7 @@ class TrialVersionActivity : BaseActivity() {
     inner class BleFirmwareVersionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             initdata()
-            if (AppState.showHints){
+            if (AppState.bleConnected){
                 otaUpdateUtil!!.checkVersion()
             }
         }

@@ -156,7 +156,7 @@ public class RalreVan extends Application {
 
     /**
      * Mirror of startCasting: clears ready and bit 2 of columnCount, e.g. 0b0111 becomes 0b0011,
-     * then pushes the new state over USB, or else over Bluetooth when showHints is set.
+     * then pushes the new state over USB, or else over Bluetooth when bleConnected is set.
      */
     private void stopCasting() {
         // The AppState.class lock keeps start and stop from interleaving their flag updates and
@@ -167,7 +167,7 @@ public class RalreVan extends Application {
             if (AppState.usbConnected || AppState.usbAccessoryConnected) {
                 usbService.sendStatusFrame();
             } else {
-                if (AppState.showHints) {
+                if (AppState.bleConnected) {
                     blueToothService.sendModeConfig();
                 }
             }
@@ -187,7 +187,7 @@ public class RalreVan extends Application {
                     usbService.sendStatusFrame();
                 }
             } else {
-                if (AppState.showHints) {
+                if (AppState.bleConnected) {
                     if (blueToothService != null) {
                         blueToothService.sendModeConfig();
                     }
@@ -405,10 +405,10 @@ public class RalreVan extends Application {
         display = wm.getDefaultDisplay();
         Point p = new Point();
         // getRealSize includes system bar areas and reflects the rotation at startup. Width goes
-        // to frameIndex and offsetY, height to offsetX and gridSize.
+        // to screenWidth and offsetY, height to screenHeight and gridSize.
         display.getRealSize((p));
-        AppState.frameIndex = p.x;
-        AppState.offsetX = p.y;
+        AppState.screenWidth = p.x;
+        AppState.screenHeight = p.y;
         AppState.offsetY = p.x;
         AppState.gridSize = p.y;
         Logger.debug("RalreVan", "display screenWidth is" + p.x);

@@ -72,7 +72,7 @@ public class ActivationStepOneFragment extends Fragment {
                         this.startPairActivate();
                     }
                 } else {
-                    FloatToast.makeTextAt(getContext(), R.string.no_develop_tips, 0, (AppState.offsetX / 2), -1).show();
+                    FloatToast.makeTextAt(getContext(), R.string.no_develop_tips, 0, (AppState.screenHeight / 2), -1).show();
                 }
                 break;
             default:

@@ -33,7 +33,7 @@ public class ActivationStepTwoFragment extends Fragment {
         String text_string;
         // In mode 0, a model that is not double-chip gets five steps and a double-chip model gets
         // four. In both, one step uses a variant text for HUAWEI.
-        if (AppState.modeCode == 0) {
+        if (AppState.deviceType == 0) {
             if (!isDoubleChipDevice(AppState.modelName)) {
                 text_string = getString(R.string.activate_wz_mapping_mode_step_one);
                 text_string += "<br />" + getString(R.string.activate_wz_mapping_mode_step_two);
@@ -96,7 +96,7 @@ public class ActivationStepTwoFragment extends Fragment {
         // zh with any other country gets the English one.
         String country = LocaleUtils.getCountry();
         String language = LocaleUtils.getLanguage();
-        switch (AppState.modeCode) {
+        switch (AppState.deviceType) {
             case 0:
                 if (country.equals("CN") && language.equals("zh"))
                     mGif_activator_guild.setSource(R.mipmap.wangzuo_otg_zh);

@@ -757,19 +757,19 @@ public class DefineFragment extends RelativeLayout implements PageConfigurable {
         // Set to -1 so that setKeyType(0) below does not return early and the normal-press icon
         // gets marked.
         keyType = -1;
-        // modeCode 0 and 3 hide the rocker row, 1 shows only the left rocker, and other values
-        // show both. The mouse-link row below is shown only for modeCode 0.
-        if (AppState.modeCode == 0 || AppState.modeCode == 3) {
+        // deviceType 0 and 3 hide the rocker row, 1 shows only the left rocker, and other values
+        // show both. The mouse-link row below is shown only for deviceType 0.
+        if (AppState.deviceType == 0 || AppState.deviceType == 3) {
             rootView.findViewById(R.id.rl_rocker).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.rl_rocker).setVisibility(View.VISIBLE);
             View rocker = rockerLayout.findViewById(R.id.right_rocker);
             rocker.setVisibility(View.VISIBLE);
-            if (AppState.modeCode == 1) {
+            if (AppState.deviceType == 1) {
                 rocker.setVisibility(View.GONE);
             }
         }
-        if (AppState.modeCode == 0) {
+        if (AppState.deviceType == 0) {
             linkMouseLayout.setVisibility(View.VISIBLE);
         } else {
             linkMouseLayout.setVisibility(View.GONE);

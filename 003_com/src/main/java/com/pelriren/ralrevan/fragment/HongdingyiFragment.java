@@ -159,10 +159,10 @@ public class HongdingyiFragment extends RelativeLayout implements PageConfigurab
             addButton.setText(R.string.delete);
             iconContainer.setVisibility(View.VISIBLE);
             String keyName = null;
-            // The lookup key depends on AppState.modeCode: a decimal string in mode 0, lowercase
-            // hex in modes 1 to 3. For example, R = 26 looks up "26" or "1a". Any other modeCode
+            // The lookup key depends on AppState.deviceType: a decimal string in mode 0, lowercase
+            // hex in modes 1 to 3. For example, R = 26 looks up "26" or "1a". Any other deviceType
             // leaves keyName null, and the icon keeps whatever it showed before.
-            switch (AppState.modeCode) {
+            switch (AppState.deviceType) {
                 case 0:
                     keyName = JavaParserBLEData.keyCodeIconMap.get(config.R + "");
                     break;

@@ -235,9 +235,9 @@ public class MOBAFragment extends RelativeLayout implements PageConfigurable {
         mapSeekbar.setRange(0, 30);
         mapSeekbar.setProgress(0);
 
-        // Visibility follows AppState.modeCode: 1 hides right and map, 2 shows all three, 3 hides
+        // Visibility follows AppState.deviceType: 1 hides right and map, 2 shows all three, 3 hides
         // all three. Any other value leaves visibility unchanged.
-        switch (AppState.modeCode) {
+        switch (AppState.deviceType) {
             case 1: {
                 rightView.setVisibility(GONE);
                 mapView.setVisibility(GONE);

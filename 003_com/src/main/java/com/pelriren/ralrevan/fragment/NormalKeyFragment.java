@@ -353,9 +353,9 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 // The mask keeps bits 8 and 16 as well as the reset bits 32 and 64, but only 32
                 // and 64 have icons in this mode.
                 triggerFlagsDown = config.P & 0x78;
-                // The seekbars read here must match the modeCode branch saveConfig used. Otherwise
+                // The seekbars read here must match the deviceType branch saveConfig used. Otherwise
                 // the packed value is split, or left whole, the wrong way.
-                if (AppState.modeCode == 0) {
+                if (AppState.deviceType == 0) {
                     resetTimeSeekbar1.setProgress(config.D >> 8);
                     durationSeekbar.setProgress(config.D & 0xFF);
                 } else {
@@ -370,7 +370,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
             } else if (triggerType == ConfigJNIParser.ATTUP()) {
                 modeIndex = 3;
                 triggerFlagsUp = config.P & 0x78;
-                if (AppState.modeCode == 0) {
+                if (AppState.deviceType == 0) {
                     resetTimeSeekbar2.setProgress(config.D >> 8);
                     durationSeekbar1.setProgress(config.D & 0xFF);
                 } else {
@@ -385,7 +385,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
             } else {
                 modeIndex = 4;
                 triggerFlagsLift = config.P & 0x78;
-                if (AppState.modeCode == 0) {
+                if (AppState.deviceType == 0) {
                     resetTimeSeekbar3.setProgress(config.D >> 8);
                     durationSeekbar2.setProgress(config.D & 0xFF);
                 } else {
@@ -562,11 +562,11 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
         resetTimeSeekbar3.setUnit(0.03);
         resetTimeSeekbar3.setUnitName("s");
         resetTimeSeekbar3.setProgress(0);
-        // With modeCode 0, the link-mouse option, rows rl_1 to rl_4 and the description block are
-        // shown, and the old single-duration controls are hidden. Any other modeCode shows the
-        // reverse. This choice is made only here, so a change to modeCode takes effect on the next
+        // With deviceType 0, the link-mouse option, rows rl_1 to rl_4 and the description block are
+        // shown, and the old single-duration controls are hidden. Any other deviceType shows the
+        // reverse. This choice is made only here, so a change to deviceType takes effect on the next
         // reset.
-        if (AppState.modeCode == 0) {
+        if (AppState.deviceType == 0) {
             rootScrollView.findViewById(R.id.rl_link_mouse_click).setVisibility(View.VISIBLE);
             rowLayout1.setVisibility(View.VISIBLE);
             rowLayout2.setVisibility(View.VISIBLE);
@@ -641,12 +641,12 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 // load the & 0x78 mask keeps that bit in triggerFlagsDown, and ORing it again here
                 // leaves the value unchanged.
                 config.P = ConfigJNIParser.ATTDOWN() | triggerFlagsDown | 8;
-                // With modeCode 0, the low byte holds the duration progress (0–200, so it fits in
+                // With deviceType 0, the low byte holds the duration progress (0–200, so it fits in
                 // 8 bits) and the reset time progress (0–33) sits above it. For example, duration
                 // 100 and reset 10 give 100 | (10 << 8) = 2660, which refreshFromConfig splits
-                // back with & 0xFF and >> 8. With any other modeCode, the single old-duration
+                // back with & 0xFF and >> 8. With any other deviceType, the single old-duration
                 // progress is stored as the whole value.
-                config.D = AppState.modeCode != 0
+                config.D = AppState.deviceType != 0
                         ? oldDurationSeekbar1.getProgress()
                         : durationSeekbar.getProgress() | (resetTimeSeekbar1.getProgress() << 8);
                 return;
@@ -654,7 +654,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 config.M = ConfigJNIParser.MKEYTRI();
                 // Lift-up mode always sets bit 0x10 in addition to the chosen reset bits.
                 config.P = ConfigJNIParser.ATTUP() | triggerFlagsUp | 0x10;
-                config.D = AppState.modeCode != 0
+                config.D = AppState.deviceType != 0
                         ? oldDurationSeekbar2.getProgress()
                         : durationSeekbar1.getProgress() | (resetTimeSeekbar2.getProgress() << 8);
                 return;
@@ -663,7 +663,7 @@ public class NormalKeyFragment extends RelativeLayout implements PageConfigurabl
                 // Press-and-lift stores both ATTUP and ATTDOWN with both bits 8 and 0x10. On load
                 // this type is handled by the final else branch of refreshFromConfig.
                 config.P = ConfigJNIParser.ATTUP() | ConfigJNIParser.ATTDOWN() | triggerFlagsLift | 8 | 0x10;
-                config.D = AppState.modeCode != 0
+                config.D = AppState.deviceType != 0
                         ? oldDurationSeekbar3.getProgress()
                         : durationSeekbar2.getProgress() | (resetTimeSeekbar3.getProgress() << 8);
                 return;

@@ -430,10 +430,10 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
      * 按配置数据刷新界面
      */
     private void refreshViews() {
-        // The stance slots are used only when modeCode is 0 and bitDepth is not 16, which mirrors
+        // The stance slots are used only when deviceType is 0 and bitDepth is not 16, which mirrors
         // saveConfig. Every other case loads the three single seekbars from leftSlot. When
-        // modeCode is 0 and bitDepth is below 32 but not 16, no slot is loaded.
-        if (AppState.bitDepth != 16 && AppState.modeCode == 0) {
+        // deviceType is 0 and bitDepth is below 32 but not 16, no slot is loaded.
+        if (AppState.bitDepth != 16 && AppState.deviceType == 0) {
             //压枪
             if (AppState.bitDepth >= 32) {
                 // 站立
@@ -629,7 +629,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
 
         switch (targetPage) {
             case 0:
-                if (AppState.modeCode != 0) {
+                if (AppState.deviceType != 0) {
                     introductionText.setText(service.getString(R.string.yaqiang_function_introduce) + "\n\n");
                 } else {
                     introductionText.setText(service.getString(R.string.zhuwuqi_function_introduce) + "\n\n");
@@ -640,7 +640,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 mainGunIcon.setImageResource(R.mipmap.ic_shixin);
                 break;
             case 1:
-                if (AppState.modeCode != 0) {
+                if (AppState.deviceType != 0) {
                     introductionText.setText(service.getString(R.string.yaqiang_function_introduce) + "\n\n");
                 } else {
                     introductionText.setText(service.getString(R.string.fuwuqi_function_introduce) + "\n\n");
@@ -651,7 +651,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 supportGunIcon.setImageResource(R.mipmap.ic_shixin);
                 break;
             case 2:
-                if (AppState.modeCode != 0) {
+                if (AppState.deviceType != 0) {
                     introductionText.setText(service.getString(R.string.yaqiang_function_introduce) + "\n\n");
                 } else {
                     introductionText.setText(service.getString(R.string.kaijing_function_introduce) + "\n\n");
@@ -663,7 +663,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                 resetTimeSeekbar.setEnable(true);// 开启滑条运行
                 break;
             case 3:
-                if (AppState.modeCode != 0) {
+                if (AppState.deviceType != 0) {
                     introductionText.setText(service.getString(R.string.yaqiang_function_introduce) + "\n\n");
                 } else {
                     introductionText.setText(service.getString(R.string.huanzidan_function_introduce) + "\n\n");
@@ -684,7 +684,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
                     FloatToast.makeText(service, R.string.fenghao_tip, Toast.LENGTH_LONG).show();
                 }
 
-                if (AppState.modeCode != 0) {
+                if (AppState.deviceType != 0) {
                     introductionText.setText(service.getString(R.string.yaqiang_function_introduce) + "\n\n");
                 } else {
                     introductionText.setText(service.getString(R.string.firekey_function_introduce) + "\n\n");
@@ -820,8 +820,8 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
         sightFlags = 0;
         altSightFlags = 0;
         rootView2.findViewById(R.id.rl_aigun_sight).setVisibility(View.VISIBLE);
-        if (AppState.modeCode != 0) {
-            Logger.debug("YaqiangFragment", "非王座设备类型为：" + (int) AppState.modeCode);
+        if (AppState.deviceType != 0) {
+            Logger.debug("YaqiangFragment", "非王座设备类型为：" + (int) AppState.deviceType);
             oldPressureGunLayout.setVisibility(View.VISIBLE);
             scopeTitle.setText(R.string.kaijing_1);
             scopeHint.setText(R.string.kaijinghint_1);
@@ -830,7 +830,7 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
             akRow.setVisibility(View.GONE);
             modeTitle.setText(R.string.yaqiang);
             modeHintView.setVisibility(View.GONE);
-            // With a non-zero modeCode only the scope page is offered. The first page and the
+            // With a non-zero deviceType only the scope page is offered. The first page and the
             // rifle and AK rows are hidden.
             switchPage(2, false);
 
@@ -843,12 +843,12 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
 
             rootView2.findViewById(R.id.rl_aigun_setting_page0).setVisibility(View.GONE);
             rootView2.findViewById(R.id.rl_aigun_setting_page1).setVisibility(View.GONE);
-            // modeCode 3 also hides the sight row.
-            if (AppState.modeCode == 3) {
+            // deviceType 3 also hides the sight row.
+            if (AppState.deviceType == 3) {
                 rootView2.findViewById(R.id.rl_aigun_sight).setVisibility(View.GONE);
             }
         } else {
-            Logger.debug("YaqiangFragment", "王座此时设备类型为：" + (int) AppState.modeCode);
+            Logger.debug("YaqiangFragment", "王座此时设备类型为：" + (int) AppState.deviceType);
             scopeTitle.setText(R.string.kaijing);
             scopeHint.setText(R.string.kaijinghint);
             firstPageLayout.setVisibility(View.VISIBLE);
@@ -988,9 +988,9 @@ public class YaqiangFragment extends RelativeLayout implements PageConfigurable 
         gunData.clear();
         Logger.debug("YaqiangFragment", "此时压枪版本为：" + AppState.bitDepth);
         // This condition is the exact negation of the one refreshViews uses to choose the stance
-        // layout, so a save and a later load use the same seekbars. With modeCode 0 and a bitDepth
+        // layout, so a save and a later load use the same seekbars. With deviceType 0 and a bitDepth
         // that is neither 16 nor at least 32, neither branch runs and no slot is written.
-        if (AppState.bitDepth == 16 || AppState.modeCode != 0) {
+        if (AppState.bitDepth == 16 || AppState.deviceType != 0) {
             //旧版压枪
             if (AppState.leftSlot == null) {
                 // A slot missing from AppState is created with a fixed mask before its positions

@@ -468,7 +468,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
             @Override
             public void run() {
                 while (true) {
-                    if (!AppState.usbConnected && AppState.showHints) {
+                    if (!AppState.usbConnected && AppState.bleConnected) {
                         changeInterceptScreen();
                         SystemClock.sleep(500);
                     } else {
@@ -487,7 +487,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
         }
 
         if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
-            sendInjectCommand("s " + Math.min(AppState.frameIndex, AppState.offsetX) + "_" + Math.max(AppState.frameIndex, AppState.offsetX) + "\n");
+            sendInjectCommand("s " + Math.min(AppState.screenWidth, AppState.screenHeight) + "_" + Math.max(AppState.screenWidth, AppState.screenHeight) + "\n");
             if (rotation == 0) {
                 sendInjectCommand("i 0\n");
                 sendInjectCommand("q\n");
@@ -498,7 +498,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                 if (FloatMenuManager.suppressed) {
                     return;
                 }
-                if (AppState.modeCode == 1 || AppState.modeCode == 3) {
+                if (AppState.deviceType == 1 || AppState.deviceType == 3) {
                     sendInjectCommand("i 1\n");
                 } else {
                     sendInjectCommand("i 0\n");
@@ -509,7 +509,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
             sendInjectCommand("i 0\n");
         }
 
-        if (AppState.showHints) {
+        if (AppState.bleConnected) {
             screenRotationType = rotation;
             sendBleData(CommandBytes.cmdAck);
         }
@@ -562,7 +562,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                     floatViewKeyBoradManager.setBlocked(false);
                     floatViewKeyBoradManager.clearKeys();
                     floatViewKeyBoradManager.clearMarks();
-                    if (!AppState.showHints) {
+                    if (!AppState.bleConnected) {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             ralreVan.getFloatViewService().getDismissManager().dismiss();
                         });
@@ -579,7 +579,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                         ralreVan.getFloatViewService().getDismissManager().show();
                     });
                     adapterHelper.writeConfig(BlueToothManagerService.this);
-                    if (!AppState.showHints) {
+                    if (!AppState.bleConnected) {
                         floatViewKeyBoradManager.clearKeys();
                         floatViewKeyBoradManager.clearMarks();
                     }
@@ -608,7 +608,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                     floatViewKeyBoradManager.clearKeys();
                     floatViewKeyBoradManager.clearMarks();
 
-                    if (!AppState.showHints) {
+                    if (!AppState.bleConnected) {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             FloatToast.makeText(ralreVan, R.string.please_connect_device, Toast.LENGTH_SHORT).show();
                             ralreVan.getFloatViewService().getDismissManager().dismiss();
@@ -700,7 +700,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                         }
                     }
 
-                    System.out.println("AppState.selectedGame:" + AppState.selectedGame + " " + "AppState.menuIndex:" + AppState.menuIndex + " AppState.modeCode:" + AppState.modeCode);
+                    System.out.println("AppState.selectedGame:" + AppState.selectedGame + " " + "AppState.menuIndex:" + AppState.menuIndex + " AppState.deviceType:" + AppState.deviceType);
                     if (AppState.selectedGame == null) {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             ralreVan.getFloatViewService().getDismissManager().dismiss();
@@ -716,7 +716,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
 
                     iconfigcommunion.saveConfig(gcp, BlueToothManagerService.this, BlueToothManagerService.this, notlpackage);
 
-                    if (!AppState.showHints) {
+                    if (!AppState.bleConnected) {
                         floatViewKeyBoradManager.clearKeys();
                         floatViewKeyBoradManager.clearMarks();
                     }
@@ -854,11 +854,11 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
 
                         synchronized (AppState.class) {
                             AppState.stepIndex = JavaParserBLEData.PHASE_INDEX_BLE_MT_MODE;
-                            AppState.modeCode = 0;
+                            AppState.deviceType = 0;
                             deviceVersion = "";
                             AppState.bluetoothName = "";
-                            AppState.userName = "";
-                            AppState.showHints = false;
+                            AppState.firmwareVersion = "";
+                            AppState.bleConnected = false;
                             AppState.modelName = "";
                             AppState.bleDataReading = false;
                             AppState.selectedGame = null;
@@ -871,7 +871,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                         Intent intent1 = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
                         sendBroadcast(intent1);
 
-                        System.out.println("BlueToothManagerService mDevice1:" + mDevice + " deviceVersion:" + deviceVersion + "  AppState.userName:" + AppState.userName);
+                        System.out.println("BlueToothManagerService mDevice1:" + mDevice + " deviceVersion:" + deviceVersion + "  AppState.firmwareVersion:" + AppState.firmwareVersion);
                     }
                 }
             }
@@ -961,7 +961,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
 
             if (uuid_head.contains("2a26")) {
                 BlueToothManagerService.this.deviceAddress = mBleDevice.getBleAddress();
-                AppState.userName = new String(notifyBytes);
+                AppState.firmwareVersion = new String(notifyBytes);
                 return;
             }
 
@@ -1006,17 +1006,17 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
     }
 
     private void initConfig() {
-        System.out.println("BlueToothManagerService AppState.userName:" + AppState.userName + " " + deviceVersion + " " + mDevice);
-        if (mDevice == null || AppState.userName.equals("") || deviceVersion.equals("")) {
+        System.out.println("BlueToothManagerService AppState.firmwareVersion:" + AppState.firmwareVersion + " " + deviceVersion + " " + mDevice);
+        if (mDevice == null || AppState.firmwareVersion.equals("") || deviceVersion.equals("")) {
             synchronized (AppState.class) {
                 AppState.bleDataReading = false;
-                AppState.modeCode = 0;
+                AppState.deviceType = 0;
                 AppState.menuIndex = 0;
                 AppState.selectedGame = null;
                 AppState.bluetoothName = "";
                 AppState.stepIndex = 0;
-                AppState.userName = "";
-                AppState.showHints = false;
+                AppState.firmwareVersion = "";
+                AppState.bleConnected = false;
             }
             Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
@@ -1024,7 +1024,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
         }
 
         System.out.println("BlueToothManagerService initConfig:" + AppState.modelName);
-        AppState.modeCode = 0;
+        AppState.deviceType = 0;
         AppState.stepIndex = 0;
         AppState.menuIndex = 0;
         AppState.bitDepth = 16;
@@ -1034,7 +1034,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
 
         if (AppState.modelName.contains("CJ007")) {
             synchronized (AppState.class) {
-                AppState.showHints = false;
+                AppState.bleConnected = false;
                 AppState.bleDataReading = false;
             }
 
@@ -1144,7 +1144,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
             @Override
             public void run() {
                 CommandBytes.cmdConfigRead[3] = (byte) mode;
-                CommandBytes.cmdConfigRead[4] = AppState.modeCode;
+                CommandBytes.cmdConfigRead[4] = AppState.deviceType;
                 byte[] buffer = CommandBytes.appendChecksum(CommandBytes.cmdConfigRead);
                 sendBleData(buffer);
                 String NewDeviceAddress = "";
@@ -1456,30 +1456,30 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
             mBle.stopScan();
             System.out.println("BlueToothManagerService initLoadBlueToothKeyBorad");
             if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
-                if (AppState.modeCode != 16) {
+                if (AppState.deviceType != 16) {
                     JavaParserBLEData.initMiniTouch();
                 }
             }
 
             synchronized (AppState.class) {
-                AppState.showHints = true;
+                AppState.bleConnected = true;
                 AppState.bleDataReading = false;
             }
 
             FloatMenuManager fmm = ralreVan.getFloatViewService().getFloatMenuManager();
             if (fmm != null) {
                 if (fmm.isGameReady()) {
-                    if (!AppState.usbConnected && AppState.modeCode != 16) {
+                    if (!AppState.usbConnected && AppState.deviceType != 16) {
                         if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
                             sendInjectCommand("r " + screenRotationType + "\n");
-                            int width = Math.min(AppState.frameIndex, AppState.offsetX);
-                            int height = Math.max(AppState.frameIndex, AppState.offsetX);
+                            int width = Math.min(AppState.screenWidth, AppState.screenHeight);
+                            int height = Math.max(AppState.screenWidth, AppState.screenHeight);
                             sendInjectCommand("s " + width + "_" + height + "\n");
                             if (screenRotationType == 0) {
                                 sendInjectCommand("i 0\n");
                             } else if (screenRotationType == 1 || screenRotationType == 3) {
 
-                                if (AppState.modeCode == 1 || AppState.modeCode == 3) {
+                                if (AppState.deviceType == 1 || AppState.deviceType == 3) {
                                     sendInjectCommand("i 1\n");
                                 } else {
                                     sendInjectCommand("i 0\n");
@@ -1489,7 +1489,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                             sendInjectCommand("i 0\n");
                         }
                     }
-                    if (AppState.modeCode != 16) {
+                    if (AppState.deviceType != 16) {
                         new Thread() {
                             @Override
                             public void run() {
@@ -1506,7 +1506,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
             mHandler.removeMessages(REBOND_BLUETOOTH);
             Intent intent = new Intent("galbemex.ralrevan.action.BLE_FirmwareVersion");
             sendBroadcast(intent);
-            if (AppState.modeCode != 16) {
+            if (AppState.deviceType != 16) {
                 synchronized (AppState.class) {
                     if ((mIsHDMIPlugged || AppState.ready) && AppState.stepIndex != JavaParserBLEData.PHASE_INDEX_MT_MODE) {
                         AppState.columnCount |= 1 << 2;
@@ -1531,8 +1531,8 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
         @Override
         public void drawmouse(int x, int y) {
             // device coordinates are 0..4096 and rotated against the screen
-            int moveX = y * AppState.frameIndex / 4096;
-            int moveY = AppState.offsetX - x * AppState.offsetX / 4096;
+            int moveX = y * AppState.screenWidth / 4096;
+            int moveY = AppState.screenHeight - x * AppState.screenHeight / 4096;
             mHandler.obtainMessage(MOVE_MOUSE_MSG, moveX, moveY).sendToTarget();
         }
 
@@ -1600,10 +1600,10 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                                 @Override
                                 public void run() {
                                     sendInjectCommand("r " + screenRotationType + "\n");
-                                    int width = Math.min(AppState.frameIndex, AppState.offsetX);
-                                    int height = Math.max(AppState.frameIndex, AppState.offsetX);
+                                    int width = Math.min(AppState.screenWidth, AppState.screenHeight);
+                                    int height = Math.max(AppState.screenWidth, AppState.screenHeight);
                                     sendInjectCommand("s " + width + "_" + height + "\n");
-                                    if (AppState.modeCode == 1 || AppState.modeCode == 3) {
+                                    if (AppState.deviceType == 1 || AppState.deviceType == 3) {
 
                                         if (screenRotationType == 1 || screenRotationType == 3) {
                                             sendInjectCommand("i 1\n");
@@ -1613,7 +1613,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
                                     } else {
                                         sendInjectCommand("i 0\n");
                                     }
-                                    if (AppState.showHints) {
+                                    if (AppState.bleConnected) {
                                         sendBleData(CommandBytes.cmdAck);
                                     }
                                 }
@@ -1740,7 +1740,7 @@ public class BlueToothManagerService extends Service implements ConfigStateListe
     private class HDMIBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (AppState.showHints) {
+            if (AppState.bleConnected) {
                 if (ACTION_HDMI_PLUGGED.equals(intent.getAction())) {
                     final boolean hdmiopen = intent.getBooleanExtra(EXTRA_HDMI_PLUGGED_STATE, false);
                     Toast.makeText(context, "hdmiopen:" + hdmiopen, Toast.LENGTH_SHORT).show();

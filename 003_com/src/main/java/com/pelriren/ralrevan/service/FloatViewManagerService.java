@@ -476,7 +476,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                     return;
                 }
 
-                if (AppState.modeCode == 0) {
+                if (AppState.deviceType == 0) {
                     if (floatPanel.isRecognitionEnabled()) {
                         floatPanel.dismiss();
                     } else {
@@ -619,10 +619,10 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                     force -> {
                         Logger.debug(TAG, "Handle AI Gun: openPressGun-> " + AppState.trainingDone
                                 + ", kaijing-> " + AppState.isRunning + ", force-> " + force
-                                + ", deviceType-> " + (int) AppState.modeCode);
+                                + ", deviceType-> " + (int) AppState.deviceType);
                         AppState.countT0 = force;
                         if (AppState.trainingDone && force > 0) {
-                            byte deviceType = AppState.modeCode;
+                            byte deviceType = AppState.deviceType;
                         }
                     });
             AIGunUtils.setCallback(floatPanel);
@@ -674,7 +674,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         keyboardManager.clearKeys();
         if (AppState.usbConnected) {
             app.getUsbService().writeUseConfig(FloatViewManagerService.this, 0);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             app.getBlueToothService().writeUseConfig(FloatViewManagerService.this, 0);
         }
         showSightPanelDelayed(initialValue);
@@ -1008,7 +1008,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
         if (AppState.usbConnected) {
             app.getUsbService().writeUseConfig(
                     FloatViewManagerService.this, 0);
-        } else if (AppState.showHints) {
+        } else if (AppState.bleConnected) {
             app.getBlueToothService().writeUseConfig(
                     FloatViewManagerService.this, 0);
         }
@@ -1083,7 +1083,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      * @param data
      */
     private void sendBytesToDevice(byte[] data) {
-        if (!AppState.showHints) {
+        if (!AppState.bleConnected) {
         } else {
             BlueToothManagerService bleService = app.getBlueToothService();
             bleService.sendBleData(data);
@@ -1168,7 +1168,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                         return;
                     }
 
-                    String AIRectStr = BaseTools.buildWeaponConfig(err, AppState.offsetX);
+                    String AIRectStr = BaseTools.buildWeaponConfig(err, AppState.screenHeight);
                     Logger.debug(TAG, "AIRectStr-> " + AIRectStr);
                     workerPool.execute(() -> showIdentifyRect(AIRectStr));
 
@@ -1216,7 +1216,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                                 }
 
                                 if (AppState.flagX0) {      //vibration
-                                    if (AppState.modeCode != 0
+                                    if (AppState.deviceType != 0
                                             && (AppState.flagB0 || AppState.flagC0)) {
                                         Logger.debug(TAG, "Now to shake.");
                                         BaseTools.vibrate2(FloatViewManagerService.this);
@@ -1368,7 +1368,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
 
                     mainHandler.sendEmptyMessageDelayed(54, 500);
                     if (BaseTools.isInAppListE(AppState.modelName)
-                            && AppState.modeCode == 0) {
+                            && AppState.deviceType == 0) {
                         mainHandler.sendEmptyMessageDelayed(58, 500);
                     }
 
@@ -1392,7 +1392,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                         msg1.obj = tgPosture;
                         aiHandler.sendMessageDelayed(msg1, 50);
                     } else {
-                        if (AppState.modeCode != 0) {
+                        if (AppState.deviceType != 0) {
                             if (!floatPanel.isRecognitionEnabled()) {
                                 floatPanel.scheduleRefresh(0);
                             }
@@ -2021,7 +2021,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             return;
         }
 
-        if (!AppState.showHints && !AppState.usbConnected) {
+        if (!AppState.bleConnected && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2072,7 +2072,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickHideKeyboardButton() {
-        if (!AppState.showHints && !AppState.usbConnected) {
+        if (!AppState.bleConnected && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2088,7 +2088,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             return;
         }
 
-        if (!AppState.showHints && !AppState.usbConnected) {
+        if (!AppState.bleConnected && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         } else {
@@ -2110,7 +2110,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickShowKeyboardButton() {
-        if (!AppState.showHints && !AppState.usbConnected) {
+        if (!AppState.bleConnected && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2122,7 +2122,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
      */
     @Override
     public void onClickTestViewButton() {
-        if (!AppState.showHints && !AppState.usbConnected) {
+        if (!AppState.bleConnected && !AppState.usbConnected) {
             mainHandler.obtainMessage(0).sendToTarget();
             return;
         }
@@ -2160,8 +2160,8 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             runningAppQuery.detectForegroundApp(0);
             Point sp = BaseTools.getRealScreenSize(this);
             Logger.debug(TAG, "onConfigurationChanged: X = " + sp.x + ", y = " + sp.y);
-            AppState.offsetX = Math.min(sp.x, sp.y);
-            AppState.frameIndex = Math.max(sp.x, sp.y);
+            AppState.screenHeight = Math.min(sp.x, sp.y);
+            AppState.screenWidth = Math.max(sp.x, sp.y);
 
             Logger.debug(TAG, "onConfigurationChanged: ProjectionSizeEnable = " + AppState.projectionSizeEnabled);
             if (AppState.projectionSizeEnabled) {
@@ -2178,12 +2178,12 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             Logger.debug(TAG, "VariableData.curGamePkgName-> " + AppState.packageRoot);
 
             boolean isFirstLaunch = settings.getBooleanOrDefault(
-                                    "banner_first_boot" + (int) AppState.modeCode, true);
+                                    "banner_first_boot" + (int) AppState.deviceType, true);
             if (isFirstLaunch && BaseTools.isPubgHd(AppState.packageRoot)) {
                 Logger.debug(TAG, "此时取得sp值为true");
-                if (AppState.modeCode == 0
-                        || AppState.modeCode == 1
-                        || AppState.modeCode == 2) {
+                if (AppState.deviceType == 0
+                        || AppState.deviceType == 1
+                        || AppState.deviceType == 2) {
                     bannerManager.updateBanner();
                     bannerManager.show();
                 } else {
@@ -2203,8 +2203,8 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
             Logger.debug(TAG, "onConfigurationChanged: 此时竖屏");
             Point sp = BaseTools.getRealScreenSize(this);
             Logger.debug(TAG, "onConfigurationChanged: X = " + sp.x + ", Y = " + sp.y);
-            AppState.frameIndex = Math.min(sp.x, sp.y);
-            AppState.offsetX = Math.max(sp.x, sp.y);
+            AppState.screenWidth = Math.min(sp.x, sp.y);
+            AppState.screenHeight = Math.max(sp.x, sp.y);
 
             synchronized (AppState.class) {
                 AppState.packageRoot = "";
@@ -2438,15 +2438,15 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
     public void showSightPanelDelayed(int delayMs) {
         boolean stateLoaderingApp = false;
         if (AppState.stepIndex == JavaParserBLEData.PHASE_INDEX_MT_MODE) {
-            if (AppState.modeCode == 1
-                    || AppState.modeCode == 3) {
+            if (AppState.deviceType == 1
+                    || AppState.deviceType == 3) {
                 stateLoaderingApp = true;
             }
         }
         boolean notifySwitch = false;
         if (AppState.phaseIndex == 0x53) {
-            if (AppState.modeCode == 1
-                    || AppState.modeCode == 3) {
+            if (AppState.deviceType == 1
+                    || AppState.deviceType == 3) {
                 notifySwitch = true;
             }
         }
@@ -2491,7 +2491,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
     public NsdDiscoverer.ServiceCallback adbPortListener = (name, port) -> {
         Logger.debug(TAG, "MDNS Adb connect port " + port);
         if (port > 0) {
-            AppState.versionCode = port;
+            AppState.adbPort = port;
         }
     };
 }

@@ -101,7 +101,7 @@ public class BaseTools {
 					return res;
 				}
 			}
-			if (AppState.modeCode != 0) {
+			if (AppState.deviceType != 0) {
 				res = true;
 			} else {
 				res = false;
@@ -113,7 +113,7 @@ public class BaseTools {
 					return res;
 				}
 			}
-			if (AppState.modeCode != 0) {
+			if (AppState.deviceType != 0) {
 				res = true;
 			} else {
 				res = false;
@@ -429,7 +429,7 @@ public class BaseTools {
 				radius = ((Integer.parseInt(l_sightWidth) / 2)) ;
 				sightGesture = new JSONObject();
 				sightGesture.put("name", "kaijing");
-				sightGesture.put("centerX", AppState.offsetX - centerY);
+				sightGesture.put("centerX", AppState.screenHeight - centerY);
 				sightGesture.put("centerY", centerX);
 				sightGesture.put("R", radius);
 				gestureArray.put(sightGesture);
@@ -445,7 +445,7 @@ public class BaseTools {
 				shieldRadius = ((Integer.parseInt(shieldW) / 2));
 				shieldGesture = new JSONObject();
 				shieldGesture.put("name", "dun");
-				shieldGesture.put("centerX", AppState.offsetX - centerY2);
+				shieldGesture.put("centerX", AppState.screenHeight - centerY2);
 				shieldGesture.put("centerY", centerX2);
 				shieldGesture.put("R", shieldRadius);
 				gestureArray.put(shieldGesture);
@@ -461,7 +461,7 @@ public class BaseTools {
 				fingerRadius = ((Integer.parseInt(fingerW) / 2));
 				fingerGesture = new JSONObject();
 				fingerGesture.put("name", "pa");
-				fingerGesture.put("centerX", AppState.offsetX - centerY3);
+				fingerGesture.put("centerX", AppState.screenHeight - centerY3);
 				fingerGesture.put("centerY", centerX3);
 				fingerGesture.put("R", fingerRadius);
 				gestureArray.put(fingerGesture);

@@ -127,8 +127,8 @@ public class ConfigExporter {
         AppState.selectedGame.isUsing = true;
         AppState.selectedGame.configName = configName;
 
-        ConfigFile configFile = new ConfigFile(path, AppState.selectedGame.configName + " " + num + " " + (int) AppState.modeCode);
-        AppState.currentTag = path + "/" + AppState.selectedGame.configName + " " + num + " " + (int) AppState.modeCode;
+        ConfigFile configFile = new ConfigFile(path, AppState.selectedGame.configName + " " + num + " " + (int) AppState.deviceType);
+        AppState.currentTag = path + "/" + AppState.selectedGame.configName + " " + num + " " + (int) AppState.deviceType;
         
         writeConfigFile(btns, configFile);
         configFile.reset();

@@ -52,7 +52,7 @@ public class HeadsetHelper {
                         if (app.getUsbService() != null) {
                             app.getUsbService().sendStatusFrame();
                         }
-                    } else if (AppState.showHints) {
+                    } else if (AppState.bleConnected) {
                         if (app.getBlueToothService() != null) {
                             app.getBlueToothService().sendModeConfig();
                         }

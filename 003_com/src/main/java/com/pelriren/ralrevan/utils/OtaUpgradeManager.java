@@ -457,8 +457,8 @@ public class OtaUpgradeManager {
     class RetryClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Retry is refused, with a disconnect toast, while AppState.showHints is false.
-            if (!AppState.showHints) {
+            // Retry is refused, with a disconnect toast, while AppState.bleConnected is false.
+            if (!AppState.bleConnected) {
                 FloatToast.makeText(activity, R.string.device_disconnect, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -486,7 +486,7 @@ public class OtaUpgradeManager {
 
         @Override
         public void onClick(View v) {
-            if (!AppState.showHints) {
+            if (!AppState.bleConnected) {
                 FloatToast.makeText(activity, R.string.device_disconnect, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -982,14 +982,14 @@ public class OtaUpgradeManager {
     }
 
     /**
-     * The firmware version (AppState.userName) against the cached list: on the newest listed
+     * The firmware version (AppState.firmwareVersion) against the cached list: on the newest listed
      * version the "version is new" notice shows, unless a dialog of an update is on screen.
      */
     public void checkVersion() {
         OTAListBean bean = OtaDownloadUtils.otaListBean;
         if (bean == null || bean.getVersion_list().isEmpty() || dialog.isShowing()) return;
         try {
-            if (Integer.parseInt(AppState.userName) >= bean.getVersion_list().get(0))
+            if (Integer.parseInt(AppState.firmwareVersion) >= bean.getVersion_list().get(0))
                 handler.obtainMessage(STATE_INFO).sendToTarget();
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -30,8 +30,8 @@ public class ConfigJNIParserTest {
 
     @Test
     public void keysAreFramedForTheWrite() throws Exception {
-        AppState.frameIndex = 2400;
-        AppState.offsetX = 1080;
+        AppState.screenWidth = 2400;
+        AppState.screenHeight = 1080;
         AppState.sampleCount = 90;
         parse("Frames 1073741830 0", key("ic_a", 0, 2, 0, 0) + "," + key("ic_mouse_left", 0, 2, 30, 1) + ","
                 + key("ic_b", 8, 5, 0, 0));
@@ -64,7 +64,7 @@ public class ConfigJNIParserTest {
      * as the service does, noting what comes back.
      */
     private void parse(String name, String keys) throws Exception {
-        AppState.modeCode = 0;
+        AppState.deviceType = 0;
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(file.toPath(), ("{\"keyarray\":[" + keys + "],\"data_count\":1}").getBytes(StandardCharsets.UTF_8));
         ConfigJNIParser.parseConfig(new ConfigEntry(), file.getPath(), new ConfigStateListener() {

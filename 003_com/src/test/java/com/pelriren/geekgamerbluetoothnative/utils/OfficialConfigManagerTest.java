@@ -44,7 +44,7 @@ public class OfficialConfigManagerTest {
     @Test
     public void listsFollowThePhonesCountryAndLanguage() throws Exception {
         StandIns.start();
-        AppState.modeCode = 0;
+        AppState.deviceType = 0;
         AppState.packageRoot = "com.tencent.ig";
         DldCfgUtils.downloadConfig(Phone.app());
         assertTrue(new File(Phone.app().getFilesDir(), "android_official_config_v2/VersionControl/CN/zh/gamelist.json").exists());

@@ -36,7 +36,7 @@ public class CommitLogActivityTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
         Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_feedback_activity).performClick();
         CommitLogActivity log = Phone.runUntilFront(CommitLogActivity.class, 5000);

@@ -32,7 +32,7 @@ public class DeviceInfoActivityTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
         Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.setting_assessory_info).performClick();
         DeviceInfoActivity info = Phone.runUntilFront(DeviceInfoActivity.class, 5000);

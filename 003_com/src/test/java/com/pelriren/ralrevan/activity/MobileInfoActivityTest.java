@@ -38,7 +38,7 @@ public class MobileInfoActivityTest {
         ShadowBuild.setManufacturer("Xiaomi");
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints && AppState.stepIndex == 'M', 20000);
+        Phone.runUntil(() -> AppState.bleConnected && AppState.stepIndex == 'M', 20000);
         // the overlay permission is granted in the phone's settings; usage access is not yet
         ShadowSettings.setCanDrawOverlays(true);
         Phone.tap(home, home.getString(R.string.setting));

@@ -49,9 +49,9 @@ public class OTAUpdateActivityTest {
         Phone.runUntil(() -> prompt() != null, 20000);
         prompt().findViewById(R.id.tv_dialog_cancel_repeat_prompt).performClick();
         adapter.off();
-        Phone.runUntil(() -> !AppState.showHints, 10000);
+        Phone.runUntil(() -> !AppState.bleConnected, 10000);
         adapter.on();
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
         Phone.runUntil(() -> false, 3000);
         assertNull(prompt());
 
@@ -80,7 +80,7 @@ public class OTAUpdateActivityTest {
 
         ota.findViewById(R.id.bt_now_update).performClick();
         Phone.runUntil(() -> ota.getMOtaUtil().seekBarView.isAttachedToWindow(), 10000);
-        Phone.runUntil(() -> "1203".equals(AppState.userName), 30000);
+        Phone.runUntil(() -> "1203".equals(AppState.firmwareVersion), 30000);
         assertArrayEquals(Files.readAllBytes(Paths.get(OTA + "ZW-F1_1203_mcu.bin")), adapter.mcu.toByteArray());
         assertArrayEquals(Files.readAllBytes(Paths.get(OTA + "ZW-F1_1203_bt.bin")), adapter.image.toByteArray());
         assertEquals("100.00%", text(ota.getMOtaUtil().seekBarView, R.id.tv_progress));

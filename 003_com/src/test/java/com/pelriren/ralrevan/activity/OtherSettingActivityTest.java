@@ -45,7 +45,7 @@ public class OtherSettingActivityTest {
         adapter.on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints && "ZW-F6X".equals(AppState.modelName), 20000);
+        Phone.runUntil(() -> AppState.bleConnected && "ZW-F6X".equals(AppState.modelName), 20000);
         Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.rl_start_other_setting_activity).performClick();
         OtherSettingActivity other = Phone.runUntilFront(OtherSettingActivity.class, 5000);
@@ -86,7 +86,7 @@ public class OtherSettingActivityTest {
         ((EditText) other.findViewById(R.id.edt_adb_conn_port)).setText("37001");
         other.findViewById(R.id.btn_activate_port_save).performClick();
         assertEquals(37001, ini.getInt("ActivatePort", 0));
-        assertEquals(37001, AppState.versionCode);
+        assertEquals(37001, AppState.adbPort);
         // an emptied port field saves nothing
         ((EditText) other.findViewById(R.id.edt_adb_conn_port)).setText("");
         other.findViewById(R.id.btn_activate_port_save).performClick();
@@ -97,7 +97,7 @@ public class OtherSettingActivityTest {
 
         // the link drops: the mouse mode cannot switch
         adapter.off();
-        Phone.runUntil(() -> !AppState.showHints, 10000);
+        Phone.runUntil(() -> !AppState.bleConnected, 10000);
         other.findViewById(R.id.tv_mouse).performClick();
         Phone.step();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

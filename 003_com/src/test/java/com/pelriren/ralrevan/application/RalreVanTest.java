@@ -24,7 +24,7 @@ public class RalreVanTest {
         ini.putBoolean2("suitable_huawei_phone_headset", true);
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
 
         int cast = ShadowDisplayManager.addDisplay("w1920dp-h1080dp", 2);
         Phone.runUntil(() -> adapter.flags == 0x04, 5000);

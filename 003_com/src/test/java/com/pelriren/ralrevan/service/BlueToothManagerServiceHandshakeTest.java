@@ -40,7 +40,7 @@ public class BlueToothManagerServiceHandshakeTest {
                 + key("ic_mouse_left", 2, 1200, 700, 30, 1) + "," + key("ic_b", 5, 100, 200, 0, 0) + "]");
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
         String fail = Phone.app().getString(R.string.Config_write_fail);
         String over = Phone.app().getString(R.string.Config_write_over);
 

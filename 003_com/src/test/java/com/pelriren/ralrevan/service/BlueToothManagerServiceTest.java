@@ -38,7 +38,7 @@ public class BlueToothManagerServiceTest {
         assertEquals(home.getString(R.string.km_device), text(home, R.id.tv_device_type));
         assertEquals(home.getString(R.string.direct_play_mode), text(home, R.id.tv_play_mode));
         assertEquals("ZW-F6", AppState.modelName);
-        assertEquals("105", AppState.userName);
+        assertEquals("105", AppState.firmwareVersion);
 
         List<Intent> keys = new ArrayList<>();
         home.registerReceiver(new BroadcastReceiver() {

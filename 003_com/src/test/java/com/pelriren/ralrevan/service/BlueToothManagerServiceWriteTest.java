@@ -50,7 +50,7 @@ public class BlueToothManagerServiceWriteTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10").on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints, 20000);
+        Phone.runUntil(() -> AppState.bleConnected, 20000);
 
         ListView games = home.findViewById(R.id.lv_show_my_game);
         Phone.runUntil(() -> games.getChildCount() == 2, 5000);

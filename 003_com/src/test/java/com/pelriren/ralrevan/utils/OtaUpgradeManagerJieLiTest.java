@@ -61,7 +61,7 @@ public class OtaUpgradeManagerJieLiTest {
         adapter.on();
         Phone.launch();
         HomeActivity home = Phone.runUntilFront(HomeActivity.class, 10000);
-        Phone.runUntil(() -> AppState.showHints && OtaDownloadUtils.otaListBean != null, 20000);
+        Phone.runUntil(() -> AppState.bleConnected && OtaDownloadUtils.otaListBean != null, 20000);
         Phone.tap(home, home.getString(R.string.setting));
         Phone.runUntilFront(SettingActivity.class, 5000).findViewById(R.id.setting_assessory_info).performClick();
         DeviceInfoActivity info = Phone.runUntilFront(DeviceInfoActivity.class, 5000);

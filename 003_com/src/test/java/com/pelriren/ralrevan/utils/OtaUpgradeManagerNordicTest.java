@@ -38,8 +38,8 @@ public class OtaUpgradeManagerNordicTest {
         BleKeyAdapter adapter = new BleKeyAdapter("C4:7F:51:20:3A:10");
         OTAUpdateActivity ota = OtaUpgradeManagerJieLiTest.openUpdate(adapter, "ZN-MC");
         ota.findViewById(R.id.bt_now_update).performClick();
-        Phone.runUntil(() -> "1203".equals(AppState.userName), 60000);
-        assertEquals("1203", AppState.userName);
+        Phone.runUntil(() -> "1203".equals(AppState.firmwareVersion), 60000);
+        assertEquals("1203", AppState.firmwareVersion);
         assertEquals(ota.getString(R.string.upgrade_success), overText());
         assertArrayEquals(application("ZN-MC_1203.zip"), adapter.image.toByteArray());
         // the screen shows it once the link is set up again

@@ -279,7 +279,7 @@ public class BKBleOtaUpdater implements OtaListener{
                 samplearr[2 + samll.length + 1] = (byte) (curCrc16 >>8);
                 Arrays.fill(samll, (byte) 0);
                 sendOta(samplearr,j);
-                if(!AppState.showHints){
+                if(!AppState.bleConnected){
                     mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
                     return;
                 }
@@ -291,7 +291,7 @@ public class BKBleOtaUpdater implements OtaListener{
             if(mBleManager.getBleService().writeOtaData(mBleDevice.getBleAddress(), samplearr, false)){
                 mHandler.obtainMessage(OTA_UPDATING, j, 0, mIndex).sendToTarget();
             }else {
-                if(!AppState.showHints){
+                if(!AppState.bleConnected){
                     return;
                 }
                 sendOta(samplearr,j);
