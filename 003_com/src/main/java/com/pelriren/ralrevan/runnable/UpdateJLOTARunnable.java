@@ -96,11 +96,8 @@ public class UpdateJLOTARunnable implements Runnable {
                         if (fileA != null && byteicon != null) {
 
                             OutputStream ostream = utils.getOstream();
-                            try {
-                                utils.write(ostream, byteicon, byteicon.length);
-                            } finally {
-                                ostream.close();
-                            }
+                            utils.write(ostream, byteicon, byteicon.length);
+                            ostream.close();
                             savePath = filePath1 + "/" + otaBean.getVersion() + ".ufw";
                         }
                     } finally {

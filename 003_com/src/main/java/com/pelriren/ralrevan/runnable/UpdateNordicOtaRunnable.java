@@ -70,11 +70,8 @@ public class UpdateNordicOtaRunnable implements Runnable{
                     File fileA = utils.getFile();
                     if (fileA != null && byteicon != null) {
                         OutputStream ostream = utils.getOstream();
-                        try {
-                            utils.write(ostream, byteicon, byteicon.length);
-                        } finally {
-                            ostream.close();
-                        }
+                        utils.write(ostream, byteicon, byteicon.length);
+                        ostream.close();
                         checkOtaAndMcu.setVersion(otaBean1.getVersion());
                         checkOtaAndMcu.showNordicOTADialog(bleDevice.getBleAddress(),bleDevice.getBleName(), fileA.getAbsolutePath());
                     }

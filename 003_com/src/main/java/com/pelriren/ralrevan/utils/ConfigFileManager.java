@@ -171,11 +171,8 @@ public class ConfigFileManager
     {
         byte[] data = createKBtnData(set);
         OutputStream ostream = ioutils.getOstream();
-        try {
-            ioutils.write(ostream,data,data.length);
-        } finally {
-            ostream.close();
-        }
+        ioutils.write(ostream,data,data.length);
+        ostream.close();
     }
     /*
     创建键盘按键数据包
