@@ -868,7 +868,7 @@ public class FloatViewManagerService extends Service implements IFloatViewMenuEv
                     }
                 }
 
-                if (ver.equals(tessSerVersion)) {
+                if (ver.equals(tessSerVersion) || tessSerVersion == null && !ver.equals("")) {
                     Logger.debug(TAG, "initTessData: tess data version no changed.");
                     initTessApi(0);
                     initTessApi(1);
