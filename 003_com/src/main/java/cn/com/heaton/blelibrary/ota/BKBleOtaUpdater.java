@@ -31,6 +31,7 @@ public class BKBleOtaUpdater implements OtaListener{
     private byte[] mImg=new byte[4];
     private boolean newbkmcu;
     private boolean OtaStart=false;
+    private boolean answered;
     private ExecutorService singleThread= Executors.newSingleThreadExecutor();
 
     public BKBleOtaUpdater( Handler mainThreadHandler) {
@@ -122,10 +123,15 @@ public class BKBleOtaUpdater implements OtaListener{
                     CommandBytes.cmdSetId[6]=(byte)(mcuBin.length>>8);
                     CommandBytes.cmdSetId[7]=(byte)mcuBin.length;
                     byte[] data=CommandBytes.appendChecksum( CommandBytes.cmdSetId);
+                    synchronized (BKBleOtaUpdater.this) {
+                        answered=false;
+                    }
                     ble.getBleService().sendData(device.getBleAddress(),data);
                     synchronized (BKBleOtaUpdater.this) {
                         try {
-                            BKBleOtaUpdater.this.wait();
+                            while(!answered){
+                                BKBleOtaUpdater.this.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -134,10 +140,15 @@ public class BKBleOtaUpdater implements OtaListener{
                 int i = (mcuBin.length % 16 == 0) ? (mcuBin.length / 16) : (mcuBin.length / 16 + 1);
 
                 OtaStart=true;
+                synchronized (BKBleOtaUpdater.this) {
+                    answered=false;
+                }
                 if(MCUUpdataProcess(device,ble,mcuBin)){
                     synchronized (BKBleOtaUpdater.this) {
                         try {
-                            BKBleOtaUpdater.this.wait();
+                            while(!answered){
+                                BKBleOtaUpdater.this.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -151,6 +162,8 @@ public class BKBleOtaUpdater implements OtaListener{
                         }
                     }
 
+                }else{
+                    mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
                 }
                 OtaStart=false;
             }
@@ -243,12 +256,14 @@ public class BKBleOtaUpdater implements OtaListener{
     public void newbkmcufailed(){
         synchronized (this) {
             newbkmcu=false;
+            answered=true;
             notify();
         }
     }
     public void newbkmcusuccessed(){
         synchronized (this) {
             newbkmcu=true;
+            answered=true;
             notify();
         }
     }
