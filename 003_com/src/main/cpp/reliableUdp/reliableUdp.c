@@ -500,7 +500,7 @@ JNIEXPORT jint JNICALL Java_com_pridazo_EpollServerImpl_startHeart(JNIEnv *env, 
     return startHeart(env, thiz, timeout);
 }
 
-JNIEXPORT void JNICALL Java_com_pridazo_EpollServerImpl_release(JNIEnv *env, jobject thiz) {
+JNIEXPORT void JNICALL Java_com_pridazo_EpollServerImpl_nativeRelease(JNIEnv *env, jobject thiz) {
     release(env, thiz);
 }
 
@@ -575,7 +575,7 @@ JNIEXPORT jint JNICALL Java_com_pridazo_EpollClientImpl_startHeart(JNIEnv *env, 
     return startHeart(env, thiz, timeout);
 }
 
-JNIEXPORT void JNICALL Java_com_pridazo_EpollClientImpl_release(JNIEnv *env, jobject thiz) {
+JNIEXPORT void JNICALL Java_com_pridazo_EpollClientImpl_nativeRelease(JNIEnv *env, jobject thiz) {
     release(env, thiz);
 }
 

@@ -29,7 +29,12 @@ public class EpollClientImpl {
 
     public native int startHeart(int timeout);
 
-    public native void release();
+    public void release() {
+        nativeRelease();
+        singledataThread.shutdown();
+    }
+
+    private native void nativeRelease();
 
     public native int sendData(byte type, byte[] data);
 

@@ -2,6 +2,7 @@ package com.pridazo;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -11,7 +12,10 @@ import reliable.ReliableUDPServer;
 import reliable.ReliableUDPServerTest;
 import reliable.RemoteDevice;
 
+import utils.SingleThread;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The native ends of the transport (libreliableUdp), with each other and with the Java ends. */
 public class EpollServerImplTest {
@@ -38,7 +42,11 @@ public class EpollServerImplTest {
             assertEquals("1 heart", atServer.poll(5, TimeUnit.SECONDS));
         }
 
+        Thread clientWorker = worker(client);
         client.release();
+        // a released end's worker thread stops
+        clientWorker.join(60000);
+        assertFalse(clientWorker.isAlive());
 
         // the Java client to the native server, which accepts it in the native client's place
         ReliableUDPServerTest.start(() -> server.accept(port));
@@ -62,5 +70,19 @@ public class EpollServerImplTest {
         assertEquals("2 native", atServer.poll(5, TimeUnit.SECONDS));
         javaServer.sendData((byte) 3, "back".getBytes());
         assertEquals("3 back", atClient.poll(5, TimeUnit.SECONDS));
+
+        Thread serverWorker = worker(server);
+        server.release();
+        serverWorker.join(60000);
+        assertFalse(serverWorker.isAlive());
+    }
+
+    /** The thread on which an end hands its packets to the receiver. */
+    private static Thread worker(Object end) throws Exception {
+        Field queue = end.getClass().getDeclaredField("singledataThread");
+        queue.setAccessible(true);
+        Field thread = SingleThread.class.getDeclaredField("singleThread");
+        thread.setAccessible(true);
+        return (Thread) thread.get(queue.get(end));
     }
 }

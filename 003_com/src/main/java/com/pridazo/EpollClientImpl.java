@@ -28,5 +28,10 @@ public class EpollClientImpl {
     public native int startHeart(int time_ms);
     public native int connect(String ip,int port);
     public native int sendData(byte type, byte[] data);
-    public native void release();
+    public void release() {
+        nativeRelease();
+        singledataThread.shutdown();
+    }
+
+    private native void nativeRelease();
 }

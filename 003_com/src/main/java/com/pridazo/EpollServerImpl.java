@@ -29,5 +29,10 @@ public class EpollServerImpl {
     public native int startHeart(int time_ms);
     public native int accept(int port);
     public native int sendData(byte type, byte[] data);
-    public native void release();
+    public void release() {
+        nativeRelease();
+        singledataThread.shutdown();
+    }
+
+    private native void nativeRelease();
 }
