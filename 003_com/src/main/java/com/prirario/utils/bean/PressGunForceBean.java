@@ -17,7 +17,7 @@ public class PressGunForceBean {
     /**
      * Each attachment is a comma-separated list of key:value pairs. Labels must not contain ',' or
      * ':', and force_param must parse as an int. For example, buchangqi yields force_param -2 and
-     * the label "补偿器".
+     * the label "补偿器" (or "Compensator" outside zh-CN).
      */
     public String none = "zh:无,en:none,force_param:0";
     public String buchangqi = "zh:补偿器,en:Compensator,force_param:-2";
@@ -181,10 +181,10 @@ public class PressGunForceBean {
             } else if (none_pa.name.equals("")) {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
-                    // Once name is non-empty, later label pairs are skipped. The name is therefore
-                    // the first non-force_param pair in the string, in written order.
+                    // Once name is non-empty, later label pairs are skipped: zh-CN takes the zh
+                    // label, any other locale the en label.
                     none_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     none_pa.name = child[1];
                 }
             }
@@ -202,7 +202,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     buchangqi_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     buchangqi_pa.name = child[1];
                 }
             }
@@ -218,7 +218,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     xiaoyinqi_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     xiaoyinqi_pa.name = child[1];
                 }
             }
@@ -234,7 +234,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     xiaoyanqi_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     xiaoyanqi_pa.name = child[1];
                 }
             }
@@ -252,7 +252,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     zhijiaoqianwoba_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     zhijiaoqianwoba_pa.name = child[1];
                 }
             }
@@ -268,7 +268,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     chuizhiwoba_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     chuizhiwoba_pa.name = child[1];
                 }
             }
@@ -284,7 +284,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     muzhiwoba_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     muzhiwoba_pa.name = child[1];
                 }
             }
@@ -300,7 +300,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     banjieshi_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     banjieshi_pa.name = child[1];
                 }
             }
@@ -316,7 +316,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     qingxingwoba_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     qingxingwoba_pa.name = child[1];
                 }
             }
@@ -332,7 +332,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     jiguang_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     jiguang_pa.name = child[1];
                 }
             }
@@ -350,7 +350,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     zhanshuqiangtuo_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     zhanshuqiangtuo_pa.name = child[1];
                 }
             }
@@ -366,7 +366,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     qiangtuo_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     qiangtuo_pa.name = child[1];
                 }
             }
@@ -382,7 +382,7 @@ public class PressGunForceBean {
                 // 首先要进行语言环境匹配，如果匹配不上，则首先按照中国人来显示中文，如果找不到中文再按照英文来显示
                 if ((CUtils.strcmp(language, "zh") && CUtils.strcmp(country, "CN") && CUtils.strcmp(child[0], "zh"))) {
                     tuosaibantuo_pa.name = child[1];
-                } else {
+                } else if (CUtils.strcmp(child[0], "en")) {
                     tuosaibantuo_pa.name = child[1];
                 }
             }
