@@ -92,7 +92,10 @@ public class BKBleOtaUpdater implements OtaListener{
         int crc16 = CRC.calc_crc16(bs, mImgVersion);
         mImgAssistant[8] = (byte) ((crc16)&0xff);
         mImgAssistant[9] = (byte) (crc16 >>8);
-        if(!service.writeOtaData(mBleDevice.getBleAddress(),mImgAssistant,true))return;
+        if(!service.writeOtaData(mBleDevice.getBleAddress(),mImgAssistant,true)){
+            mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
+            return;
+        }
         int packagelen=mBluetoothBin.length/16;
         mUpdateThread = new Thread(new OtaUpdateRunnable( packagelen));
         mUpdateThread.start();
@@ -126,7 +129,10 @@ public class BKBleOtaUpdater implements OtaListener{
                     synchronized (BKBleOtaUpdater.this) {
                         answered=false;
                     }
-                    ble.getBleService().sendData(device.getBleAddress(),data);
+                    if(!ble.getBleService().sendData(device.getBleAddress(),data)){
+                        mHandler.obtainMessage(OTA_FAIL, mIndex).sendToTarget();
+                        return;
+                    }
                     synchronized (BKBleOtaUpdater.this) {
                         try {
                             while(!answered){
